@@ -1,0 +1,4 @@
+package com.fenrito.basemodule.entity;
+
+public class TaskType {
+}

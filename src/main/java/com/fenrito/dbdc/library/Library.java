@@ -1,0 +1,8 @@
+package com.fenrito.dbdc.library;
+
+/**
+ * Empty class with no members.
+ */
+public class Library {
+
+}

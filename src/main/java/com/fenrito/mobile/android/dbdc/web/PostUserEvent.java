@@ -1,0 +1,4 @@
+package com.fenrito.mobile.android.dbdc.web;
+
+public class PostUserEvent {
+}

@@ -1,0 +1,3 @@
+package com.fenrito.taskmanager;
+
+public class ModuleM {}
