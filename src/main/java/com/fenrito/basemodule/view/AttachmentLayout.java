@@ -1,5 +1,6 @@
 package com.fenrito.basemodule.view;
 
+import android.view.View.OnClickListener;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;

@@ -142,6 +142,7 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener 
             view = inflater.inflate(R.layout.fragment_home1, container, false);
             initView();
             initData(null);
+            loadCommon();
         }
         Configuration config = getResources().getConfiguration();
         int smallestScreenWidth = config.smallestScreenWidthDp;
@@ -158,6 +159,7 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener 
         mViewPager = (NoScrollViewPager) view.findViewById(R.id.pager_notice);
         pagerContainer = (LinearLayout) view.findViewById(R.id.pager_pointgroup);
         noticeMore = (TextView) view.findViewById(R.id.home_more);
+        noticeMore.setOnClickListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.home_recycler);
         recyclerView = (RecyclerView) view.findViewById(R.id.home_recycler);
         commonUsed = (RecyclerView) view.findViewById(R.id.common_recycler);
@@ -366,6 +368,7 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener 
                 if ("1101".equals(entity.getTagId())) {
                     Class clz = RouteUtils.getDestinationClass(RouterList.getURL(entity.getStartName()));
                     Intent intent = new Intent(getActivity(), clz);
+                    intent.putExtra("action", entity.getTagType());
                     startActivityForResult(intent, NAV_DAIBAN);
                 } else {
                     Bundle bundle = new Bundle();

@@ -22,7 +22,7 @@ import com.fenrito.dbdc.library.http.OaParams;
 import com.fenrito.dbdc.library.utils.RouterList;
 import com.fenrito.dbdc.library.view.MainViewPager;
 import com.fenrito.mobile.android.dbdc.R;
-import com.fenrito.mobile.android.dbdc.fragment.mainmenu.MineFragment;
+import com.fenrito.basemodule.oneself.fragment.OneselfFragment;
 import com.fenrito.mobile.android.dbdc.view.TabView;
 import com.torbezo.vpn.logic.VSGService;
 
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements VSGService.StateListen
                             .navigation();
                     break;
                 case 2:
-                    fragment = new MineFragment();
+                    fragment = new OneselfFragment();
                     break;
             }
         }

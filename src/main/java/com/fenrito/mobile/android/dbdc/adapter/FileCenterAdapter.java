@@ -1,5 +1,6 @@
 package com.fenrito.mobile.android.dbdc.adapter;
 
+import com.fenrito.dbdc.library.adapter.common.OABaseAdapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,0 +1,31 @@
+package com.fenrito.dbdc.library.utils;
+
+import android.content.Context;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/**
+ * 固定滚动时长的 Scroller，用于控制 ViewPager 翻页动画的速度
+ */
+public class FixedSpeedScroller extends Scroller {
+
+	private int mDuration = 1500;
+
+	public FixedSpeedScroller(Context context, Interpolator interpolator) {
+		super(context, interpolator);
+	}
+
+	@Override
+	public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+		super.startScroll(startX, startY, dx, dy, mDuration);
+	}
+
+	@Override
+	public void startScroll(int startX, int startY, int dx, int dy) {
+		super.startScroll(startX, startY, dx, dy, mDuration);
+	}
+
+	public void setmDuration(int duration) {
+		mDuration = duration;
+	}
+}

@@ -1,0 +1,87 @@
+// Stand-in for support-v13's FragmentPagerAdapter (not served here): a pager of android.app.Fragment.
+package android.support.v13.app;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Keeps every page's fragment in the FragmentManager, attached while its page is in the pager
+ * and detached when the pager drops it.
+ */
+public abstract class FragmentPagerAdapter extends PagerAdapter {
+
+	private final FragmentManager mFragmentManager;
+	private FragmentTransaction mCurTransaction;
+	private Fragment mCurrentPrimaryItem;
+
+	public FragmentPagerAdapter(FragmentManager fm) {
+		mFragmentManager = fm;
+	}
+
+	public abstract Fragment getItem(int position);
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		if (mCurTransaction == null) {
+			mCurTransaction = mFragmentManager.beginTransaction();
+		}
+		String name = "android:switcher:" + container.getId() + ":" + getItemId(position);
+		Fragment fragment = mFragmentManager.findFragmentByTag(name);
+		if (fragment != null) {
+			mCurTransaction.attach(fragment);
+		} else {
+			fragment = getItem(position);
+			mCurTransaction.add(container.getId(), fragment, name);
+		}
+		if (fragment != mCurrentPrimaryItem) {
+			fragment.setMenuVisibility(false);
+			fragment.setUserVisibleHint(false);
+		}
+		return fragment;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		if (mCurTransaction == null) {
+			mCurTransaction = mFragmentManager.beginTransaction();
+		}
+		mCurTransaction.detach((Fragment) object);
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		Fragment fragment = (Fragment) object;
+		if (fragment != mCurrentPrimaryItem) {
+			if (mCurrentPrimaryItem != null) {
+				mCurrentPrimaryItem.setMenuVisibility(false);
+				mCurrentPrimaryItem.setUserVisibleHint(false);
+			}
+			if (fragment != null) {
+				fragment.setMenuVisibility(true);
+				fragment.setUserVisibleHint(true);
+			}
+			mCurrentPrimaryItem = fragment;
+		}
+	}
+
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		if (mCurTransaction != null) {
+			mCurTransaction.commitNowAllowingStateLoss();
+			mCurTransaction = null;
+		}
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return ((Fragment) object).getView() == view;
+	}
+}
