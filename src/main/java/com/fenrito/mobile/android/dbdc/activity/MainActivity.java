@@ -131,9 +131,6 @@ public class MainActivity extends BaseActivity implements VSGService.StateListen
 
         // 申请权限的结果回调
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, MainActivity.this);
-
-        String permission1 = permissions[0];
-        String permission2 = permissions[1];
     }
 
 
