@@ -21,6 +21,8 @@ import java.util.concurrent.TimeUnit;
  * {@code Configuration.getServiceUrl()} adds {@code /invoke}, so every {@code InvokeParams} call
  * arrives at {@link #SERVICE_PATH} ({@code /oa/invoke}, and anything under it), where the
  * {@code service} parameter (query string, urlencoded or multipart body) picks the {@link Handler}.
+ * The supervision (yddc) REST calls arrive under {@link #OA_PATH} too ({@code YddcParams} appends
+ * their paths to the SP {@code path}); {@link #registerPath(String, Handler)} serves them by path.
  * Other paths can be served through {@link #addContext(String, HttpHandler)}.
  * <p>
  * Handlers run one at a time, with the {@link State} locked.
@@ -36,6 +38,7 @@ public class OaServer {
 	private final ExecutorService executor;
 	private final State state;
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+	private final Map<String, Handler> pathHandlers = new ConcurrentHashMap<>();
 	private volatile boolean logRequests;
 
 	public OaServer(int port) throws IOException {
@@ -52,14 +55,31 @@ public class OaServer {
 		});
 		server.setExecutor(executor);
 		server.createContext(SERVICE_PATH, this::dispatch);
+		server.createContext(OA_PATH + "/", this::dispatchPath);
 		SystemServices.register(this);
 		BaseDataServices.register(this);
 		HomeServices.register(this);
+		YddcServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */
 	public void register(String service, Handler handler) {
 		handlers.put(service, handler);
+	}
+
+	/**
+	 * Adds (or replaces) the handler of one path under {@link #OA_PATH}, written as the client's
+	 * service path (e.g. {@code /platform/rms/deptcontroller/searchdept}). A path ending in "/"
+	 * also serves every path that goes on from it (a trailing id; see {@link #pathTail}).
+	 */
+	public void registerPath(String path, Handler handler) {
+		pathHandlers.put(path, handler);
+	}
+
+	/** What the request path holds after the registered prefix {@code path} (under OA_PATH), or "". */
+	public static String pathTail(Request req, String path) {
+		String full = OA_PATH + path;
+		return req.path().startsWith(full) ? req.path().substring(full.length()) : "";
 	}
 
 	/** Serves another path (e.g. file downloads or other servers' paths) on the same port. */
@@ -128,6 +148,45 @@ public class OaServer {
 		}
 		if (logRequests) {
 			System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " service=" + service
+					+ " -> " + reply.status + " " + reply.body.length + "B");
+		}
+		reply.send(ex);
+	}
+
+	/** The handler of this service path: an exact match, else the longest registered "/"-ended prefix. */
+	private Handler pathHandler(String path) {
+		Handler h = pathHandlers.get(path);
+		if (h != null) {
+			return h;
+		}
+		String best = null;
+		for (String p : pathHandlers.keySet()) {
+			if (p.endsWith("/") && path.startsWith(p) && (best == null || p.length() > best.length())) {
+				best = p;
+			}
+		}
+		return best == null ? null : pathHandlers.get(best);
+	}
+
+	private void dispatchPath(HttpExchange ex) throws IOException {
+		Reply reply;
+		String path = ex.getRequestURI().getPath().substring(OA_PATH.length());
+		try {
+			Request req = Request.read(ex);
+			Handler h = pathHandler(path);
+			if (h == null) {
+				reply = Reply.json(404, Json.obj("result", false, "MSG", "unknown path: " + path));
+			} else {
+				synchronized (state) {
+					reply = h.handle(req);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			reply = Reply.json(500, Json.obj("result", false, "MSG", "服务器错误: " + e));
+		}
+		if (logRequests) {
+			System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI().getPath()
 					+ " -> " + reply.status + " " + reply.body.length + "B");
 		}
 		reply.send(ex);

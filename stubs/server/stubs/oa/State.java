@@ -38,13 +38,19 @@ public class State {
 	public static final String COLUMNS = "columns";
 	public static final String NOTICES = "notices";
 	public static final String TASKS = "tasks";
+	/** The supervision (yddc) server's tables: YDDC_COMMON, T_DC_ADDRESS, T_YDDC_RMS_YH, T_YDDC_RMS_ZZJG. */
+	public static final String YDDC_CODES = "yddc_codes";
+	public static final String YDDC_AREAS = "yddc_areas";
+	public static final String YDDC_USERS = "yddc_users";
+	public static final String YDDC_DEPTS = "yddc_depts";
 
 	private final Map<String, List<JsonObject>> tables = new HashMap<>();
 	/** Saved home menus: key "yhid|type" → the MENU1 text the client sent. */
 	private final Map<String, String> menus = new LinkedHashMap<>();
 
 	public State() {
-		for (String t : new String[] { USERS, DEPARTMENTS, CODES, COLUMNS, NOTICES, TASKS }) {
+		for (String t : new String[] { USERS, DEPARTMENTS, CODES, COLUMNS, NOTICES, TASKS,
+				YDDC_CODES, YDDC_AREAS, YDDC_USERS, YDDC_DEPTS }) {
 			table(t);
 		}
 		if (users().isEmpty()) {
@@ -89,6 +95,26 @@ public class State {
 	 */
 	public List<JsonObject> tasks() {
 		return table(TASKS);
+	}
+
+	/** Supervision common codes (YDDC_COMMON): DMJBH code set, FDM parent code. */
+	public List<JsonObject> yddcCodes() {
+		return table(YDDC_CODES);
+	}
+
+	/** Supervision regions (T_DC_ADDRESS): FDM_XH is the parent's XZQHDM, XZJB the level 1-3. */
+	public List<JsonObject> yddcAreas() {
+		return table(YDDC_AREAS);
+	}
+
+	/** Supervision users (T_YDDC_RMS_YH): BMBH is a ZZBH of {@link #yddcDepts()}. */
+	public List<JsonObject> yddcUsers() {
+		return table(YDDC_USERS);
+	}
+
+	/** Supervision departments (T_YDDC_RMS_ZZJG). */
+	public List<JsonObject> yddcDepts() {
+		return table(YDDC_DEPTS);
 	}
 
 	/** The user with this YHID, or null. */

@@ -1,14 +1,15 @@
 package com.fenrito.android.platform.db;
 
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.DbManager;
 import org.xutils.db.Selector;
-import org.xutils.db.sqlite.SqlInfoBuilder;
 import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.db.table.ColumnEntity;
 import org.xutils.db.table.TableEntity;
 import org.xutils.ex.DbException;
 
@@ -67,13 +68,24 @@ public class SQLiteDao {
 	}
 
 	/**
-	 * 创建实体对应的表，表已存在时不做处理；失败时只打印异常
+	 * 创建实体对应的表（实体可以没有主键列），表已存在时不做处理；失败时只打印异常
 	 */
 	public void createTableIfNotExist(Class<?> entityType) {
 		try {
 			TableEntity<?> table = mDb.getTable(entityType);
 			if (!table.tableIsExist()) {
-				mDb.execNonQuery(SqlInfoBuilder.buildCreateTableSqlInfo(table));
+				StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table.getName()).append("\" (");
+				String separator = "";
+				for (ColumnEntity column : table.getColumnMap().values()) {
+					sql.append(separator).append('"').append(column.getName()).append("\" ").append(column.getColumnDbType());
+					if (column.isId()) {
+						sql.append(column.isAutoId() ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
+					} else if (!TextUtils.isEmpty(column.getProperty())) {
+						sql.append(' ').append(column.getProperty());
+					}
+					separator = ", ";
+				}
+				mDb.execNonQuery(sql.append(')').toString());
 			}
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -10,15 +10,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenrito.dbdc.library.SystemConfig;
+import com.fenrito.dbdc.library.database.SyncDatabase;
 import com.fenrito.dbdc.library.login.LoginManager;
 import com.fenrito.dbdc.library.utils.SPUtils;
+import com.fenrito.mobile.android.dbdc.activity.LoginActivity;
+import com.fenrito.mobile.android.dbdc.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +53,7 @@ public abstract class OaTestCase {
 		server.start();
 		app = RuntimeEnvironment.getApplication();
 		SPUtils.setParam(app, "path", server.getUrl());
-		// ARouter and xUtils keep the first test's application in statics; point them at this one.
+		// ARouter, xUtils and the sync keep the first test's application in statics; point them at this one.
 		setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
 	}
 
@@ -55,6 +61,7 @@ public abstract class OaTestCase {
 	public void stopServer() throws Exception {
 		server.stop();
 		setStatic(x.Ext.class, "app", null);
+		setStatic(SyncDatabase.class, "syncDatabase", null);
 		LoginManager.mLoginUsersCache = null;
 		SystemConfig.getInstance().initLoginedUser(null);
 	}
@@ -63,6 +70,26 @@ public abstract class OaTestCase {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/** Types the user and password on a new login screen and presses 登录. */
+	protected static LoginActivity typeAndLogin(String user, String password, boolean autoLogin) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_user_id)).setText(user);
+		((EditText) login.findViewById(R.id.login_user_password)).setText(password);
+		if (autoLogin) {
+			login.findViewById(R.id.auto_login_check).performClick();
+		}
+		login.findViewById(R.id.login_btn).performClick();
+		return login;
+	}
+
+	/** Logs in as the user (password 123456) and opens the main screen the login starts. */
+	protected static MainActivity openMain(String user) {
+		Intent next = waitForStarted(typeAndLogin(user, "123456", false));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		waitFor("the tabs", () -> ((ViewPager) main.findViewById(R.id.id_view_pager)).getAdapter() != null);
+		return main;
 	}
 
 	/** Runs the main looper until the condition holds (xUtils answers on its own threads). */
@@ -109,6 +136,24 @@ public abstract class OaTestCase {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Clicks the view that shows the text, under the root. */
+	protected static void clickText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			root.performClick();
+			return;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				clickText(((ViewGroup) root).getChildAt(i), text);
+			}
+		}
+	}
+
+	/** Clicks the button with the text on the dialog shown last. */
+	protected static void clickInLatestDialog(String text) {
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 	}
 
 	/** The texts of the dialog shown last. */

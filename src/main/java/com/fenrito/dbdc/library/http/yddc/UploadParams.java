@@ -20,7 +20,7 @@ public class UploadParams extends ParamsWrapper implements Serializable{
     private String serviceType;
 
     public UploadParams() {
-        // With null, the URI becomes BASE_URL followed by the text "null", because string
+        // With null, the URI becomes the server path followed by the text "null", because string
         // concatenation renders null that way.
         this(null);
     }
@@ -32,7 +32,7 @@ public class UploadParams extends ParamsWrapper implements Serializable{
 
         // serviceType is appended with no separator. The YddcServiceType paths start with "/" for
         // this reason.
-        setUri(YddcServiceType.BASE_URL + serviceType);
+        setUri(path + serviceType);
 
         // This needs a user who has logged in before, since the returned user is dereferenced
         // directly.

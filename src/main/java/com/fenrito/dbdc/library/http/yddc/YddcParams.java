@@ -27,7 +27,7 @@ public class YddcParams extends ParamsWrapper implements Serializable{
 
         String path = SPUtils.getParam(Configuration.getInstance().getmContext(), "path", "http://10.100.244.56/dboa") + "";
 
-        setUri(YddcServiceType.BASE_URL + serviceType);
+        setUri(path + serviceType);
 
         // This needs a user who has logged in before, since the returned user is dereferenced
         // directly.

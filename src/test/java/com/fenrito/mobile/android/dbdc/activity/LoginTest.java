@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.fenrito.dbdc.library.entity.LoginUser;
 import com.fenrito.dbdc.library.login.LoginManager;
 import com.fenrito.dbdc.library.utils.SPUtils;
 import com.fenrito.mobile.android.dbdc.OaTestCase;
-import com.fenrito.mobile.android.dbdc.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,17 +18,6 @@ import java.util.concurrent.TimeUnit;
 
 /** J1-J3: launch, log in, auto-login. */
 public class LoginTest extends OaTestCase {
-
-	private LoginActivity typeAndLogin(String user, String password, boolean autoLogin) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_user_id)).setText(user);
-		((EditText) login.findViewById(R.id.login_user_password)).setText(password);
-		if (autoLogin) {
-			login.findViewById(R.id.auto_login_check).performClick();
-		}
-		login.findViewById(R.id.login_btn).performClick();
-		return login;
-	}
 
 	@Test
 	public void welcomeOpensLoginAfterItsDelay() {
