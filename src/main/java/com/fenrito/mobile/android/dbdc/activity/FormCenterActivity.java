@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fenrito.android.platform.dialog.CustomProgressDialog;
 import com.fenrito.dbdc.library.BaseActivity;
+import com.fenrito.dbdc.library.core.Configuration;
+import com.fenrito.dbdc.library.utils.SPUtils;
 import com.fenrito.mobile.android.dbdc.R;
 import com.fenrito.mobile.android.dbdc.web.CustomWebChromeClient;
 
@@ -23,13 +25,14 @@ import com.fenrito.mobile.android.dbdc.web.CustomWebChromeClient;
  */
 @Route(path = "/main/FormCenterActivity")
 public class FormCenterActivity extends BaseActivity  implements View.OnClickListener{
-	private String url1 = "http://10.100.244.56/dboa/pages/android/bbzx/bbzx.jsp";
-	private String url2 = "http://10.100.244.56/dboa/pages/android/bbzx/cwbb.jsp";
-	private String url3 = "http://10.100.244.56/dboa/pages/android/bbzx/cwbb.jsp";
-	private String url4 = "http://10.100.244.56/dboa/pages/android/bbzx/cwbb.jsp";
-	private String url5 = "http://10.100.244.56/dboa/pages/android/bbzx/cwbb.jsp";
-	private String url6 = "http://10.100.244.56/dboa/pages/android/bbzx/cwbb.jsp";
-	private String url7 = "http://10.100.244.56/dboa/pages/android/bbzx/bbzx.jsp";
+	private String path = SPUtils.getParam(Configuration.getInstance().getmContext(), "path", "http://203.0.113.10/dboa") + "";
+	private String url1 = path + "/pages/android/bbzx/bbzx.jsp";
+	private String url2 = path + "/pages/android/bbzx/cwbb.jsp";
+	private String url3 = path + "/pages/android/bbzx/cwbb.jsp";
+	private String url4 = path + "/pages/android/bbzx/cwbb.jsp";
+	private String url5 = path + "/pages/android/bbzx/cwbb.jsp";
+	private String url6 = path + "/pages/android/bbzx/cwbb.jsp";
+	private String url7 = path + "/pages/android/bbzx/bbzx.jsp";
 	private TabLayout mTabLayout;
 	private LinearLayout mContainer;
 	private WebView mWebView;

@@ -1,0 +1,45 @@
+package com.fenrito.dbdc.library.sync;
+
+import static org.junit.Assert.assertEquals;
+
+import com.fenrito.android.platform.db.DbHelper;
+import com.fenrito.mobile.android.dbdc.OaTestCase;
+import com.fenrito.mobile.android.dbdc.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.oa.FormServices;
+
+/** J51: the incremental table sync, called as the app would after log-in. */
+public class DataSyncManagerTest extends OaTestCase {
+
+	private static String duty(String yhid) {
+		return DbHelper.getDao().getSingleValue("SELECT YHZW FROM T_ADMIN_RMS_YH WHERE YHID = '" + yhid + "'")
+				.optString("YHZW");
+	}
+
+	@Test
+	public void syncBringsRowsChangedOnTheServerIntoTheLocalTable() throws Exception {
+		MainActivity main = openMain("lina");
+		waitFor("the base-data sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
+
+		// All tables in one SYNC_TABLES call, answered as JSON.
+		FormServices.changeRow(server.getState(), "T_ADMIN_RMS_YH", "YHID", "lina", "YHZW", "副主任");
+		boolean[] done = new boolean[1];
+		DataSyncManager.getInstance().syncTableAsync(main, null, () -> done[0] = true, "T_ADMIN_RMS_YH");
+		waitFor("the sync", () -> done[0]);
+		assertEquals("副主任", duty("lina"));
+
+		// One table by DATASYNC_REQUEST, answered as XML: only rows changed after the last synced XGSJ.
+		String last = DataSyncManager.getInstance().getLastSyncTime("T_ADMIN_RMS_YH");
+		DbHelper.getDao().getDbManager().execNonQuery("UPDATE T_ADMIN_RMS_YH SET YHZW = '本地' WHERE YHID = 'liuyang'");
+		waitFor("a later second", () -> stubs.oa.State.now().compareTo(last) > 0);
+		FormServices.changeRow(server.getState(), "T_ADMIN_RMS_YH", "YHID", "wangqiang", "YHZW", "副局长");
+		Thread sync = new Thread(() -> DataSyncManager.getInstance().syncTable("T_ADMIN_RMS_YH"));
+		sync.start();
+		sync.join();
+		assertEquals("副局长", duty("wangqiang"));
+		assertEquals("本地", duty("liuyang"));
+	}
+}
