@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.fenrito.android.platform.dialog.BaseDialog;
@@ -203,10 +205,10 @@ public class OneselfFragment extends BaseFragment implements AdapterView.OnItemC
                 SPUtils.setParam(mContext, "isRememb", false);
                 SPUtils.setParam(mContext, "isAutoLogin", false);
                 ARouter arouter = ARouter.getInstance();
-                // Only the class of the object returned for RouterList.LOGIN_MAIN is used, to
-                // build an explicit intent.
-                Activity loginActivity = (Activity) arouter.build(RouterList.LOGIN_MAIN).navigation();
-                Intent intent = new Intent(getActivity(), loginActivity.getClass());
+                // Only the class RouterList.LOGIN_MAIN names is used, to build an explicit intent.
+                Postcard postcard = arouter.build(RouterList.LOGIN_MAIN);
+                LogisticsCenter.completion(postcard);
+                Intent intent = new Intent(getActivity(), postcard.getDestination());
                 // NEW_TASK together with CLEAR_TASK removes the existing task, so Back from the
                 // login screen cannot return here.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -225,6 +227,7 @@ public class OneselfFragment extends BaseFragment implements AdapterView.OnItemC
         // The dialog window is 4/5 of the screen width; for example, a 1080 px screen gives 864
         // px. The multiply comes before the integer divide, and the height wraps its content.
         myInfoDialog.getWindow().setLayout(mContext.getResources().getDisplayMetrics().widthPixels * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        myInfoDialog.show();
     }
 
     /**
