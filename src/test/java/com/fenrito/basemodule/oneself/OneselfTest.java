@@ -90,6 +90,9 @@ public class OneselfTest extends OaTestCase {
 
 		typeAndLogin("lina", "123456", false);
 		waitFor("the refusal", () -> latestDialogTexts().contains("用户名或密码错误"));
+		// Drop what was started before (the main screen's permission request), then log in anew.
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
 		Intent next = waitForStarted(typeAndLogin("lina", "654321", false));
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 	}
