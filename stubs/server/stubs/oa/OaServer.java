@@ -59,6 +59,7 @@ public class OaServer {
 		SystemServices.register(this);
 		BaseDataServices.register(this);
 		HomeServices.register(this);
+		NoticeServices.register(this);
 		YddcServices.register(this);
 	}
 

@@ -103,7 +103,7 @@ public class AnnouncementDetailActivity extends BaseActivity implements
 									.setAttributes(lp);
 						}
 					});
-			menuWindow.showAtLocation(AnnouncementDetailActivity.this
+			menuWindow.showAtLocation((View) AnnouncementDetailActivity.this
 					.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// Dims the window to 0.7 while the popup is open; the dismiss listener restores 1.
 			WindowManager.LayoutParams lp = getWindow().getAttributes();

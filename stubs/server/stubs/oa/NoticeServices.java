@@ -1,0 +1,260 @@
+// Stand-in for the OA server, which cannot be had: notices (通知公告) and document items.
+package stubs.oa;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The notice list of a column with each user's read flag (XXGL_TZGG_LIST), the detail of any
+ * document item by XH, which marks it read (XXGL_WDINFO_QUERY), deleting one's own item
+ * (XXGL_WDINFO_DEL), a notice's detail (QUERY_NOTICE_DETAIL), its read statistics and feedback
+ * (TZGG_REPLY_LIST, TZGG_REPLY_DETAIL, TZGG_REPLY_TZGG).
+ * <p>
+ * Items are the rows of {@link State#notices()} (the same rows XXGL_WDLIST_MH_QUERY shows on the
+ * home screen): XH, TYPE, LMXH, LMMC, BT, NR, FBR, FBRMC, FBBM, CJSJ, optional JJCD and FJ (the
+ * attachment rows: XH, TITLE, FILE_NAME, FILE_SIZE...). Reads are the rows of {@link #READS}:
+ * TZXH (the item's XH), YHID, YDCS (read count), ZHYDSJ (last read), FKNR (feedback), FKSJ.
+ */
+public final class NoticeServices {
+
+	/** Who read which item, how often, and their feedback. */
+	public static final String READS = "notice_reads";
+
+	private NoticeServices() {
+	}
+
+	public static void register(OaServer server) {
+		State state = server.getState();
+		server.register("XXGL_TZGG_LIST", req -> list(state, req));
+		server.register("XXGL_WDINFO_QUERY", req -> info(state, req));
+		server.register("XXGL_WDINFO_DEL", req -> delete(state, req));
+		server.register("QUERY_NOTICE_DETAIL", req -> noticeDetail(state, req));
+		server.register("TZGG_REPLY_LIST", req -> replyList(state, req));
+		server.register("TZGG_REPLY_DETAIL", req -> replyDetail(state, req));
+		server.register("TZGG_REPLY_TZGG", req -> reply(state, req));
+	}
+
+	/** The read row of this user for this item, or null. */
+	static JsonObject readOf(State state, String xh, String yhid) {
+		for (JsonObject r : state.table(READS)) {
+			if (xh != null && xh.equals(Json.str(r, "TZXH")) && yhid != null && yhid.equals(Json.str(r, "YHID"))) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** The read row of this user for this item, added when missing (unread: YDCS 0). */
+	static JsonObject readRow(State state, String xh, String yhid) {
+		JsonObject r = readOf(state, xh, yhid);
+		if (r == null) {
+			r = Json.obj("TZXH", xh, "YHID", yhid, "YDCS", 0, "ZHYDSJ", null, "FKNR", null, "FKSJ", null);
+			state.table(READS).add(r);
+		}
+		return r;
+	}
+
+	static boolean isRead(State state, String xh, String yhid) {
+		JsonObject r = readOf(state, xh, yhid);
+		return r != null && SystemServices.intOf(r, "YDCS") > 0;
+	}
+
+	/** Short name of the department, or "". */
+	static String deptName(State state, String zzbh) {
+		JsonObject d = state.department(zzbh);
+		return d == null ? "" : Json.str(d, "ZZJC");
+	}
+
+	static String userName(State state, String yhid) {
+		JsonObject u = state.user(yhid);
+		return u == null ? yhid : Json.str(u, "YHMC");
+	}
+
+	/**
+	 * LMXH (column), then SFYD 0/1 (the caller's unread / read ones) or FBR (published by), and BT
+	 * (title contains); newest first, page P_CURRENT (from 1) of P_PAGESIZE:
+	 * {"result":true,"totalCount":n,"data":[{XH,BT,LMXH,LMMC,ZZ,ZZSZBM,CJSJ,SFYD,ROWNUMBER}]}.
+	 */
+	static Reply list(State state, Request req) {
+		String yhid = req.userId();
+		String lmxh = req.param("LMXH", null);
+		String sfyd = req.param("SFYD", null);
+		String fbr = req.param("FBR", null);
+		String bt = req.param("BT", null);
+		int pageSize = Math.max(1, req.intParam("P_PAGESIZE", 10));
+		int page = Math.max(1, req.intParam("P_CURRENT", 1));
+		List<JsonObject> hits = new ArrayList<>();
+		for (JsonObject n : state.notices()) {
+			if (lmxh != null && !lmxh.equals(Json.str(n, "LMXH"))) {
+				continue;
+			}
+			if (sfyd != null && ("1".equals(sfyd) != isRead(state, Json.str(n, "XH"), yhid))) {
+				continue;
+			}
+			if (fbr != null && !fbr.equals(Json.str(n, "FBR"))) {
+				continue;
+			}
+			if (bt != null && !String.valueOf(Json.str(n, "BT")).contains(bt)) {
+				continue;
+			}
+			hits.add(n);
+		}
+		hits.sort(Comparator.comparing((JsonObject n) -> String.valueOf(Json.str(n, "CJSJ"))).reversed());
+		List<JsonObject> data = new ArrayList<>();
+		for (int i = (page - 1) * pageSize; i < hits.size() && i < page * pageSize; i++) {
+			JsonObject n = hits.get(i);
+			JsonObject row = Json.pick(n, "XH", "BT", "LMXH", "LMMC", "CJSJ");
+			row.addProperty("ZZ", Json.str(n, "FBRMC"));
+			row.addProperty("ZZSZBM", deptName(state, Json.str(n, "FBBM")));
+			row.addProperty("SFYD", isRead(state, Json.str(n, "XH"), yhid) ? "1" : "0");
+			row.addProperty("ROWNUMBER", String.valueOf(i + 1));
+			data.add(row);
+		}
+		return Reply.json(Json.obj("result", true, "totalCount", hits.size(), "data", Json.array(data)));
+	}
+
+	/** The item's attachment rows (its FJ), or an empty array. */
+	static JsonArray attachments(JsonObject n) {
+		return n.has("FJ") && n.get("FJ").isJsonArray() ? n.getAsJsonArray("FJ").deepCopy() : new JsonArray();
+	}
+
+	/**
+	 * XH (TYPE is not needed: every item is found by its XH); counts a read of the caller:
+	 * {"result":true,"JBXX":{XH,BT,WZZZ,FBSJ,NR,WZNR,ZZSZBM,LMXH,LMMC},"FJList":[...]}.
+	 */
+	static Reply info(State state, Request req) {
+		JsonObject n = State.find(state.notices(), "XH", req.param("XH"));
+		if (n == null) {
+			return Reply.fail("文档不存在");
+		}
+		if (req.userId() != null) {
+			JsonObject r = readRow(state, Json.str(n, "XH"), req.userId());
+			r.addProperty("YDCS", SystemServices.intOf(r, "YDCS") + 1);
+			r.addProperty("ZHYDSJ", State.now());
+		}
+		JsonObject jbxx = Json.pick(n, "XH", "BT", "LMXH", "LMMC");
+		jbxx.addProperty("WZZZ", Json.str(n, "FBRMC"));
+		jbxx.addProperty("FBSJ", Json.str(n, "CJSJ"));
+		String nr = Json.str(n, "NR");
+		jbxx.addProperty("NR", nr == null ? "" : nr);
+		jbxx.addProperty("WZNR", nr == null ? "" : nr);
+		jbxx.addProperty("ZZSZBM", deptName(state, Json.str(n, "FBBM")));
+		return Reply.json(Json.obj("result", true, "JBXX", jbxx, "FJList", attachments(n)));
+	}
+
+	/** XH: removes the caller's own item and its reads. {"result":true} or {"result":false,"MSG":...}. */
+	static Reply delete(State state, Request req) {
+		JsonObject n = State.find(state.notices(), "XH", req.param("XH"));
+		if (n == null) {
+			return Reply.fail("文档不存在");
+		}
+		if (req.userId() == null || !req.userId().equals(Json.str(n, "FBR"))) {
+			return Reply.fail("只能删除本人发布的文档");
+		}
+		state.notices().remove(n);
+		state.table(READS).removeIf(r -> Json.str(n, "XH").equals(Json.str(r, "TZXH")));
+		return Reply.json(Json.obj("result", true, "MSG", ""));
+	}
+
+	/**
+	 * XH: {"result":true,"基本信息":{XH,TITLE,CONTENT,ZBDW,FBRMC,JJCD,FBRQ},"附件":[...]}.
+	 */
+	static Reply noticeDetail(State state, Request req) {
+		JsonObject n = State.find(state.notices(), "XH", req.param("XH"));
+		if (n == null) {
+			return Reply.fail("公告不存在");
+		}
+		String jjcd = Json.str(n, "JJCD");
+		JsonObject info = Json.obj("XH", Json.str(n, "XH"), "TITLE", Json.str(n, "BT"), "CONTENT", Json.str(n, "NR"),
+				"ZBDW", deptName(state, Json.str(n, "FBBM")), "FBRMC", Json.str(n, "FBRMC"),
+				"JJCD", jjcd == null ? "普通" : jjcd, "FBRQ", Json.str(n, "CJSJ"));
+		return Reply.json(Json.obj("result", true, "基本信息", info, "附件", attachments(n)));
+	}
+
+	/**
+	 * XH, type=user: each reader {YHID,YHMC,TZXH,YDCS,ZHYDSJ,FKNR}; type=dept: each readers'
+	 * department {BMBH,BMMC,YDCS (reads summed),ZHYDSJ (latest),FKNR ("name：feedback" joined)}.
+	 * Latest read first: {"result":true,"data":[...]}.
+	 */
+	static Reply replyList(State state, Request req) {
+		String xh = req.param("XH");
+		List<JsonObject> readers = new ArrayList<>();
+		for (JsonObject r : state.table(READS)) {
+			if (xh != null && xh.equals(Json.str(r, "TZXH")) && SystemServices.intOf(r, "YDCS") > 0) {
+				readers.add(r);
+			}
+		}
+		readers.sort(Comparator.comparing((JsonObject r) -> String.valueOf(Json.str(r, "ZHYDSJ"))).reversed());
+		List<JsonObject> data = new ArrayList<>();
+		if ("dept".equals(req.param("type"))) {
+			Map<String, JsonObject> depts = new LinkedHashMap<>();
+			for (JsonObject r : readers) {
+				JsonObject u = state.user(Json.str(r, "YHID"));
+				String bmbh = u == null ? "" : Json.str(u, "BMBH");
+				JsonObject d = depts.get(bmbh);
+				if (d == null) {
+					d = Json.obj("BMBH", bmbh, "BMMC", deptName(state, bmbh), "YDCS", 0,
+							"ZHYDSJ", Json.str(r, "ZHYDSJ"), "FKNR", "");
+					depts.put(bmbh, d);
+				}
+				d.addProperty("YDCS", SystemServices.intOf(d, "YDCS") + SystemServices.intOf(r, "YDCS"));
+				String fknr = Json.str(r, "FKNR");
+				if (fknr != null && !fknr.isEmpty()) {
+					String all = Json.str(d, "FKNR");
+					d.addProperty("FKNR", (all.isEmpty() ? "" : all + "；") + userName(state, Json.str(r, "YHID")) + "：" + fknr);
+				}
+			}
+			data.addAll(depts.values());
+		} else {
+			for (JsonObject r : readers) {
+				data.add(userRow(state, r));
+			}
+		}
+		return Reply.json(Json.obj("result", true, "data", Json.array(data)));
+	}
+
+	static JsonObject userRow(State state, JsonObject r) {
+		JsonObject row = Json.pick(r, "YHID", "TZXH", "YDCS", "ZHYDSJ", "FKNR", "FKSJ");
+		row.addProperty("YHMC", userName(state, Json.str(r, "YHID")));
+		return row;
+	}
+
+	/** YHID, TZXH: {"result":true,"data":[{YHID,YHMC,TZXH,YDCS,ZHYDSJ,FKNR,FKSJ}]} (empty if none). */
+	static Reply replyDetail(State state, Request req) {
+		List<JsonObject> data = new ArrayList<>();
+		JsonObject r = readOf(state, req.param("TZXH"), req.param("YHID"));
+		if (r != null) {
+			data.add(userRow(state, r));
+		}
+		return Reply.json(Json.obj("result", true, "data", Json.array(data)));
+	}
+
+	/**
+	 * DATA {TZXH, FKNR}: stores the caller's feedback on the notice (which counts as having read
+	 * it). {"result":"true"} or {"result":"false","MSG":...}: the screen compares strings.
+	 */
+	static Reply reply(State state, Request req) {
+		String text = req.param("DATA");
+		JsonObject data = text == null ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+		String tzxh = Json.str(data, "TZXH");
+		String fknr = Json.str(data, "FKNR");
+		if (State.find(state.notices(), "XH", tzxh) == null || req.userId() == null || fknr == null || fknr.isEmpty()) {
+			return Reply.json(Json.obj("result", "false", "MSG", "反馈失败"));
+		}
+		JsonObject r = readRow(state, tzxh, req.userId());
+		if (SystemServices.intOf(r, "YDCS") == 0) {
+			r.addProperty("YDCS", 1);
+			r.addProperty("ZHYDSJ", State.now());
+		}
+		r.addProperty("FKNR", fknr);
+		r.addProperty("FKSJ", State.now());
+		return Reply.json(Json.obj("result", "true", "MSG", ""));
+	}
+}
