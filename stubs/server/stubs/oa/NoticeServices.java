@@ -55,7 +55,7 @@ public final class NoticeServices {
 	static JsonObject readRow(State state, String xh, String yhid) {
 		JsonObject r = readOf(state, xh, yhid);
 		if (r == null) {
-			r = Json.obj("TZXH", xh, "YHID", yhid, "YDCS", 0, "ZHYDSJ", null, "FKNR", null, "FKSJ", null);
+			r = Json.obj("TZXH", xh, "YHID", yhid, "YDCS", 0, "ZHYDSJ", "", "FKNR", "", "FKSJ", "");
 			state.table(READS).add(r);
 		}
 		return r;
@@ -174,7 +174,7 @@ public final class NoticeServices {
 		String jjcd = Json.str(n, "JJCD");
 		JsonObject info = Json.obj("XH", Json.str(n, "XH"), "TITLE", Json.str(n, "BT"), "CONTENT", Json.str(n, "NR"),
 				"ZBDW", deptName(state, Json.str(n, "FBBM")), "FBRMC", Json.str(n, "FBRMC"),
-				"JJCD", jjcd == null ? "普通" : jjcd, "FBRQ", Json.str(n, "CJSJ"));
+				"JJCD", jjcd == null ? "普通公告" : jjcd, "FBRQ", Json.str(n, "CJSJ"));
 		return Reply.json(Json.obj("result", true, "基本信息", info, "附件", attachments(n)));
 	}
 
