@@ -39,6 +39,7 @@ public class OaServer {
 	private final State state;
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
 	private final Map<String, Handler> pathHandlers = new ConcurrentHashMap<>();
+	private final Map<String, Map<String, Handler>> methodHandlers = new ConcurrentHashMap<>();
 	private volatile boolean logRequests;
 
 	public OaServer(int port) throws IOException {
@@ -60,11 +61,28 @@ public class OaServer {
 		BaseDataServices.register(this);
 		HomeServices.register(this);
 		YddcServices.register(this);
+		JournalServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */
 	public void register(String service, Handler handler) {
 		handlers.put(service, handler);
+	}
+
+	/**
+	 * Adds (or replaces) the handler of one {@code method} of a service that several modules share
+	 * (e.g. QUERY_INTERFACE_LIST): the first use registers a dispatcher for the service that picks
+	 * the handler by the request's {@code method} parameter; an unknown method fails.
+	 */
+	public void registerMethod(String service, String method, Handler handler) {
+		methodHandlers.computeIfAbsent(service, s -> {
+			Map<String, Handler> byMethod = new ConcurrentHashMap<>();
+			register(s, req -> {
+				Handler h = byMethod.get(req.param("method", ""));
+				return h == null ? Reply.fail("unknown method: " + req.param("method")) : h.handle(req);
+			});
+			return byMethod;
+		}).put(method, handler);
 	}
 
 	/**

@@ -1,0 +1,118 @@
+package com.fenrito.journal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.fenrito.dbdc.library.activitys.PeopleSelectActivity;
+import com.fenrito.journal.activity.JournalDetailActivity;
+import com.fenrito.journal.activity.JournalEditActivity;
+import com.fenrito.journal.activity.JournalListActivity;
+import com.fenrito.mobile.android.dbdc.OaTestCase;
+import com.fenrito.mobile.android.dbdc.R;
+import com.fenrito.mobile.android.dbdc.activity.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** J28: journal list from its home tile, a new entry filed through the edit screen, its detail. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class JournalTest extends OaTestCase {
+
+	/** Lays the view out on a phone-sized area so its rows exist. */
+	static <V extends View> V laidOut(V view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+		view.layout(0, 0, 720, 4000);
+		return view;
+	}
+
+	/** Logs in, waits for the base-data sync and clicks the home tile; returns the activity it starts. */
+	@SuppressWarnings("unchecked")
+	static <A extends Activity> A openTile(String user, String tile, Class<A> type) {
+		MainActivity main = openMain(user);
+		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
+		RecyclerView tiles = laidOut((RecyclerView) main.findViewById(R.id.home_recycler));
+		for (int i = 0; i < tiles.getChildCount(); i++) {
+			if (texts(tiles.getChildAt(i)).contains(tile)) {
+				tiles.getChildAt(i).performClick();
+			}
+		}
+		Intent started = shadowOf(main.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(type, started).setup().get();
+	}
+
+	/** Picks the named people in the picker the activity started, and hands its answer back. */
+	static void pickPeople(Activity caller, String... names) {
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		PeopleSelectActivity picker = Robolectric.buildActivity(PeopleSelectActivity.class, request).setup().get();
+		ExpandableListView groups = picker.findViewById(R.id.people_select_expand_list);
+		for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount(); g++) {
+			groups.expandGroup(g);
+		}
+		laidOut(groups);
+		for (String name : names) {
+			for (int i = 0; i < groups.getChildCount(); i++) {
+				View row = groups.getChildAt(i);
+				View check = row.findViewById(R.id.item_person_select_check);
+				if (check != null && texts(row).stream().anyMatch(t -> t.startsWith(name))) {
+					((CheckBox) check).performClick();
+				}
+			}
+		}
+		picker.findViewById(R.id.people_select_confirm).performClick();
+		shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void aFiledEntryShowsInTheListAndItsDetail() {
+		JournalListActivity list = openTile("lina", "工作日志", JournalListActivity.class);
+		waitFor("the empty list", () -> ((ListView) list.findViewById(R.id.journal_list)).getAdapter() != null);
+
+		shadowOf(list).clickMenuItem(R.id.journal_edit);
+		Intent toEdit = shadowOf(list).getNextStartedActivityForResult().intent;
+		JournalEditActivity edit = Robolectric.buildActivity(JournalEditActivity.class, toEdit).setup().get();
+		((EditText) edit.findViewById(R.id.rz_rzbt)).setText("走访重点企业");
+		((EditText) edit.findViewById(R.id.rz_rznr)).setText("上午检查两家化工企业的废气处理设施");
+		edit.findViewById(R.id.rz_swry).performClick();
+		pickPeople(edit, "张伟");
+		edit.findViewById(R.id.rz_apply_button).performClick();
+		clickInLatestDialog("确定");
+		waitFor("the filing", () -> latestDialogTexts().contains("提交成功"));
+		clickInLatestDialog("确定");
+		assertTrue(edit.isFinishing());
+
+		List<JsonObject> stored = server.getState().table("journals");
+		assertEquals(1, stored.size());
+		assertEquals("lina", stored.get(0).get("SQRBH").getAsString());
+		assertEquals("zhangwei", stored.get(0).get("SWRY2").getAsString());
+
+		shadowOf(list).receiveResult(toEdit, Activity.RESULT_CANCELED, null);
+		ListView rows = list.findViewById(R.id.journal_list);
+		waitFor("the new entry in the list", () -> texts(laidOut(rows)).contains("走访重点企业"));
+		assertTrue(texts(list.findViewById(R.id.journal_query_count_txt)).contains("查询结果:当前加载1条记录"));
+
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		Intent toDetail = shadowOf(list).getNextStartedActivity();
+		JournalDetailActivity detail = Robolectric.buildActivity(JournalDetailActivity.class, toDetail).setup().get();
+		ViewGroup content = detail.findViewById(android.R.id.content);
+		waitFor("the detail", () -> texts(content).contains("走访重点企业"));
+		assertTrue(texts(content).containsAll(java.util.Arrays.asList("上午检查两家化工企业的废气处理设施", "李娜", "办公室", "张伟")));
+	}
+}
