@@ -35,7 +35,7 @@ import java.util.List;
 public class JournalTest extends OaTestCase {
 
 	/** Lays the view out on a phone-sized area so its rows exist. */
-	static <V extends View> V laidOut(V view) {
+	public static <V extends View> V laidOut(V view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
 		view.layout(0, 0, 720, 4000);
@@ -44,7 +44,7 @@ public class JournalTest extends OaTestCase {
 
 	/** Logs in, waits for the base-data sync and clicks the home tile; returns the activity it starts. */
 	@SuppressWarnings("unchecked")
-	static <A extends Activity> A openTile(String user, String tile, Class<A> type) {
+	public static <A extends Activity> A openTile(String user, String tile, Class<A> type) {
 		MainActivity main = openMain(user);
 		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
 		RecyclerView tiles = laidOut((RecyclerView) main.findViewById(R.id.home_recycler));
@@ -59,7 +59,7 @@ public class JournalTest extends OaTestCase {
 	}
 
 	/** Picks the named people in the picker the activity started, and hands its answer back. */
-	static void pickPeople(Activity caller, String... names) {
+	public static void pickPeople(Activity caller, String... names) {
 		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
 		PeopleSelectActivity picker = Robolectric.buildActivity(PeopleSelectActivity.class, request).setup().get();
 		ExpandableListView groups = picker.findViewById(R.id.people_select_expand_list);
