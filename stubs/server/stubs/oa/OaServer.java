@@ -64,6 +64,7 @@ public class OaServer {
 		YddcServices.register(this);
 		FormServices.register(this);
 		MeetingServices.register(this);
+		JournalServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */
