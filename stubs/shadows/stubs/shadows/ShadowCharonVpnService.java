@@ -1,6 +1,9 @@
 // Stand-in for the native VPN library behind com.torbezo.vpn (libauth and friends), which cannot be had here.
 package stubs.shadows;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.torbezo.vpn.logic.CharonVpnService;
 import com.torbezo.vpn.logic.VSGService;
 
@@ -8,20 +11,42 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import stubs.vpn.VpnGateway;
+
 /**
- * The native methods of CharonVpnService. There is no VPN gateway here: nothing is ever
- * authenticated, every auth or connect request is answered through the service's own callback
- * with "gateway unreachable", the session getters are empty, and there is no key or certificate.
- * Registering this shadow also makes Robolectric instrument CharonVpnService, which turns its
- * System.loadLibrary calls into no-ops.
+ * The native methods of CharonVpnService, talking to the gateway stand-in {@link VpnGateway}
+ * (its accounts are configured in stubs/data/vpn_gateway.json, see there). The gateway's answers
+ * come back through the service's own callback (authUpdateStatus), posted on the main looper as a
+ * network reply arrives after the request:
+ * <ul>
+ * <li>user name / password (auth type 0): a known account with its password gets
+ * AUTH_NEED_TERMINAL_INFO_COLLECT (-2147483557) when the gateway collects terminal info, else
+ * AUTH_SUCCESS (0) with a session; anything else gets AUTH_USER_PASSWORD_ERROR (-2147483646);</li>
+ * <li>terminal auth / terminal info (types 6, 7) after an accepted password: the session opens,
+ * holding the submitted hardware mark, AUTH_SUCCESS (0); without an accepted password
+ * AUTH_USER_SESSION_NOT_FOUND (-2147483628);</li>
+ * <li>any other auth type: AUTH_USER_PASSWORD_ERROR;</li>
+ * <li>connecting with a cookie (start): AUTH_SUCCESS for an open session, else
+ * AUTH_USER_SESSION_NOT_FOUND;</li>
+ * <li>log-out with flag 1 ends the session at the gateway and reports USER_LOGOUT_COMPLETED
+ * (-268435450); flag 0 (another app still uses the session) only forgets it here.</li>
+ * </ul>
+ * There is no key or certificate and no SSO data. Registering this shadow also makes Robolectric
+ * instrument CharonVpnService, which turns its System.loadLibrary calls into no-ops.
  */
 @Implements(value = CharonVpnService.class, isInAndroidSdk = false)
 public class ShadowCharonVpnService {
 
-  /** 0xF0000003, as the library reports an unreachable gateway */
-  private static final int AUTH_GATEWAY_UNREACHABLE = VSGService.AuthState.AUTH_GATEWAY_UNREACHABLE_ERROR;
+  private static final String SESSION_ID_NAME = "VSGSESSIONID";
 
   @RealObject private CharonVpnService realService;
+
+  private String gateway;
+  private String port;
+  /** The user whose password was accepted, while the gateway waits for the terminal info. */
+  private String pendingUser;
+  /** The cookie of this client's session, or null. */
+  private String cookie;
 
   @Implementation
   protected void setPkgNameForSansecKey(String pkgName) {}
@@ -42,49 +67,93 @@ public class ShadowCharonVpnService {
       CharonVpnService.BuilderAdapter builder,
       boolean useGuomi,
       int keyType,
-      String packageName) {}
+      String packageName) {
+    this.gateway = gateway;
+    this.port = port;
+  }
 
-  /** Connecting with a cookie: the gateway cannot be reached. */
   @Implementation
   protected void start(
       String strGate, String strPort, String strCookie, String strSessionIdName, String strPath) {
-    realService.authUpdateStatus(AUTH_GATEWAY_UNREACHABLE, 0);
+    if (VpnGateway.session(strCookie) != null) {
+      gateway = strGate;
+      port = strPort;
+      cookie = strCookie;
+      report(VSGService.AuthState.AUTH_SUCCESS);
+    } else {
+      report(VSGService.AuthState.AUTH_USER_SESSION_NOT_FOUND);
+    }
   }
 
-  /** Any authentication: the gateway cannot be reached. */
+  /** objValue[0] is the auth type's number as a string, then that type's values. */
   @Implementation
   protected int commonAuth(Object[] objValue) {
-    realService.authUpdateStatus(AUTH_GATEWAY_UNREACHABLE, 0);
-    return AUTH_GATEWAY_UNREACHABLE;
+    int state;
+    switch (Integer.parseInt((String) objValue[0])) {
+      case 0:
+        String user = (String) objValue[1];
+        if (!VpnGateway.checkPassword(user, (String) objValue[2])) {
+          state = VSGService.AuthState.AUTH_USER_PASSWORD_ERROR;
+        } else if (VpnGateway.collectsTerminalInfo()) {
+          pendingUser = user;
+          state = VSGService.AuthState.AUTH_NEED_TERMINAL_INFO_COLLECT;
+        } else {
+          cookie = VpnGateway.open(user, null);
+          state = VSGService.AuthState.AUTH_SUCCESS;
+        }
+        break;
+      case 6:
+      case 7:
+        if (pendingUser == null) {
+          state = VSGService.AuthState.AUTH_USER_SESSION_NOT_FOUND;
+        } else {
+          cookie = VpnGateway.open(pendingUser, (String) objValue[1]);
+          pendingUser = null;
+          state = VSGService.AuthState.AUTH_SUCCESS;
+        }
+        break;
+      default:
+        state = VSGService.AuthState.AUTH_USER_PASSWORD_ERROR;
+        break;
+    }
+    report(state);
+    return state;
   }
 
-  /** 0: not authenticated. */
+  /** 1 while this client holds an open session, else 0. */
   @Implementation
   protected int isAuthSucceed() {
-    return 0;
+    return VpnGateway.session(cookie) != null ? 1 : 0;
   }
 
   @Implementation
-  protected void userLogOut(int flag) {}
+  protected void userLogOut(int flag) {
+    String ended = cookie;
+    cookie = null;
+    pendingUser = null;
+    if (flag == 1 && VpnGateway.close(ended)) {
+      report(VSGService.AuthState.USER_LOGOUT_COMPLETED);
+    }
+  }
 
   @Implementation
   protected String getCookie() {
-    return null;
+    return cookie;
   }
 
   @Implementation
   protected String getGateway() {
-    return null;
+    return gateway;
   }
 
   @Implementation
   protected String getPort() {
-    return null;
+    return port;
   }
 
   @Implementation
   protected String getSessionIdName() {
-    return null;
+    return cookie == null ? null : SESSION_ID_NAME;
   }
 
   @Implementation
@@ -105,5 +174,17 @@ public class ShadowCharonVpnService {
   @Implementation
   protected static String getSSOPassword(String mapId) {
     return null;
+  }
+
+  /** The gateway's answer reaches the service after the request, on the main looper. */
+  private void report(final int state) {
+    new Handler(Looper.getMainLooper())
+        .post(
+            new Runnable() {
+              @Override
+              public void run() {
+                realService.authUpdateStatus(state, 0);
+              }
+            });
   }
 }

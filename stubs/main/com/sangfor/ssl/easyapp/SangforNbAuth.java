@@ -4,7 +4,7 @@ package com.sangfor.ssl.easyapp;
 import com.sangfor.ssl.SangforAuth;
 
 /**
- * Plain stand-in: the second SDK entry point, driving the same (absent) VPN as SangforAuth.
+ * Plain stand-in: the second SDK entry point, driving the same VPN connection as SangforAuth.
  */
 public class SangforNbAuth extends SangforAuth {
 

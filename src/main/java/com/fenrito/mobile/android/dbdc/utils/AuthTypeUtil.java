@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.fenrito.dbdc.library.core.Configuration;
-import com.fenrito.dbdc.library.entity.LoginUser;
-import com.fenrito.dbdc.library.login.LoginManager;
 import com.torbezo.vpn.logic.VSGService;
 
 import java.io.File;
@@ -23,13 +21,17 @@ public class AuthTypeUtil {
      */
     private static final String VPN_PORT = "443";
     /**
+     * VPN网关为每个登录账号开设同名的VPN账号，使用统一的VPN口令（与系统登录密码无关）
+     */
+    private static final String VPN_PASSWORD = "vpn123456";
+    /**
      * 证书认证使用的本地P12证书（放在应用的files目录下）及其密码
      */
     private static final String CERT_FILE = "vpn.p12";
     private static final String CERT_PASSWORD = "";
 
     /**
-     * 用户名/密码认证，密码取该账号上次登录时保存的密码
+     * 用户名/密码认证：VPN账号即登录账号，口令为统一的VPN口令
      *
      * @param reAuth   true：断开已有连接重新认证；false：在当前会话上继续认证
      * @param userName VPN用户名（即登录账号）
@@ -37,7 +39,7 @@ public class AuthTypeUtil {
     public static void userPasswordLogin(Context context, boolean reAuth, String userName) {
         Bundle bundle = authBundle(VSGService.AuthenticateType.USERNAME_PASSWORD, reAuth);
         bundle.putString(VSGService.Key.KEY_USERNAME, userName);
-        bundle.putString(VSGService.Key.KEY_PASSWORD, savedPassword(userName));
+        bundle.putString(VSGService.Key.KEY_PASSWORD, VPN_PASSWORD);
         VSGService.authStart(context, bundle);
     }
 
@@ -68,13 +70,5 @@ public class AuthTypeUtil {
         bundle.putString(VSGService.Key.KEY_PORT, VPN_PORT);
         bundle.putBoolean(VSGService.Key.KEY_REAUTH, reAuth);
         return bundle;
-    }
-
-    private static String savedPassword(String userName) {
-        LoginUser lastUser = LoginManager.getLastLoginedUser();
-        if (lastUser != null && lastUser.getLoginId() != null && lastUser.getLoginId().equals(userName)) {
-            return lastUser.getPassword();
-        }
-        return "";
     }
 }
