@@ -60,6 +60,7 @@ public class OaServer {
 		BaseDataServices.register(this);
 		HomeServices.register(this);
 		YddcServices.register(this);
+		AttendanceServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */
