@@ -65,6 +65,7 @@ public class OaServer {
 		FormServices.register(this);
 		MeetingServices.register(this);
 		JournalServices.register(this);
+		AttendanceServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */
