@@ -39,6 +39,7 @@ public class OaServer {
 	private final State state;
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
 	private final Map<String, Handler> pathHandlers = new ConcurrentHashMap<>();
+	private final Map<String, Map<String, Handler>> methodHandlers = new ConcurrentHashMap<>();
 	private volatile boolean logRequests;
 
 	public OaServer(int port) throws IOException {
@@ -60,11 +61,29 @@ public class OaServer {
 		BaseDataServices.register(this);
 		HomeServices.register(this);
 		YddcServices.register(this);
+		ScheduleServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */
 	public void register(String service, Handler handler) {
 		handlers.put(service, handler);
+	}
+
+	/**
+	 * Adds (or replaces) the handler of one {@code method} of a service that several modules share
+	 * (e.g. QUERY_INTERFACE_LIST): the service's dispatcher, registered on first use, picks the
+	 * handler by the request's {@code method} parameter (an unknown method gets {@link Reply#fail}).
+	 */
+	public void registerMethod(String service, String method, Handler h) {
+		methodHandlers.computeIfAbsent(service, s -> {
+			Map<String, Handler> methods = new ConcurrentHashMap<>();
+			register(s, req -> {
+				String name = req.param("method");
+				Handler mh = name == null ? null : methods.get(name);
+				return mh == null ? Reply.fail("unknown method: " + name) : mh.handle(req);
+			});
+			return methods;
+		}).put(method, h);
 	}
 
 	/**

@@ -195,7 +195,7 @@ public class ScheduleEditActivity extends BaseCalendarActivity implements View.O
 
     @Override
     protected void bindView() {
-        setContentView(R.layout.activity_schedule_detail);
+        setContentView(R.layout.activity_schedule_edit);
         TextView tvTitle = (TextView) searchViewById(R.id.tvTitle);
         tvTitle.setText(getString(R.string.schedule_event_detail_setting));
         searchViewById(R.id.tvCancel).setOnClickListener(this);

@@ -72,8 +72,8 @@ public class ScheduleDefaultFragment extends BaseFragment {
         mRadiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Same codes as the flag in LoadData: 2 last week, 1 this week, 3 next week. This
-                // only records the choice; nothing is reloaded here.
+                // Same codes as the flag in LoadData: 2 last week, 1 this week, 3 next week. The
+                // chosen week is loaded.
                 if (checkedId == rbLastweek.getId()) {
                     weekFlag = 2;
                 } else if (checkedId == rbThisweek.getId()) {
@@ -81,6 +81,7 @@ public class ScheduleDefaultFragment extends BaseFragment {
                 } else if (checkedId == rbNextweek.getId()) {
                     weekFlag = 3;
                 }
+                LoadData(weekFlag);
             }
         });
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -99,6 +100,7 @@ public class ScheduleDefaultFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
+        LoadData(weekFlag);
     }
 
 
