@@ -66,6 +66,7 @@ public class OaServer {
 		MeetingServices.register(this);
 		JournalServices.register(this);
 		AttendanceServices.register(this);
+		ScheduleServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */
