@@ -61,6 +61,7 @@ public class OaServer {
 		HomeServices.register(this);
 		YddcServices.register(this);
 		FormServices.register(this);
+		SharedServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */

@@ -45,11 +45,10 @@ public class Attachment implements Serializable {
 	 */
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Evaluated once, when the class is first loaded, from whichever user was last logged in then.
-	 * Later logins in the same process do not change this directory.
+	 * Evaluated once, on the first download (buildLocalPath), from whichever user was last logged
+	 * in then. Later logins in the same process do not change this directory.
 	 */
-	private static final String ATTACHMENT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/examplecorp/"
-	        + LoginManager.getLastLoginedUser().getLoginId() + "/attachment/";
+	private static String ATTACHMENT_PATH;
 	private String attachmentName; // 附件名称
 	private String attachmentSize;//附件大小
 	private String attachmentPath; // 附件本地路径
@@ -396,6 +395,10 @@ public class Attachment implements Serializable {
 		// only the last path segment. For example, "a/b/report.pdf" becomes ATTACHMENT_PATH + a
 		// 12-digit minute stamp + "report.pdf", with no separator between the stamp and the name.
 		String fileName = new File(String.valueOf(attachmentName)).getName();
+		if (ATTACHMENT_PATH == null) {
+			ATTACHMENT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/examplecorp/"
+			        + LoginManager.getLastLoginedUser().getLoginId() + "/attachment/";
+		}
 		return ATTACHMENT_PATH + DateUtils.formatDate(new Date(), "yyyyMMddHHmm") + fileName;
 	}
 
