@@ -20,11 +20,9 @@ public class MuPDFCore {
 	private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
 	private static final Pattern COUNT = Pattern.compile("/Type\\s*/Pages\\b[^>]*?/Count\\s+(\\d+)|/Count\\s+(\\d+)[^>]*?/Type\\s*/Pages\\b");
 
-	private final String fileName;
 	private int pageCount;
 
 	public MuPDFCore(Context context, String filename) throws Exception {
-		this.fileName = filename;
 		File file = new File(filename);
 		if (!file.isFile()) {
 			throw new Exception("Cannot open document: " + filename);
@@ -60,10 +58,6 @@ public class MuPDFCore {
 
 	public int countPages() {
 		return pageCount;
-	}
-
-	public String getFileName() {
-		return fileName;
 	}
 
 	/** Releases the document. */

@@ -49,10 +49,6 @@ public class MuPDFReaderView extends AdapterView<Adapter> {
 		setDisplayedViewIndex(position);
 	}
 
-	public int getDisplayedViewIndex() {
-		return mCurrent;
-	}
-
 	/** Shows the page at index i, if the adapter has it. */
 	public void setDisplayedViewIndex(int i) {
 		if (mAdapter == null || i < 0 || i >= mAdapter.getCount() || i == mCurrent) {
