@@ -138,9 +138,9 @@ public class CreateMailActivity extends BaseActivity implements View.OnClickList
             if ("reply".equals(intent.getStringExtra("TYPE"))) {
                 jslx = "H";
                 themeEdt.setText("回复:" + intent.getStringExtra("BT"));
-                // The lists get fjrName and fjrId, while the tag shows the FJR extra.
-                sjrList.add(intent.getStringExtra("fjrName"));
-                sjrIdList.add(intent.getStringExtra("fjrId"));
+                // The lists get the FJR and FJRID extras, and the tag shows FJR.
+                sjrList.add(intent.getStringExtra("FJR"));
+                sjrIdList.add(intent.getStringExtra("FJRID"));
                 String sjr1 = intent.getStringExtra("FJR");
                 mTagGroup1.addView(getLabel(sjr1), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
