@@ -28,8 +28,8 @@ public final class MailServices {
 
 	public static final String MAILS = "mails";
 	public static final String BOXES = "mail_boxes";
-	/** The attachment files, the table DOWNLOAD_OA_FILE serves: XH, WJMC, DATA (base64), WJDX, XGSJ. */
-	public static final String FILES = "oa_files";
+	/** The attachment files DOWNLOAD_OA_FILE serves: XH, WJMC, DATA (base64), WJDX, XGSJ. */
+	public static final String FILES = SharedServices.FILES;
 
 	public static final String INBOX = "SJX";
 	public static final String SENT = "YFS";
