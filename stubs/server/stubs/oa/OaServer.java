@@ -68,6 +68,7 @@ public class OaServer {
 		AttendanceServices.register(this);
 		ScheduleServices.register(this);
 		SharedServices.register(this);
+		WorkflowServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */

@@ -55,7 +55,8 @@ public class MainScreenTest extends OaTestCase {
 				.max(java.util.Comparator.comparing(n -> n.get("CJSJ").getAsString())).get().get("BT").getAsString();
 		waitFor("the notice marquee", () -> texts(home).contains(notice));
 		RecyclerView tiles = recycler(home, R.id.home_recycler);
-		waitFor("the to-do badge", () -> texts(recycler(home, R.id.home_recycler)).contains("1"));
+		String open = String.valueOf(server.getState().openTaskCount("lina"));
+		waitFor("the to-do badge", () -> texts(recycler(home, R.id.home_recycler)).contains(open));
 		assertTrue(texts(tiles).containsAll(java.util.Arrays.asList("待办事务", "待办任务", "通知公告", "会议室", "移动督查")));
 	}
 
