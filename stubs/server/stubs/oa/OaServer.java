@@ -69,6 +69,7 @@ public class OaServer {
 		ScheduleServices.register(this);
 		SharedServices.register(this);
 		MailServices.register(this);
+		WorkflowServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */
