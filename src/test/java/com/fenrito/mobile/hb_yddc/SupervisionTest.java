@@ -159,8 +159,7 @@ public class SupervisionTest extends OaTestCase {
 
 		SuperviseDetailActivity detail = Robolectric.buildActivity(SuperviseDetailActivity.class,
 				new Intent(app, SuperviseDetailActivity.class).putExtra("XH", Json.str(task, "XH"))).setup().get();
-		waitFor("the task", () -> texts(detail.getWindow().getDecorView()).contains("李娜,刘洋"));
-		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+		waitFor("the task", () -> texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("李娜,刘洋",
 				"夷陵区化工园区专项督察", "专项督察", "水污染", "湖北省宜昌市夷陵区", "刘洋", "核查园区废水排放", "设为当前任务")));
 		detail.findViewById(R.id.supervise_submit).performClick();
 		waitFor("the current task", () -> "当前任务".equals(text(detail, R.id.supervise_submit)));
