@@ -64,6 +64,7 @@ public class OaServer {
 		YddcServices.register(this);
 		FormServices.register(this);
 		MeetingServices.register(this);
+		SealServices.register(this);
 		JournalServices.register(this);
 		AttendanceServices.register(this);
 		ScheduleServices.register(this);
