@@ -69,6 +69,8 @@ public class OaServer {
 		AttendanceServices.register(this);
 		ScheduleServices.register(this);
 		SharedServices.register(this);
+		MailServices.register(this);
+		WorkflowServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */
