@@ -53,6 +53,8 @@ public final class WorkflowServices {
 	/** The client's to-do categories (its "action" extra, sent as SFZB). */
 	private static final String READER = "READER", SEAL = "YZ";
 	private static final String SEAL_PROCESS = "4300003";
+	/** The seal list's STATE: applications under way (申请中). */
+	private static final String SEAL_UNDER_WAY = "SQZ";
 
 	private WorkflowServices() {
 	}
@@ -72,9 +74,13 @@ public final class WorkflowServices {
 	 * process name, applicant or applicant's department holds it; KSSJ / JSSJ (yyyy-MM-dd) bound
 	 * the step's start day. Paged when P_PAGESIZE is sent: {"result":true,"data":[{LCLXBH, YWBH,
 	 * LCSLBH, BZBH, BZMC, BZDYBH, BZSLR, LCMC, BT, BZKSSJ, BZQX, SFCS}],"totalCount":n}.
+	 * STATE SQZ asks instead for the user's seal applications under way ({@link #sealApplications}).
 	 */
 	static Reply todoList(State state, Request req) {
 		String user = req.userId();
+		if (SEAL_UNDER_WAY.equals(req.param("STATE"))) {
+			return sealApplications(state, req);
+		}
 		String category = req.param("SFZB", "");
 		List<JsonObject> hits = new ArrayList<>();
 		for (JsonObject step : state.tasks()) {
@@ -93,6 +99,36 @@ public final class WorkflowServices {
 		hits.sort(Comparator.comparing((JsonObject s) -> String.valueOf(Json.str(s, "BZKSSJ"))).reversed());
 		List<JsonObject> data = new ArrayList<>();
 		for (JsonObject step : req.param("P_PAGESIZE") == null ? hits : page(hits, req)) {
+			data.add(row(state, step));
+		}
+		return Reply.json(Json.obj("result", true, "data", Json.array(data), "totalCount", hits.size()));
+	}
+
+	/**
+	 * The seal applications (the seal process's instances) the user (userid) started that are still
+	 * under way, each as the row of its latest open step (where it stands and who holds it), newest
+	 * first, paged as the to-do list: {"result":true,"data":[row],"totalCount":n}.
+	 */
+	static Reply sealApplications(State state, Request req) {
+		List<JsonObject> hits = new ArrayList<>();
+		for (JsonObject instance : state.table(INSTANCES)) {
+			if (!SEAL_PROCESS.equals(Json.str(instance, "LCLXBH")) || !String.valueOf(req.userId()).equals(Json.str(instance, "FQRID"))) {
+				continue;
+			}
+			JsonObject open = null;
+			for (JsonObject step : state.tasks()) {
+				if (Json.str(instance, "LCSLBH").equals(Json.str(step, "LCSLBH")) && !isDone(step) && (open == null
+						|| String.valueOf(Json.str(step, "BZKSSJ")).compareTo(String.valueOf(Json.str(open, "BZKSSJ"))) > 0)) {
+					open = step;
+				}
+			}
+			if (open != null) {
+				hits.add(open);
+			}
+		}
+		hits.sort(Comparator.comparing((JsonObject s) -> String.valueOf(Json.str(s, "BZKSSJ"))).reversed());
+		List<JsonObject> data = new ArrayList<>();
+		for (JsonObject step : page(hits, req)) {
 			data.add(row(state, step));
 		}
 		return Reply.json(Json.obj("result", true, "data", Json.array(data), "totalCount", hits.size()));

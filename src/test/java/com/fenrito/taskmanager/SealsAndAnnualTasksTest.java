@@ -18,8 +18,11 @@ import android.widget.TextView;
 
 import com.fenrito.mobile.android.dbdc.OaTestCase;
 import com.fenrito.mobile.android.dbdc.activity.MainActivity;
+import com.fenrito.android.platform.view.XListView;
 import com.fenrito.taskmanager.activity.AnnualTaskListActivity;
+import com.fenrito.taskmanager.activity.TaskedDetailsActivity;
 import com.fenrito.taskmanager.signetmanager.activity.SignetApplyActivity;
+import com.fenrito.taskmanager.signetmanager.activity.SignetListActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -35,7 +38,7 @@ import java.util.List;
 import stubs.oa.SealServices;
 import stubs.oa.State;
 
-/** J42: seal applications under way, the seal form, annual tasks' month progress. */
+/** J42: seal applications under way (QUERY_TODO_TASK_LIST STATE=SQZ), the seal form (WORKFLOW_CCSQ QUERY), an annual task's month progress (updateYdrw). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SealsAndAnnualTasksTest extends OaTestCase {
 
@@ -85,6 +88,22 @@ public class SealsAndAnnualTasksTest extends OaTestCase {
 			}
 		}
 		throw new AssertionError("no month " + xh);
+	}
+
+	@Test
+	public void theSealListShowsTheUsersApplicationsUnderWay() {
+		MainActivity main = openMain("zhaomin");
+		SignetListActivity seals = openFromTile(main, "印章列表", SignetListActivity.class);
+		TextView count = seals.findViewById(R.id.signet_count_txt);
+		waitFor("the seal applications", () -> "查询结果:当前加载1条记录/总共1条".equals(count.getText().toString()));
+		XListView list = seals.findViewById(R.id.signet_list);
+		layout(list, 1200);
+		assertTrue(texts(list).containsAll(java.util.Arrays.asList("信息中心合同用章", "办公室审核")));
+		// Row 0 is the list's pull-to-refresh header.
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent detail = shadowOf(seals).getNextStartedActivity();
+		assertEquals(TaskedDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("LC0005", detail.getStringExtra("LCSLBH"));
 	}
 
 	@Test
