@@ -67,6 +67,7 @@ public class OaServer {
 		JournalServices.register(this);
 		AttendanceServices.register(this);
 		ScheduleServices.register(this);
+		DocumentServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */

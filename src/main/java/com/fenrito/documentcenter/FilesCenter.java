@@ -130,7 +130,9 @@ public class FilesCenter extends BaseActivity {
 				wjjbh = data.get("WJJXH").toString();
 				if (data.get("LX").toString().equals("folder")) {
 					loadData(data, -1);
-				} 
+				} else {
+					openFile(data);
+				}
 			}
 		});
 		
