@@ -67,7 +67,7 @@ import org.xutils.ex.HttpException;
  * Registers this screen with ARouter under this path, so it can be opened by path rather than by
  * class.
  */
-@Route(path = "taskmanager/DBDJApplyActivity")
+@Route(path = "/taskmanager/DBDJApplyActivity")
 public class DBDJApplyActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener {
 	public static final int BROWSEFILE = 1002;
@@ -114,6 +114,7 @@ public class DBDJApplyActivity extends BaseActivity implements
 		ggbm = (BindableTextView) this.findViewById(R.id.xxdj_ggbm);
 		cbbm = (BindableTextView) this.findViewById(R.id.dbdj_cbbm);
 		zbbm = (BindableTextView) this.findViewById(R.id.dbdj_zbbm);
+		dbyq = (BindableEditText) this.findViewById(R.id.dbdj_dbyq);
 		dbzq = (SpinnerElement) this.findViewById(R.id.dbdj_dbzq);
 		txrq = (BindableTextView) this.findViewById(R.id.dbdj_txrq);
 		txfs = (CheckBox) this.findViewById(R.id.dbdj_txfs);

@@ -90,7 +90,7 @@ public class BusinessRelationActivity extends BaseActivity implements View.OnCli
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				Intent intent = new Intent(mContext, TaskedDetailsActivity.class);
 				// Item positions run one ahead of the data index, so each lookup subtracts one.
-				intent.putExtra("LCLXBH", (String) data.get(position - 1).get("LCLXBH "));
+				intent.putExtra("LCLXBH", (String) data.get(position - 1).get("LCLXBH"));
 				intent.putExtra("XH", (String) data.get(position - 1).get("XH"));
 				intent.putExtra("LCSLBH", (String) data.get(position - 1).get("YWLXBH"));
 				intent.putExtra("LCMC", (String) data.get(position - 1).get("YWLXMC"));
