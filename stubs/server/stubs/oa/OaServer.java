@@ -71,6 +71,7 @@ public class OaServer {
 		SharedServices.register(this);
 		MailServices.register(this);
 		WorkflowServices.register(this);
+		WorkflowStartServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */
