@@ -72,6 +72,7 @@ public class OaServer {
 		MailServices.register(this);
 		WorkflowServices.register(this);
 		DocumentServices.register(this);
+		WorkflowStartServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */
