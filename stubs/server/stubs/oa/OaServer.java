@@ -70,6 +70,7 @@ public class OaServer {
 		SharedServices.register(this);
 		MailServices.register(this);
 		WorkflowServices.register(this);
+		WorkflowHandleServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */
