@@ -64,12 +64,14 @@ public class OaServer {
 		YddcServices.register(this);
 		FormServices.register(this);
 		MeetingServices.register(this);
+		SealServices.register(this);
 		JournalServices.register(this);
 		AttendanceServices.register(this);
 		ScheduleServices.register(this);
 		SharedServices.register(this);
 		MailServices.register(this);
 		WorkflowServices.register(this);
+		DocumentServices.register(this);
 		WorkflowHandleServices.register(this);
 	}
 
