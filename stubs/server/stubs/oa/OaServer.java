@@ -73,6 +73,7 @@ public class OaServer {
 		WorkflowServices.register(this);
 		DocumentServices.register(this);
 		WorkflowStartServices.register(this);
+		WorkflowHandleServices.register(this);
 	}
 
 	/** Adds (or replaces) the handler of one service name. */
