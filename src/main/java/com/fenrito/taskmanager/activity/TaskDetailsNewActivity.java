@@ -13,6 +13,15 @@ import com.fenrito.android.platform.http.ResponseProcessor;
 import com.fenrito.dbdc.library.http.ClientServiceType;
 import com.fenrito.dbdc.library.http.InvokeParams;
 import com.fenrito.taskmanager.R;
+import com.fenrito.taskmanager.activity.handle.TaskCountersignActivity;
+import com.fenrito.taskmanager.activity.handle.TaskCountersignFeedbackActivity;
+import com.fenrito.taskmanager.activity.handle.TaskCountersignTransitionActivity;
+import com.fenrito.taskmanager.activity.handle.TaskFinishActivity;
+import com.fenrito.taskmanager.activity.handle.TaskJointProcessActivity;
+import com.fenrito.taskmanager.activity.handle.TaskJointProcessFeedbackActivity;
+import com.fenrito.taskmanager.activity.handle.TaskJointProcessTransActivity;
+import com.fenrito.taskmanager.activity.handle.TaskReadActivity;
+import com.fenrito.taskmanager.activity.handle.TaskSendBackActivity;
 import com.fenrito.taskmanager.entity.taskdata.WorkflowTransition;
 import com.fenrito.taskmanager.entity.taskdata.WorkflowTransitionStep;
 
@@ -33,7 +42,6 @@ public class TaskDetailsNewActivity extends TaskedDetailsActivity {
 	/** 办理页面的请求码 */
 	private static final int HANDLE = 1;
 	/** 办理页面所在的包（其类由各自的模块提供，按名称打开） */
-	private static final String HANDLE_PACKAGE = "com.fenrito.taskmanager.activity.handle.";
 
 	private Menu menu;
 
@@ -128,38 +136,38 @@ public class TaskDetailsNewActivity extends TaskedDetailsActivity {
 			String suffix = transition.getSteps().size() > 1 ? "（" + step.getStepDesc() + "）" : "";
 			if (transition.isCanCountersign()) {
 				names.add("发起会签" + suffix);
-				intents.add(handleIntent("TaskCountersignActivity", step.getStepId(), processType, isDefaultSMS));
+				intents.add(handleIntent(TaskCountersignActivity.class, step.getStepId(), processType, isDefaultSMS));
 			}
 			if (transition.isCanEndorse()) {
 				names.add("加签" + suffix);
-				intents.add(handleIntent("TaskCountersignTransitionActivity", step.getStepId(), processType, isDefaultSMS));
+				intents.add(handleIntent(TaskCountersignTransitionActivity.class, step.getStepId(), processType, isDefaultSMS));
 			}
 			if (transition.isCanSplit()) {
 				names.add("发起会商" + suffix);
-				intents.add(handleIntent("TaskJointProcessActivity", step.getStepId(), processType, isDefaultSMS));
+				intents.add(handleIntent(TaskJointProcessActivity.class, step.getStepId(), processType, isDefaultSMS));
 			}
 		}
 		if (transition.isCanFeedback() && transition.isCountersignStep()) {
 			names.add("会签反馈");
-			intents.add(handleIntent("TaskCountersignFeedbackActivity", null, processType, isDefaultSMS));
+			intents.add(handleIntent(TaskCountersignFeedbackActivity.class, null, processType, isDefaultSMS));
 		}
 		if (transition.isCanFeedback() && json.optBoolean("isJointProcessStep")) {
 			names.add("会商反馈");
-			intents.add(handleIntent("TaskJointProcessFeedbackActivity", null, processType, isDefaultSMS));
+			intents.add(handleIntent(TaskJointProcessFeedbackActivity.class, null, processType, isDefaultSMS));
 			names.add("会商转办");
-			intents.add(handleIntent("TaskJointProcessTransActivity", null, processType, isDefaultSMS));
+			intents.add(handleIntent(TaskJointProcessTransActivity.class, null, processType, isDefaultSMS));
 		}
 		if (transition.isCanSendback()) {
 			names.add("退回");
-			intents.add(handleIntent("TaskSendBackActivity", null, processType, isDefaultSMS));
+			intents.add(handleIntent(TaskSendBackActivity.class, null, processType, isDefaultSMS));
 		}
 		if (transition.isCanFinish()) {
 			names.add("办结");
-			intents.add(handleIntent("TaskFinishActivity", null, processType, isDefaultSMS));
+			intents.add(handleIntent(TaskFinishActivity.class, null, processType, isDefaultSMS));
 		}
 		if (transition.isCanTransition()) {
 			names.add("已阅");
-			intents.add(handleIntent("TaskReadActivity", null, processType, isDefaultSMS));
+			intents.add(handleIntent(TaskReadActivity.class, null, processType, isDefaultSMS));
 		}
 		if (names.isEmpty()) {
 			Toast.makeText(this, "当前步骤没有可办理的操作", Toast.LENGTH_SHORT).show();
@@ -177,9 +185,8 @@ public class TaskDetailsNewActivity extends TaskedDetailsActivity {
 	/**
 	 * 办理页面的 Intent：带上本页的任务信息，以及各办理页面读取的 selectSteps、processType、isDefaultSMS
 	 */
-	private Intent handleIntent(String activity, String selectSteps, String processType, String isDefaultSMS) {
-		Intent intent = new Intent();
-		intent.setClassName(this, HANDLE_PACKAGE + activity);
+	private Intent handleIntent(Class<?> activity, String selectSteps, String processType, String isDefaultSMS) {
+		Intent intent = new Intent(this, activity);
 		for (String key : new String[] { "LCLXBH", "XH", "LCSLBH", "BZBH", "BZMC", "BZDYBH", "BZSLR", "LCMC", "BT" }) {
 			intent.putExtra(key, getIntent().getStringExtra(key));
 		}
