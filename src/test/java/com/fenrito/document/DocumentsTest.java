@@ -47,12 +47,6 @@ public class DocumentsTest extends OaTestCase {
 	/** The query screen's class: it is left out of the build while TaskedDetailsActivity, which its list opens, is. */
 	private static final String QUERY_DOC = "com.fenrito.document.activity.QueryDocActivity";
 
-	private static <V extends View> V laidOut(V view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-		view.layout(0, 0, 720, 4000);
-		return view;
-	}
 
 	private static View decor(Activity activity) {
 		return activity.getWindow().getDecorView();

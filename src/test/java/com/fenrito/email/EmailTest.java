@@ -20,7 +20,6 @@ import android.widget.ListView;
 
 import com.fenrito.dbdc.library.FileBroweActivity;
 import com.fenrito.dbdc.library.activitys.PeopleSelectActivity;
-import com.fenrito.dbdc.library.entity.Attachment;
 import com.fenrito.email.activity.email.CreateMailActivity;
 import com.fenrito.email.activity.email.EmailActivity;
 import com.fenrito.email.activity.email.EmailDetailActivity;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -49,21 +47,12 @@ import stubs.oa.SharedServices;
 /** J25-J27: the mailboxes from the home tile; reading, replying, deleting and recovering; writing with an attachment and a draft. */
 public class EmailTest extends OaTestCase {
 
-	/** Attachment keeps its download folder in a static; each test has a new external storage. */
+	/** Each test has a new external storage, mounted. */
 	@Before
-	public void clearAttachmentFolder() throws Exception {
-		Field folder = Attachment.class.getDeclaredField("ATTACHMENT_PATH");
-		folder.setAccessible(true);
-		folder.set(null, null);
+	public void mountExternalStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	private static <V extends View> V laidOut(V view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
-		view.layout(0, 0, 720, 6000);
-		return view;
-	}
 
 	/** Logs in, waits for the base-data sync and clicks the 电子邮箱 tile. */
 	private static EmailActivity fromTile(String user) {

@@ -34,13 +34,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JournalTest extends OaTestCase {
 
-	/** Lays the view out on a phone-sized area so its rows exist. */
-	public static <V extends View> V laidOut(V view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-		view.layout(0, 0, 720, 4000);
-		return view;
-	}
 
 	/** Logs in, waits for the base-data sync and clicks the home tile; returns the activity it starts. */
 	@SuppressWarnings("unchecked")

@@ -125,7 +125,7 @@ public class ScheduleTest extends OaTestCase {
 		return null;
 	}
 
-	private static <V extends View> V laidOut(V view) {
+	private static <V extends View> V laidOutToContent(V view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
 		view.layout(0, 0, 720, view.getMeasuredHeight());
@@ -135,7 +135,7 @@ public class ScheduleTest extends OaTestCase {
 	/** Logs in, taps the 日程管理 tile on the home screen and opens the screen it starts. */
 	private CalendarActivity openCalendar(String user) {
 		MainActivity main = openMain(user);
-		ViewGroup tiles = laidOut((ViewGroup) main.findViewById(R.id.home_recycler));
+		ViewGroup tiles = laidOutToContent((ViewGroup) main.findViewById(R.id.home_recycler));
 		View tile = null;
 		for (int i = 0; i < tiles.getChildCount(); i++) {
 			if (texts(tiles.getChildAt(i)).contains("日程管理")) {
@@ -173,7 +173,7 @@ public class ScheduleTest extends OaTestCase {
 	}
 
 	private static ViewGroup list(CalendarActivity calendar) {
-		return laidOut((ViewGroup) calendar.findViewById(R.id.rvScheduleList));
+		return laidOutToContent((ViewGroup) calendar.findViewById(R.id.rvScheduleList));
 	}
 
 	/** Waits for the request the screen made on opening (its progress dialog closes). */
@@ -343,7 +343,7 @@ public class ScheduleTest extends OaTestCase {
 		Intent next = shadowOf(calendar).getNextStartedActivity();
 		assertEquals(ScheduleActivity.class.getName(), next.getComponent().getClassName());
 		ScheduleActivity week = open(ScheduleActivity.class, next);
-		waitFor("the leaders' week", () -> texts(laidOut(leaderList(week))).contains("主题:局务会"));
+		waitFor("the leaders' week", () -> texts(laidOutToContent(leaderList(week))).contains("主题:局务会"));
 		List<String> shown = texts(leaderList(week));
 		assertTrue(shown.containsAll(java.util.Arrays.asList("星期三", "09:00-11:00", "张伟", "地址:三楼会议室", "暂无日程")));
 		assertFalse(shown.contains("主题:上周调研"));

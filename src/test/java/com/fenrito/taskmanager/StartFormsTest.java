@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.fenrito.basemodule.view.UnitDateTimePicker;
 import com.fenrito.dbdc.library.FileBroweActivity;
-import com.fenrito.dbdc.library.entity.Attachment;
 import com.fenrito.mobile.android.dbdc.OaTestCase;
 import com.fenrito.mobile.android.dbdc.R;
 import com.fenrito.mobile.android.dbdc.activity.MainActivity;
@@ -44,7 +43,6 @@ import com.fenrito.taskmanager.view.assetsmenu.AssetsMenuActivity;
 import com.fenrito.taskmanager.view.businessRelation.BusinessRelationActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -54,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,21 +68,7 @@ import stubs.oa.WorkflowServices;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartFormsTest extends OaTestCase {
 
-	/** Attachments keep their download folder in a static; each test has a new external storage. */
-	@Before
-	public void clearAttachmentFolder() throws Exception {
-		Field folder = Attachment.class.getDeclaredField("ATTACHMENT_PATH");
-		folder.setAccessible(true);
-		folder.set(null, null);
-	}
 
-	/** Lays the view out on a phone-sized area so its rows exist. */
-	private static <V extends View> V laidOut(V view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-		view.layout(0, 0, 720, 8000);
-		return view;
-	}
 
 	/** Logs in and waits for the base-data sync (departments, common codes) the forms read. */
 	private static MainActivity home(String user) {

@@ -55,13 +55,6 @@ import stubs.oa.State;
  */
 public class TaskHandleTest extends OaTestCase {
 
-	/** Lays the view out on a phone-sized area so its rows exist. */
-	private static <V extends View> V laidOut(V view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-		view.layout(0, 0, 720, 8000);
-		return view;
-	}
 
 	/** Logs in, waits for the base-data sync and opens the to-do list through its home tile. */
 	private static TaskListActivity openTodo(String user) {

@@ -17,7 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenrito.dbdc.library.entity.Attachment;
 import com.fenrito.dbdc.library.view.FixedListView;
 import com.fenrito.mobile.android.dbdc.OaTestCase;
 import com.fenrito.mobile.android.dbdc.R;
@@ -28,13 +27,11 @@ import com.fenrito.taskmanager.activity.TaskedListActivity;
 import com.fenrito.taskmanager.activity.handle.TaskCopyActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,21 +41,7 @@ import stubs.oa.WorkflowServices;
 /** J37, J38: the to-do and done lists from the home tile, a task's detail, and a copy to another person. */
 public class TasksTest extends OaTestCase {
 
-	/** Attachments keep their download folder in a static; each test has a new external storage. */
-	@Before
-	public void clearAttachmentFolder() throws Exception {
-		Field folder = Attachment.class.getDeclaredField("ATTACHMENT_PATH");
-		folder.setAccessible(true);
-		folder.set(null, null);
-	}
 
-	/** Lays the view out on a phone-sized area so its rows exist. */
-	private static <V extends View> V laidOut(V view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-		view.layout(0, 0, 720, 8000);
-		return view;
-	}
 
 	/** Logs in, waits for the base-data sync and opens the to-do list through its home tile (tagId 1101). */
 	private static TaskListActivity openTodo(String user) {

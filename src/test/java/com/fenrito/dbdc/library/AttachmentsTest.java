@@ -19,13 +19,11 @@ import com.fenrito.dbdc.library.utils.SPUtils;
 import com.fenrito.mobile.android.dbdc.OaTestCase;
 import com.fenrito.mobile.android.dbdc.activity.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -35,16 +33,6 @@ import stubs.oa.SharedServices;
 /** J49: attachments downloaded from the server and opened by type, WPS edits uploaded back, the PDF viewer. */
 public class AttachmentsTest extends OaTestCase {
 
-	/**
-	 * Attachment keeps its download folder (under external storage) in a static from the first
-	 * download on; each test has a new external storage folder, so it is cleared first.
-	 */
-	@Before
-	public void clearAttachmentFolder() throws Exception {
-		Field folder = Attachment.class.getDeclaredField("ATTACHMENT_PATH");
-		folder.setAccessible(true);
-		folder.set(null, null);
-	}
 
 	/** Waits for the host to start a viewer (ACTION_VIEW; the main screen's permission request is passed over). */
 	private static Intent started(MainActivity host) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenrito.dbdc.library.SystemConfig;
 import com.fenrito.dbdc.library.database.SyncDatabase;
+import com.fenrito.dbdc.library.entity.Attachment;
 import com.fenrito.dbdc.library.login.LoginManager;
 import com.fenrito.dbdc.library.utils.SPUtils;
 import com.fenrito.mobile.android.dbdc.activity.LoginActivity;
@@ -53,7 +54,7 @@ public abstract class OaTestCase {
 		server.start();
 		app = RuntimeEnvironment.getApplication();
 		SPUtils.setParam(app, "path", server.getUrl());
-		// ARouter, xUtils and the sync keep the first test's application in statics; point them at this one.
+		// ARouter, xUtils, the sync and the attachments keep the first test's application in statics.
 		setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
 	}
 
@@ -62,6 +63,7 @@ public abstract class OaTestCase {
 		server.stop();
 		setStatic(x.Ext.class, "app", null);
 		setStatic(SyncDatabase.class, "syncDatabase", null);
+		setStatic(Attachment.class, "ATTACHMENT_PATH", null);
 		LoginManager.mLoginUsersCache = null;
 		SystemConfig.getInstance().initLoginedUser(null);
 	}
@@ -70,6 +72,14 @@ public abstract class OaTestCase {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/** Lays the view out on a phone-sized area so its rows exist. */
+	protected static <V extends View> V laidOut(V view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+		view.layout(0, 0, 720, 8000);
+		return view;
 	}
 
 	/** Types the user and password on a new login screen and presses 登录. */
