@@ -13,13 +13,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.fenrito.dbdc.library.FileBroweActivity;
-import com.fenrito.dbdc.library.activitys.PeopleSelectActivity;
 import com.fenrito.email.activity.email.CreateMailActivity;
 import com.fenrito.email.activity.email.EmailActivity;
 import com.fenrito.email.activity.email.EmailDetailActivity;
@@ -102,27 +99,6 @@ public class EmailTest extends OaTestCase {
 		return detail;
 	}
 
-	/** Picks the named people in the picker the activity started, and hands its answer back. */
-	private static void pickPeople(Activity caller, String... names) {
-		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-		PeopleSelectActivity picker = Robolectric.buildActivity(PeopleSelectActivity.class, request).setup().get();
-		ExpandableListView groups = picker.findViewById(R.id.people_select_expand_list);
-		for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount(); g++) {
-			groups.expandGroup(g);
-		}
-		laidOut(groups);
-		for (String name : names) {
-			for (int i = 0; i < groups.getChildCount(); i++) {
-				View row = groups.getChildAt(i);
-				View check = row.findViewById(R.id.item_person_select_check);
-				if (check != null && texts(row).stream().anyMatch(t -> t.startsWith(name))) {
-					((CheckBox) check).performClick();
-				}
-			}
-		}
-		picker.findViewById(R.id.people_select_confirm).performClick();
-		shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
 
 	/** Ticks the file (under external storage) in the file picker the activity started, and hands it back. */
 	private static void pickFile(Activity caller, String name) {

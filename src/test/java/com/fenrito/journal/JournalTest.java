@@ -9,12 +9,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.fenrito.dbdc.library.activitys.PeopleSelectActivity;
 import com.fenrito.journal.activity.JournalDetailActivity;
 import com.fenrito.journal.activity.JournalEditActivity;
 import com.fenrito.journal.activity.JournalListActivity;
@@ -51,27 +48,6 @@ public class JournalTest extends OaTestCase {
 		return Robolectric.buildActivity(type, started).setup().get();
 	}
 
-	/** Picks the named people in the picker the activity started, and hands its answer back. */
-	public static void pickPeople(Activity caller, String... names) {
-		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-		PeopleSelectActivity picker = Robolectric.buildActivity(PeopleSelectActivity.class, request).setup().get();
-		ExpandableListView groups = picker.findViewById(R.id.people_select_expand_list);
-		for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount(); g++) {
-			groups.expandGroup(g);
-		}
-		laidOut(groups);
-		for (String name : names) {
-			for (int i = 0; i < groups.getChildCount(); i++) {
-				View row = groups.getChildAt(i);
-				View check = row.findViewById(R.id.item_person_select_check);
-				if (check != null && texts(row).stream().anyMatch(t -> t.startsWith(name))) {
-					((CheckBox) check).performClick();
-				}
-			}
-		}
-		picker.findViewById(R.id.people_select_confirm).performClick();
-		shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
 
 	@Test
 	public void aFiledEntryShowsInTheListAndItsDetail() {

@@ -24,7 +24,7 @@ public class SmsTest extends OaTestCase {
 	public void aTextReachesTheServerAndEmptyContentIsRefused() {
 		SMSActivity sms = JournalTest.openTile("lina", "发短信", SMSActivity.class);
 		sms.findViewById(R.id.sms_person_select).performClick();
-		JournalTest.pickPeople(sms, "张伟", "王强");
+		pickPeople(sms, "张伟", "王强");
 		assertEquals("(张伟)13800000001,(王强)13800000003,", ((TextView) sms.findViewById(R.id.sms_person)).getText().toString());
 
 		sms.findViewById(R.id.sms_send).performClick();

@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.fenrito.dbdc.library.activitys.PeopleSelectActivity;
+import android.widget.ExpandableListView;
+import android.widget.CheckBox;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -80,6 +83,28 @@ public abstract class OaTestCase {
 				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
 		view.layout(0, 0, 720, 8000);
 		return view;
+	}
+
+	/** Picks the named people in the picker the activity started, and hands its answer back. */
+	protected static void pickPeople(Activity caller, String... names) {
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		PeopleSelectActivity picker = Robolectric.buildActivity(PeopleSelectActivity.class, request).setup().get();
+		ExpandableListView groups = picker.findViewById(R.id.people_select_expand_list);
+		for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount(); g++) {
+			groups.expandGroup(g);
+		}
+		laidOut(groups);
+		for (String name : names) {
+			for (int i = 0; i < groups.getChildCount(); i++) {
+				View row = groups.getChildAt(i);
+				View check = row.findViewById(R.id.item_person_select_check);
+				if (check != null && texts(row).stream().anyMatch(t -> t.startsWith(name))) {
+					((CheckBox) check).performClick();
+				}
+			}
+		}
+		picker.findViewById(R.id.people_select_confirm).performClick();
+		shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	/** Types the user and password on a new login screen and presses 登录. */

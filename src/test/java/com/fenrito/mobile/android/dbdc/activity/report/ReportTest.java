@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.fenrito.journal.JournalTest;
 import com.fenrito.mobile.android.dbdc.OaTestCase;
 import com.fenrito.mobile.android.dbdc.R;
 import com.google.gson.JsonObject;
@@ -32,8 +31,8 @@ public class ReportTest extends OaTestCase {
 		ViewPager pager = reports.findViewById(R.id.viewPager);
 		waitFor("both tabs", () -> reports.fragment1 != null && reports.fragment2 != null
 				&& list(reports.fragment1.getView()).getAdapter() != null && list(reports.fragment2.getView()).getAdapter() != null);
-		ListView toMe = JournalTest.laidOut(list(reports.fragment1.getView()));
-		ListView mine = JournalTest.laidOut(list(reports.fragment2.getView()));
+		ListView toMe = laidOut(list(reports.fragment1.getView()));
+		ListView mine = laidOut(list(reports.fragment2.getView()));
 		assertTrue(texts(toMe).containsAll(Arrays.asList("三月份环境执法工作周报", "信息系统运维日报", "周")));
 		assertTrue(texts(mine).contains("办公室三月工作月报"));
 		assertTrue(!texts(toMe).contains("办公室三月工作月报"));
