@@ -145,6 +145,8 @@ public class NoticesTest extends OaTestCase {
 				.contains("信息中心将于下周对办公系统进行安全检查"));
 		detail.finish();
 		shadowOf(list).receiveResult(detailIntent, Activity.RESULT_CANCELED, null);
+		// The counter reads 0/0 as soon as the reload is sent; wait for its answer to empty the list.
+		waitFor("the unread reload", () -> !texts(layout(rows)).contains("关于开展办公系统安全检查的通知"));
 		waitForTotal(list, "查询结果:当前加载0条记录/总共0条");
 		findText(decor(list), "已读").performClick();
 		waitForTotal(list, "查询结果:当前加载1条记录/总共1条");
