@@ -92,6 +92,7 @@ public class AttendanceActivity extends BaseActivity implements
 		setContentView(R.layout.activity_attendance);
 
 		initView();
+		loadAttendance();
 	}
 
 	private void initView() {
@@ -153,10 +154,10 @@ public class AttendanceActivity extends BaseActivity implements
         params.addFormData("BMBH", LoginManager.getLastLoginedUser().getBmbh());
         params.addFormData("NY", ny);
         for (int i = 0; i < monthDays1 - 25; i++) {
-            params.addFormData("RQ" + 1, map.get(26 - i) == null ? "" : map.get(26 - i));
+            params.addFormData("RQ" + (i + 1), map.get(26 - i) == null ? "" : exchangeAttendance1(map.get(26 - i)));
         }
         for (int i = 1; i < 26; i++) {
-            params.addFormData("RQ" + num, map.get(i) == null ? "" : map.get(i));
+            params.addFormData("RQ" + (num + i), map.get(i) == null ? "" : exchangeAttendance1(map.get(i)));
         }
         params.addFormData("SHZT", this.shzt);
         params.addFormData("BZ", this.bzEdit.getText().toString());
@@ -186,13 +187,12 @@ public class AttendanceActivity extends BaseActivity implements
             ny = year + "-" + month;
         }
 
-        int num = 0;
         int monthDays1 = CalendarUtils.getMonthDays(month - 1 < 0 ? year - 1 : year, month - 1 < 0 ? 12 : month - 1);
         CalendarUtils.getMonthDays(year, month);
 
         // This is the number of days from the 26th to the end of the previous month. A 31-day
         // month gives 6, a 30-day month 5, and a 28-day month 3.
-        num = monthDays1 - 25;
+        final int num = monthDays1 - 25;
 
         InvokeParams params = new InvokeParams(ClientServiceType.QUERY_INTERFACE_LIST);
         params.addQueryStringParameter("method", "QueryKqxx");
@@ -248,7 +248,7 @@ public class AttendanceActivity extends BaseActivity implements
                 for (int i = 1; i < Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
                     // 没有考勤记录时显示为空
                     mMonthCalendarView.getCurrentMonthView().addAttendance(i,
-                            i - 1 < attendances.size() ? attendances.get(i-1) : "");
+                            num + i - 1 < attendances.size() ? attendances.get(num + i - 1) : "");
                 }
             }
         });

@@ -27,6 +27,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import com.fenrito.schedule.activity.AttendanceActivity;
+
 import stubs.oa.AttendanceServices;
 
 /** J21: the attendance month sheet from the home tile 个人考勤 (OA: QUERY_INTERFACE_LIST QueryKqxx / insertKqxx). */
@@ -102,6 +104,14 @@ public class MyAttendanceActivityTest extends OaTestCase {
 		clickInLatestDialog("确定");
 	}
 
+	/** RQ1 is the 26th of the month before, so the 1st is RQ(days of that month - 24). */
+	private static String firstDayKey() {
+		Calendar before = Calendar.getInstance();
+		before.set(Calendar.DAY_OF_MONTH, 1);
+		before.add(Calendar.DAY_OF_MONTH, -1);
+		return "RQ" + (before.get(Calendar.DAY_OF_MONTH) - 24);
+	}
+
 	private JsonObject stored() {
 		return AttendanceServices.find(server.getState(), "lina", MONTH);
 	}
@@ -115,11 +125,7 @@ public class MyAttendanceActivityTest extends OaTestCase {
 		((TextView) sheet.findViewById(R.id.attendance_describe_edit)).setText("1日家中有事");
 		clickAndWait(sheet, R.id.attendance_save, "保存成功！");
 		assertEquals("WTJ", stored().get("SHZT").getAsString());
-		// RQ1 is the 26th of the month before, so the 1st is RQ(days of that month - 24).
-		Calendar before = Calendar.getInstance();
-		before.set(Calendar.DAY_OF_MONTH, 1);
-		before.add(Calendar.DAY_OF_MONTH, -1);
-		assertEquals("SJ", stored().get("RQ" + (before.get(Calendar.DAY_OF_MONTH) - 24)).getAsString());
+		assertEquals("SJ", stored().get(firstDayKey()).getAsString());
 
 		MyAttendanceActivity reopened = openFromTile(main);
 		assertTrue(texts(cell(reopened, "1")).contains("事假"));
@@ -140,5 +146,39 @@ public class MyAttendanceActivityTest extends OaTestCase {
 		assertTrue(texts(cell(reopened, "2")).contains("公出"));
 		assertEquals(View.GONE, reopened.findViewById(R.id.attendance_button_layout).getVisibility());
 		assertFalse(cell(reopened, "2").isClickable());
+	}
+
+	/** The schedule module's sheet (nothing opens it) keeps a marked day in the same slot as the home tile's sheet. */
+	@Test
+	public void theScheduleSheetSavesAMarkedDayAndReadsItBack() {
+		openMain("lina");
+		AttendanceActivity sheet = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the month", () -> !loading.isShowing());
+		firstOfMonth(sheet).performClick();
+		ListView types = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		types.performItemClick(null, 3, 3);
+		sheet.findViewById(R.id.attendance_save).performClick();
+		waitFor("the saved month", () -> stored() != null);
+		assertEquals("BJ", stored().get(firstDayKey()).getAsString());
+
+		AttendanceActivity reopened = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
+		waitFor("the marked day", () -> texts(firstOfMonth(reopened)).contains("病假"));
+	}
+
+	/** The cell of the 1st in the calendar's current month. */
+	private static ViewGroup firstOfMonth(AttendanceActivity sheet) {
+		ViewGroup month = ((com.fenrito.schedule.calendar.month.MonthCalendarView) sheet.findViewById(R.id.mcvCalendar))
+				.getCurrentMonthView();
+		for (int row = 0; row < month.getChildCount(); row++) {
+			ViewGroup days = (ViewGroup) month.getChildAt(row);
+			for (int i = 0; i < days.getChildCount(); i++) {
+				ViewGroup cell = (ViewGroup) days.getChildAt(i);
+				if ("1".equals(((TextView) cell.getChildAt(0)).getText().toString())) {
+					return cell;
+				}
+			}
+		}
+		throw new AssertionError("no 1st");
 	}
 }
