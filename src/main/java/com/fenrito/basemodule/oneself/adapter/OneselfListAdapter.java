@@ -1,14 +1,10 @@
 package com.fenrito.basemodule.oneself.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fenrito.basemodule.R;
+import com.fenrito.dbdc.library.adapter.common.CommonAdapter;
+import com.fenrito.dbdc.library.adapter.common.ViewHolder;
 
 import java.util.List;
 import java.util.Map;
@@ -16,55 +12,15 @@ import java.util.Map;
 /**
  * 个人中心列表适配器，每行数据为 {"CONTENT": 标题, "ICON": 图标资源id}
  */
-public class OneselfListAdapter extends BaseAdapter {
-
-	private List<Map<String, Object>> dataList;
-
-	private LayoutInflater mInflater;
+public class OneselfListAdapter extends CommonAdapter<Map<String, Object>> {
 
 	public OneselfListAdapter(Context mContext, List<Map<String, Object>> dataList) {
-		this.dataList = dataList;
-		mInflater = LayoutInflater.from(mContext);
+		super(mContext, dataList, R.layout.item_oneself_list);
 	}
 
 	@Override
-	public int getCount() {
-		return dataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_oneself_list, parent, false);
-			holder = new ViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id.oneself_item_icon);
-			holder.content = (TextView) convertView.findViewById(R.id.oneself_item_content);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		Map<String, Object> map = dataList.get(position);
-		holder.content.setText((String) map.get("CONTENT"));
-		holder.icon.setImageResource((Integer) map.get("ICON"));
-		return convertView;
-	}
-
-	class ViewHolder {
-		// 图标
-		ImageView icon;
-		// 标题
-		TextView content;
+	public void convert(ViewHolder holder, Map<String, Object> map) {
+		holder.setText(R.id.oneself_item_content, (String) map.get("CONTENT"))
+				.setImageResource(R.id.oneself_item_icon, (Integer) map.get("ICON"));
 	}
 }
