@@ -71,21 +71,11 @@ public class FileUtils {
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(new File(folder, fileName));
+		try (FileOutputStream out = new FileOutputStream(new File(folder, fileName))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 

@@ -26,13 +26,11 @@ public class SyncJsonParser implements ISyncJsonParser
 	@Override
 	public boolean parseJson(File file)
 	{
-		BufferedReader reader = null;
-		try
+		// The file was written by SyncResponseProcessor in the platform charset, and is read back
+		// in the same one.
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+				new FileInputStream(file))))
 		{
-			// The file was written by SyncResponseProcessor in the platform charset, and is read
-			// back in the same one.
-			reader = new BufferedReader(new InputStreamReader(
-					new FileInputStream(file)));
 			StringBuilder text = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null)
@@ -53,20 +51,6 @@ public class SyncJsonParser implements ISyncJsonParser
 		{
 			e.printStackTrace();
 			return false;
-		}
-		finally
-		{
-			if (reader != null)
-			{
-				try
-				{
-					reader.close();
-				}
-				catch (Exception e)
-				{
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 

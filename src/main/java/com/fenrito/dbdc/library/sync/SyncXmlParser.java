@@ -30,11 +30,9 @@ public class SyncXmlParser implements ISyncXmlParser
 	@Override
 	public boolean parseXml(File file)
 	{
-		Reader reader = null;
-		try
+		// Read in the platform charset SyncResponseProcessor wrote the file with.
+		try (Reader reader = new InputStreamReader(new FileInputStream(file)))
 		{
-			// Read in the platform charset SyncResponseProcessor wrote the file with.
-			reader = new InputStreamReader(new FileInputStream(file));
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(reader);
 
@@ -76,20 +74,6 @@ public class SyncXmlParser implements ISyncXmlParser
 		{
 			e.printStackTrace();
 			return false;
-		}
-		finally
-		{
-			if (reader != null)
-			{
-				try
-				{
-					reader.close();
-				}
-				catch (Exception e)
-				{
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 

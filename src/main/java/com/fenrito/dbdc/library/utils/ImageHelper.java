@@ -63,21 +63,11 @@ public class ImageHelper {
 	 * 以 JPEG 格式和给定质量（0-100）写入 path，覆盖原文件
 	 */
 	public static void saveBitmap(Bitmap bitmap, String path, int quality) {
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(path);
+		try (FileOutputStream out = new FileOutputStream(path)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 

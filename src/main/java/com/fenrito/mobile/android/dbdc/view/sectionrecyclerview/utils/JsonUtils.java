@@ -52,9 +52,7 @@ public class JsonUtils {
 	}
 
 	private static String readAsset(Context context, String name) {
-		InputStream in = null;
-		try {
-			in = context.getAssets().open(name);
+		try (InputStream in = context.getAssets().open(name)) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int len;
@@ -65,14 +63,6 @@ public class JsonUtils {
 		} catch (IOException e) {
 			Log.e(TAG, "读取菜单文件失败：" + name, e);
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					// ignore
-				}
-			}
 		}
 	}
 }
