@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 /**
  * The OA server stand-in, on 127.0.0.1 only.
@@ -159,28 +160,11 @@ public class OaServer {
 	}
 
 	private void dispatch(HttpExchange ex) throws IOException {
-		Reply reply;
-		String service = null;
-		try {
-			Request req = Request.read(ex);
-			service = req.param("service");
+		answer(ex, req -> {
+			String service = req.param("service");
 			Handler h = service == null ? null : handlers.get(service);
-			if (h == null) {
-				reply = Reply.fail("unknown service: " + service);
-			} else {
-				synchronized (state) {
-					reply = h.handle(req);
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			reply = Reply.json(500, Json.obj("result", false, "MSG", "服务器错误: " + e));
-		}
-		if (logRequests) {
-			System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " service=" + service
-					+ " -> " + reply.status + " " + reply.body.length + "B");
-		}
-		reply.send(ex);
+			return h != null ? h : r -> Reply.fail("unknown service: " + service);
+		});
 	}
 
 	/** The handler of this service path: an exact match, else the longest registered "/"-ended prefix. */
@@ -199,17 +183,23 @@ public class OaServer {
 	}
 
 	private void dispatchPath(HttpExchange ex) throws IOException {
-		Reply reply;
 		String path = ex.getRequestURI().getPath().substring(OA_PATH.length());
+		answer(ex, req -> {
+			Handler h = pathHandler(path);
+			return h != null ? h : r -> Reply.json(404, Json.obj("result", false, "MSG", "unknown path: " + path));
+		});
+	}
+
+	/** Reads the request, runs the handler that lookup picks for it under the state's lock, and sends its reply. */
+	private void answer(HttpExchange ex, Function<Request, Handler> lookup) throws IOException {
+		Reply reply;
+		String service = null;
 		try {
 			Request req = Request.read(ex);
-			Handler h = pathHandler(path);
-			if (h == null) {
-				reply = Reply.json(404, Json.obj("result", false, "MSG", "unknown path: " + path));
-			} else {
-				synchronized (state) {
-					reply = h.handle(req);
-				}
+			service = req.param("service");
+			Handler h = lookup.apply(req);
+			synchronized (state) {
+				reply = h.handle(req);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -217,7 +207,7 @@ public class OaServer {
 		}
 		if (logRequests) {
 			System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI().getPath()
-					+ " -> " + reply.status + " " + reply.body.length + "B");
+					+ (service == null ? "" : " service=" + service) + " -> " + reply.status + " " + reply.body.length + "B");
 		}
 		reply.send(ex);
 	}
