@@ -51,29 +51,6 @@ public class NoticesTest extends OaTestCase {
 		return root;
 	}
 
-	private static View decor(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
-	/** The view under root that shows exactly this text, or null. */
-	private static TextView findText(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The list row that shows this text. */
 	private static View row(ListView list, String text) {
 		layout(list);

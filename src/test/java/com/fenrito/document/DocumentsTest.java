@@ -48,10 +48,6 @@ public class DocumentsTest extends OaTestCase {
 	private static final String QUERY_DOC = "com.fenrito.document.activity.QueryDocActivity";
 
 
-	private static View decor(Activity activity) {
-		return activity.getWindow().getDecorView();
-	}
-
 	/** Starts the activity the intent names, as Android would. */
 	@SuppressWarnings("unchecked")
 	private static Activity start(Intent intent) throws ClassNotFoundException {
@@ -103,18 +99,6 @@ public class DocumentsTest extends OaTestCase {
 			}
 		}
 		return out;
-	}
-
-	/** Clicks the list's row that shows this text. */
-	private static void clickRow(ListView list, String text) {
-		laidOut(list);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text + " in " + texts(list));
 	}
 
 	/** Presses the list's footer 查看更多. */

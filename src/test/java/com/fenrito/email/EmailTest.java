@@ -69,18 +69,6 @@ public class EmailTest extends OaTestCase {
 		return mail;
 	}
 
-	/** Clicks the row of the list that shows the text. */
-	private static void clickRow(ListView list, String text) {
-		laidOut(list);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-				return;
-			}
-		}
-		throw new AssertionError(text + " not in " + texts(list));
-	}
-
 	/** Opens the box and waits for its mail list to show the text. */
 	private static ListView openBox(EmailActivity mail, String box, String shows) {
 		clickRow(mail.findViewById(R.id.email_box_list), box);

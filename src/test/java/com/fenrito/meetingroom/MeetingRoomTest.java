@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -194,19 +193,6 @@ public class MeetingRoomTest extends OaTestCase {
 		((TimePicker) find(picker, TimePicker.class)).setHour(time.get(Calendar.HOUR_OF_DAY));
 		((TimePicker) find(picker, TimePicker.class)).setMinute(time.get(Calendar.MINUTE));
 		clickInLatestDialog("确定");
-	}
-
-	private static View find(View root, Class<?> type) {
-		if (type.isInstance(root)) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = find(((ViewGroup) root).getChildAt(i), type);
-			if (v != null) {
-				return v;
-			}
-		}
-		return null;
 	}
 
 	/** Fills the form for 第一会议室 and submits it: the message it answers with. */

@@ -157,21 +157,6 @@ public class ScheduleTest extends OaTestCase {
 		return texts((View) findText(monthView(calendar), String.valueOf(DAY)).getParent());
 	}
 
-	private static TextView findText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static ViewGroup list(CalendarActivity calendar) {
 		return laidOutToContent((ViewGroup) calendar.findViewById(R.id.rvScheduleList));
 	}
@@ -191,21 +176,6 @@ public class ScheduleTest extends OaTestCase {
 		time.setHour(hour);
 		time.setMinute(minute);
 		clickInLatestDialog("确定");
-	}
-
-	private static <V extends View> V find(View root, Class<V> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				V found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -361,13 +361,13 @@ public class StartFormsTest extends OaTestCase {
 		sheet.findViewById(R.id.dbdj_zbbm).performClick();
 		assertEquals("请先选择承办部门", ShadowToast.getTextOfLatestToast());
 		sheet.findViewById(R.id.dbdj_cbbm).performClick();
-		clickRow(dialogList(), "综合处");
-		clickRow(dialogList(), "监察支队");
+		clickAdapterRow(dialogList(), "综合处");
+		clickAdapterRow(dialogList(), "监察支队");
 		clickInLatestDialog("确定");
 		assertEquals("综合处,监察支队", ((TextView) sheet.findViewById(R.id.dbdj_cbbm)).getText().toString());
 		sheet.findViewById(R.id.dbdj_zbbm).performClick();
 		assertEquals(2, dialogList().getAdapter().getCount());
-		clickRow(dialogList(), "监察支队");
+		clickAdapterRow(dialogList(), "监察支队");
 		assertEquals("监察支队", ((TextView) sheet.findViewById(R.id.dbdj_zbbm)).getText().toString());
 
 		choose(sheet, R.id.dbdj_dbzq, "每天");
@@ -425,30 +425,5 @@ public class StartFormsTest extends OaTestCase {
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.people_select_list);
 		laidOut(list);
 		return list;
-	}
-
-	private static void clickRow(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (String.join(" ", texts(list.getAdapter().getView(i, null, list))).contains(text)) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	private static <V extends View> V find(View root, Class<V> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				V v = find(((ViewGroup) root).getChildAt(i), type);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -83,21 +83,6 @@ public class MyAttendanceActivityTest extends OaTestCase {
 		}
 	}
 
-	private static View find(View root, Class<?> type) {
-		if (type.isInstance(root)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), type);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static void clickAndWait(MyAttendanceActivity sheet, int button, String message) {
 		sheet.findViewById(button).performClick();
 		waitFor(message, () -> latestDialogTexts().contains(message));

@@ -39,22 +39,6 @@ public class ContactsTest extends OaTestCase {
 		return contacts.getView();
 	}
 
-	/** Lays the list out (no window does it here) and clicks the row that shows the text. */
-	private static void clickRow(ListView list, String text) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 2000);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (texts(row).contains(text)) {
-				int position = list.getFirstVisiblePosition() + i;
-				list.performItemClick(row, position, list.getItemIdAtPosition(position));
-				return;
-			}
-		}
-		throw new AssertionError("no row shows " + text + " in " + rows(list));
-	}
-
 	/** The texts of every row the list's adapter holds. */
 	private static List<String> rows(ListView list) {
 		java.util.ArrayList<String> out = new java.util.ArrayList<>();

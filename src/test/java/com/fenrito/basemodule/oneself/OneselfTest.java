@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.fenrito.android.platform.db.DbHelper;
 import com.fenrito.basemodule.oneself.activity.CollectionFolderActivity;
@@ -40,20 +39,6 @@ public class OneselfTest extends OaTestCase {
 		OneselfFragment mine = (OneselfFragment) main.getFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof OneselfFragment).findFirst().get();
 		return mine.getView();
-	}
-
-	/** Lays the settings list out (no window does it here) and clicks the row with the text. */
-	private static void clickRow(ListView list, String text) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-		list.layout(0, 0, 720, list.getMeasuredHeight());
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-				return;
-			}
-		}
-		throw new AssertionError("no row shows " + text);
 	}
 
 	/** Opens the settings row's screen from the mine tab. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,16 +74,6 @@ public class PeoplePickersTest extends OaTestCase {
 		return out;
 	}
 
-	private static void clickRow(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (String.join(" ", texts(list.getAdapter().getView(i, null, list))).contains(text)) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text + " in " + rowTexts(list));
-	}
-
 	@Test
 	public void peopleSelectListsDepartmentsAndReturnsTheTickedPeople() {
 		loginAndSync();
@@ -144,8 +133,8 @@ public class PeoplePickersTest extends OaTestCase {
 		assertTrue(rows.get(0).contains("陈杰"));
 		assertTrue(rows.get(rows.size() - 1).contains("张伟") || rows.get(rows.size() - 1).contains("赵敏"));
 
-		clickRow(list, "张伟");
-		clickRow(list, "陈杰");
+		clickAdapterRow(list, "张伟");
+		clickAdapterRow(list, "陈杰");
 		clickInLatestDialog("确定");
 		assertEquals(java.util.Arrays.asList("陈杰", "张伟"), picked);
 	}
@@ -167,7 +156,7 @@ public class PeoplePickersTest extends OaTestCase {
 		}.show();
 		ListView list = dialogList();
 		assertFalse(rowTexts(list).stream().anyMatch(r -> r.contains("生态环境局") && !r.contains("办公室")));
-		clickRow(list, "办公室");
+		clickAdapterRow(list, "办公室");
 		assertEquals(java.util.Arrays.asList("BGS"), codes);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -203,13 +192,13 @@ public class PeoplePickersTest extends OaTestCase {
 
 		demo.findViewById(R.id.evidece_item_provice).performClick();
 		assertEquals(java.util.Arrays.asList("湖北省"), rowTexts(dialogList()));
-		clickRow(dialogList(), "湖北省");
+		clickAdapterRow(dialogList(), "湖北省");
 		assertEquals("420000", area.get("SZQY_1S"));
 		assertTrue(texts(panel).contains("湖北省"));
 
 		demo.findViewById(R.id.evidece_item_city).performClick();
 		assertEquals(java.util.Arrays.asList("武汉市", "宜昌市"), rowTexts(dialogList()));
-		clickRow(dialogList(), "武汉市");
+		clickAdapterRow(dialogList(), "武汉市");
 		assertEquals("420100", area.get("SZQY_2S"));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
