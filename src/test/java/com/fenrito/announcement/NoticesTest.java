@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -65,13 +64,7 @@ public class NoticesTest extends OaTestCase {
 	/** Logs in, presses the home tile 通知公告 and opens the notice list it routes to. */
 	private AnnouncementActivity openNotices(String user) {
 		MainActivity main = openMain(user);
-		RecyclerView tiles = main.findViewById(R.id.home_recycler);
-		layout(tiles);
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (texts(tiles.getChildAt(i)).contains("通知公告")) {
-				tiles.getChildAt(i).performClick();
-			}
-		}
+		pressTile(main, "通知公告");
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(AnnouncementActivity.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(AnnouncementActivity.class, started).setup().get();

@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,8 +59,7 @@ public class DocumentsTest extends OaTestCase {
 	 * what the main screen started (its permission request).
 	 */
 	private MainActivity login(String user) {
-		MainActivity main = openMain(user);
-		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
+		MainActivity main = openMainSynced(user);
 		dropStarted();
 		return main;
 	}
@@ -74,12 +72,7 @@ public class DocumentsTest extends OaTestCase {
 
 	/** Presses the home tile and starts the screen its route opens. */
 	private Activity openTile(MainActivity main, String tile) throws ClassNotFoundException {
-		RecyclerView tiles = laidOut((RecyclerView) main.findViewById(R.id.home_recycler));
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (texts(tiles.getChildAt(i)).contains(tile)) {
-				tiles.getChildAt(i).performClick();
-			}
-		}
+		pressTile(main, tile);
 		return start(shadowOf(app).getNextStartedActivity());
 	}
 

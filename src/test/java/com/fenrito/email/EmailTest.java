@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -53,14 +52,8 @@ public class EmailTest extends OaTestCase {
 
 	/** Logs in, waits for the base-data sync and clicks the 电子邮箱 tile. */
 	private static EmailActivity fromTile(String user) {
-		MainActivity main = openMain(user);
-		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
-		RecyclerView tiles = laidOut((RecyclerView) main.findViewById(R.id.home_recycler));
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (texts(tiles.getChildAt(i)).contains("电子邮箱")) {
-				tiles.getChildAt(i).performClick();
-			}
-		}
+		MainActivity main = openMainSynced(user);
+		pressTile(main, "电子邮箱");
 		Intent started = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(EmailActivity.class.getName(), started.getComponent().getClassName());
 		EmailActivity mail = Robolectric.buildActivity(EmailActivity.class, started).setup().get();

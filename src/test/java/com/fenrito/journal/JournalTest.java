@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +21,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -35,14 +32,8 @@ public class JournalTest extends OaTestCase {
 	/** Logs in, waits for the base-data sync and clicks the home tile; returns the activity it starts. */
 	@SuppressWarnings("unchecked")
 	public static <A extends Activity> A openTile(String user, String tile, Class<A> type) {
-		MainActivity main = openMain(user);
-		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
-		RecyclerView tiles = laidOut((RecyclerView) main.findViewById(R.id.home_recycler));
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (texts(tiles.getChildAt(i)).contains(tile)) {
-				tiles.getChildAt(i).performClick();
-			}
-		}
+		MainActivity main = openMainSynced(user);
+		pressTile(main, tile);
 		Intent started = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(type.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(type, started).setup().get();

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,17 +52,8 @@ public class MeetingRoomTest extends OaTestCase {
 
 	/** Logs in, waits for the base data, taps the 会议室 tile: the first room's week, loaded. */
 	private HysViewActivity openCalendar(String user) {
-		MainActivity main = openMain(user);
-		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
-		RecyclerView tiles = main.findViewById(R.id.home_recycler);
-		tiles.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-		tiles.layout(0, 0, 720, 4000);
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (texts(tiles.getChildAt(i)).contains("会议室")) {
-				tiles.getChildAt(i).performClick();
-			}
-		}
+		MainActivity main = openMainSynced(user);
+		pressTile(main, "会议室");
 		calendar = Robolectric.buildActivity(HysViewActivity.class, waitForStarted(main)).setup();
 		HysViewActivity activity = calendar.get();
 		waitFor("the room's bookings", () -> texts(activity.getActionBar().getCustomView()).contains("第一会议室")

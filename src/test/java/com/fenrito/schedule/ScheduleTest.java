@@ -135,14 +135,7 @@ public class ScheduleTest extends OaTestCase {
 	/** Logs in, taps the 日程管理 tile on the home screen and opens the screen it starts. */
 	private CalendarActivity openCalendar(String user) {
 		MainActivity main = openMain(user);
-		ViewGroup tiles = laidOutToContent((ViewGroup) main.findViewById(R.id.home_recycler));
-		View tile = null;
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (texts(tiles.getChildAt(i)).contains("日程管理")) {
-				tile = tiles.getChildAt(i);
-			}
-		}
-		tile.performClick();
+		pressTile(main, "日程管理");
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(CalendarActivity.class.getName(), next.getComponent().getClassName());
 		return open(CalendarActivity.class, next);
@@ -307,7 +300,7 @@ public class ScheduleTest extends OaTestCase {
 		addSchedule("W2", "zhangwei", "张伟", "上周调研", lastWeek + " 09:00", lastWeek + " 11:00", "0");
 		addSchedule("W3", "lina", "李娜", "整理档案", monday + " 15:00", monday + " 16:00", "1");
 		CalendarActivity calendar = openCalendar("lina");
-		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
+		waitForSync();
 
 		calendar.findViewById(R.id.tvWeekSchedule).performClick();
 		Intent next = shadowOf(calendar).getNextStartedActivity();

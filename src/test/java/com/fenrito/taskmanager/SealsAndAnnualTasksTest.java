@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -50,13 +49,7 @@ public class SealsAndAnnualTasksTest extends OaTestCase {
 
 	/** Clicks the home tile and builds the activity of type it starts. */
 	private <T extends Activity> T openFromTile(MainActivity main, String tile, Class<T> type) {
-		RecyclerView tiles = main.findViewById(com.fenrito.mobile.android.dbdc.R.id.home_recycler);
-		layout(tiles, 4000);
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (texts(tiles.getChildAt(i)).contains(tile)) {
-				tiles.getChildAt(i).performClick();
-			}
-		}
+		pressTile(main, tile);
 		Intent[] next = new Intent[1];
 		waitFor(tile + " to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
 				&& type.getName().equals(next[0].getComponent().getClassName()));

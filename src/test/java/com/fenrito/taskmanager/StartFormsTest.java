@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -70,21 +69,9 @@ public class StartFormsTest extends OaTestCase {
 
 
 
-	/** Logs in and waits for the base-data sync (departments, common codes) the forms read. */
-	private static MainActivity home(String user) {
-		MainActivity main = openMain(user);
-		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
-		return main;
-	}
-
 	/** Clicks the home tile; returns the activity it starts. */
 	private static <A extends Activity> A tile(MainActivity main, String name, Class<A> type) {
-		RecyclerView tiles = laidOut((RecyclerView) main.findViewById(R.id.home_recycler));
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (texts(tiles.getChildAt(i)).contains(name)) {
-				tiles.getChildAt(i).performClick();
-			}
-		}
+		pressTile(main, name);
 		Intent started = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(type.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(type, started).setup().get();
@@ -190,7 +177,7 @@ public class StartFormsTest extends OaTestCase {
 
 	@Test
 	public void aLeaveWithAnAttachmentBecomesATaskInTheApplicantsToDoList() throws Exception {
-		MainActivity main = home("lina");
+		MainActivity main = openMainSynced("lina");
 		StartTaskActivity start = tile(main, "任务发起", StartTaskActivity.class);
 		assertTrue(texts(start.findViewById(R.id.container)).containsAll(Arrays.asList("请假申请", "督办登记", "收文登记")));
 		QJApplyActivity leave = form(start, "请假申请", QJApplyActivity.class);
@@ -226,7 +213,7 @@ public class StartFormsTest extends OaTestCase {
 
 	@Test
 	public void aLeaveIsRefusedWithoutItsRequiredFieldsOrBeyondTheBalance() {
-		MainActivity main = home("lina");
+		MainActivity main = openMainSynced("lina");
 		QJApplyActivity leave = form(tile(main, "任务发起", StartTaskActivity.class), "请假申请", QJApplyActivity.class);
 		waitFor("the balances", () -> "0".equals(((TextView) leave.findViewById(R.id.qj_txts)).getText().toString()));
 
@@ -247,7 +234,7 @@ public class StartFormsTest extends OaTestCase {
 	/** 加班, 用章, 信息登记, 出差 and 用车: code lists from the synced tables, the same save path. */
 	@Test
 	public void theCodeListFormsEachStartAWorkflow() {
-		MainActivity main = home("wangqiang");
+		MainActivity main = openMainSynced("wangqiang");
 		JBApplyActivity overtime = form(tile(main, "任务发起", StartTaskActivity.class), "加班申请", JBApplyActivity.class);
 		choose(overtime, R.id.jb_jblx, "休息日加班");
 		type(overtime, R.id.jb_jbsc, "1");
@@ -287,7 +274,7 @@ public class StartFormsTest extends OaTestCase {
 	/** 值班: the times come from the date-time picker, and a related business from the relation picker. */
 	@Test
 	public void aDutyTakesItsPickedTimesAndRelatedBusiness() {
-		MainActivity main = home("lina");
+		MainActivity main = openMainSynced("lina");
 		ZBApplyActivity duty = form(tile(main, "任务发起", StartTaskActivity.class), "值班申请", ZBApplyActivity.class);
 		duty.findViewById(R.id.apply_button).performClick();
 		assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
@@ -328,7 +315,7 @@ public class StartFormsTest extends OaTestCase {
 	/** 公务接待: its reception day from the date picker dialog. */
 	@Test
 	public void aReceptionTakesItsPickedDay() {
-		MainActivity main = home("chenjie");
+		MainActivity main = openMainSynced("chenjie");
 		GWJDApplyActivity reception = form(tile(main, "任务发起", StartTaskActivity.class), "公务接待", GWJDApplyActivity.class);
 		type(reception, R.id.gwjd_jddxdw, "省生态环境督察组");
 		type(reception, R.id.gwjd_gwhd, "专项督察反馈会");
@@ -350,7 +337,7 @@ public class StartFormsTest extends OaTestCase {
 	/** 督办登记: handling departments, then the main one among them, from the department dialogs. */
 	@Test
 	public void aSupervisionSheetTakesItsPickedDepartments() {
-		MainActivity main = home("lina");
+		MainActivity main = openMainSynced("lina");
 		DBDJApplyActivity sheet = form(tile(main, "任务发起", StartTaskActivity.class), "督办登记", DBDJApplyActivity.class);
 		choose(sheet, R.id.dbdj_dbly, "领导批示");
 		choose(sheet, R.id.dbdj_dblb, "专项督办");
@@ -380,7 +367,7 @@ public class StartFormsTest extends OaTestCase {
 	/** 收文登记 is reached through its route; the received document's title names the task. */
 	@Test
 	public void anIncomingDocumentIsRegisteredThroughItsRoute() {
-		MainActivity main = home("zhaomin");
+		MainActivity main = openMainSynced("zhaomin");
 		SWApplyActivity incoming = form(tile(main, "任务发起", StartTaskActivity.class), "收文登记", SWApplyActivity.class);
 		type(incoming, R.id.sw_wjbt, "关于做好夏季臭氧污染防治的通知");
 		incoming.findViewById(R.id.apply_button).performClick();
@@ -396,7 +383,7 @@ public class StartFormsTest extends OaTestCase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void theAssetPickerSearchesAndReturnsTheTickedAssets() {
-		home("lina");
+		openMainSynced("lina");
 		AssetsMenuActivity picker = Robolectric.buildActivity(AssetsMenuActivity.class,
 				new Intent(app, AssetsMenuActivity.class).putExtra("APPBH", "ZCZY0001")).setup().get();
 		ListView assets = picker.findViewById(R.id.business_list);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,14 +57,8 @@ public class TaskHandleTest extends OaTestCase {
 
 	/** Logs in, waits for the base-data sync and opens the to-do list through its home tile. */
 	private static TaskListActivity openTodo(String user) {
-		MainActivity main = openMain(user);
-		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
-		RecyclerView tiles = laidOut((RecyclerView) main.findViewById(com.fenrito.mobile.android.dbdc.R.id.home_recycler));
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (texts(tiles.getChildAt(i)).contains("待办任务")) {
-				tiles.getChildAt(i).performClick();
-			}
-		}
+		MainActivity main = openMainSynced(user);
+		pressTile(main, "待办任务");
 		Intent started = shadowOf(main.getApplication()).getNextStartedActivity();
 		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class, started).setup().get();
 		waitFor("the to-do list", () -> ((ListView) list.findViewById(R.id.task_list)).getAdapter() != null);

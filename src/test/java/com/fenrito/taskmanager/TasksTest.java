@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,7 +29,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,14 +43,8 @@ public class TasksTest extends OaTestCase {
 
 	/** Logs in, waits for the base-data sync and opens the to-do list through its home tile (tagId 1101). */
 	private static TaskListActivity openTodo(String user) {
-		MainActivity main = openMain(user);
-		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
-		RecyclerView tiles = laidOut((RecyclerView) main.findViewById(R.id.home_recycler));
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (texts(tiles.getChildAt(i)).contains("待办任务")) {
-				tiles.getChildAt(i).performClick();
-			}
-		}
+		MainActivity main = openMainSynced(user);
+		pressTile(main, "待办任务");
 		Intent started = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(TaskListActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("SINGLE_MASTER", started.getStringExtra("action"));

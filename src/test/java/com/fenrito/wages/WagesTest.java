@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -32,15 +31,7 @@ public class WagesTest extends OaTestCase {
 	/** Logs in, taps the 工资查询 tile and opens the lock screen it starts. */
 	private PwdMainActivity openWagesTile() {
 		MainActivity main = openMain("lina");
-		RecyclerView tiles = main.findViewById(R.id.home_recycler);
-		tiles.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-		tiles.layout(0, 0, 720, 4000);
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (texts(tiles.getChildAt(i)).contains("工资查询")) {
-				tiles.getChildAt(i).performClick();
-			}
-		}
+		pressTile(main, "工资查询");
 		return (PwdMainActivity) open(nextStarted(PwdMainActivity.class));
 	}
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -44,13 +43,7 @@ public class MyAttendanceActivityTest extends OaTestCase {
 
 	/** Clicks the home tile 个人考勤 and opens the sheet it starts, once its month has loaded. */
 	private MyAttendanceActivity openFromTile(MainActivity main) {
-		RecyclerView tiles = main.findViewById(R.id.home_recycler);
-		layout(tiles);
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (texts(tiles.getChildAt(i)).contains("个人考勤")) {
-				tiles.getChildAt(i).performClick();
-			}
-		}
+		pressTile(main, "个人考勤");
 		Intent[] next = new Intent[1];
 		waitFor("the attendance screen to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
 				&& MyAttendanceActivity.class.getName().equals(next[0].getComponent().getClassName()));

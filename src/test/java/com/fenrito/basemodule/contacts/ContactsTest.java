@@ -22,7 +22,6 @@ import com.fenrito.mobile.android.dbdc.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -33,7 +32,7 @@ public class ContactsTest extends OaTestCase {
 
 	/** The main screen's contacts tab once the base-data sync has filled the local tables. */
 	private static View contactsTab(MainActivity main) {
-		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
+		waitForSync();
 		ContactsFragment contacts = (ContactsFragment) main.getFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof ContactsFragment).findFirst().get();
 		return contacts.getView();

@@ -84,14 +84,13 @@ public class OneselfTest extends OaTestCase {
 
 	@Test
 	public void settingsResyncAndLogOutToTheLoginAction() throws Exception {
-		MainActivity main = openMain("lina");
-		waitFor("the first sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
+		MainActivity main = openMainSynced("lina");
 		LogoutActivity settings = openRow(main, "系统设置", LogoutActivity.class);
 
 		DbHelper.getDao().getDbManager().execNonQuery("DELETE FROM T_ADMIN_RMS_YH");
 		ShadowToast.reset();
 		settings.findViewById(R.id.sync_database_btn).performClick();
-		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
+		waitForSync();
 		assertEquals(server.getState().users().size(), DbHelper.getDao().getListValue("SELECT YHID FROM T_ADMIN_RMS_YH").length());
 
 		settings.findViewById(R.id.logout_btn).performClick();

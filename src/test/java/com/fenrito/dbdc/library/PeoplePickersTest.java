@@ -36,12 +36,6 @@ import java.util.Map;
 /** J47: the people picker, the select dialogs and the filter panel, on the synced base data. */
 public class PeoplePickersTest extends OaTestCase {
 
-	/** Logs in and waits until the base data (users, departments, regions) is in the local tables. */
-	private void loginAndSync() {
-		openMain("lina");
-		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** The demo screen of the filter panel, opened through its route. */
 	private MainActivity openDemo() {
 		ARouter.getInstance().build("/taskmanager/main").navigation();
@@ -76,7 +70,7 @@ public class PeoplePickersTest extends OaTestCase {
 
 	@Test
 	public void peopleSelectListsDepartmentsAndReturnsTheTickedPeople() {
-		loginAndSync();
+		openMainSynced("lina");
 		PeopleSelectActivity picker = Robolectric.buildActivity(PeopleSelectActivity.class,
 				new Intent(app, PeopleSelectActivity.class)).setup().get();
 		ExpandableListView list = picker.findViewById(R.id.people_select_expand_list);
@@ -118,7 +112,7 @@ public class PeoplePickersTest extends OaTestCase {
 
 	@Test
 	public void peopleDialogListsUsersInPinyinOrderAndReturnsTheTickedNames() {
-		loginAndSync();
+		openMainSynced("lina");
 		MainActivity host = openDemo();
 		List<String> picked = new ArrayList<>();
 		new PeopleSelectDialog(host, PeopleSelectDialog.MULTI_SELECT, null) {
@@ -141,7 +135,7 @@ public class PeoplePickersTest extends OaTestCase {
 
 	@Test
 	public void departDialogPicksOneDepartmentByItsCode() {
-		loginAndSync();
+		openMainSynced("lina");
 		MainActivity host = openDemo();
 		List<String> codes = new ArrayList<>();
 		new DepartSelectDialog(host, DepartSelectDialog.SINGLE_SELECT, null) {
@@ -163,7 +157,7 @@ public class PeoplePickersTest extends OaTestCase {
 
 	@Test
 	public void demoScreenShowsTheStatePanelAndConfirms() {
-		loginAndSync();
+		openMainSynced("lina");
 		MainActivity demo = openDemo();
 		View panel = demo.findViewById(R.id.screen_view);
 		assertTrue(texts(panel).containsAll(java.util.Arrays.asList("状态", "未办结", "已办结", "全部", "重置", "确定")));
@@ -180,7 +174,7 @@ public class PeoplePickersTest extends OaTestCase {
 
 	@Test
 	public void panelRegionComesFromTheLocalAreaTableLevelByLevel() {
-		loginAndSync();
+		openMainSynced("lina");
 		MainActivity demo = openDemo();
 		ScreenView panel = demo.findViewById(R.id.screen_view);
 		Map<String, String> area = new HashMap<>();

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -31,7 +30,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,22 +44,9 @@ import stubs.oa.YddcServices;
 /** J43-J45: the current supervision task, evidence records with uploaded files, the document archive. */
 public class SupervisionTest extends OaTestCase {
 
-	/** Logs in and waits for the base-data sync, which fills the supervision code and region tables. */
-	private MainActivity openMainSynced(String user) {
-		MainActivity main = openMain(user);
-		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
-		return main;
-	}
-
 	/** Clicks the home tile with this name and returns the intent it starts. */
 	private Intent clickTile(MainActivity main, String name) {
-		RecyclerView tiles = main.findViewById(com.fenrito.mobile.android.dbdc.R.id.home_recycler);
-		layout(tiles);
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (texts(tiles.getChildAt(i)).contains(name)) {
-				tiles.getChildAt(i).performClick();
-			}
-		}
+		pressTile(main, name);
 		Intent[] next = new Intent[1];
 		waitFor("the tile's screen", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		return next[0];

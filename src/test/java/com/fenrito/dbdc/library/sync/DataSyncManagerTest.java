@@ -7,7 +7,6 @@ import com.fenrito.mobile.android.dbdc.OaTestCase;
 import com.fenrito.mobile.android.dbdc.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.oa.FormServices;
 
@@ -21,8 +20,7 @@ public class DataSyncManagerTest extends OaTestCase {
 
 	@Test
 	public void syncBringsRowsChangedOnTheServerIntoTheLocalTable() throws Exception {
-		MainActivity main = openMain("lina");
-		waitFor("the base-data sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
+		MainActivity main = openMainSynced("lina");
 
 		// All tables in one SYNC_TABLES call, answered as JSON.
 		FormServices.changeRow(server.getState(), "T_ADMIN_RMS_YH", "YHID", "lina", "YHZW", "副主任");

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
@@ -126,6 +128,30 @@ public abstract class OaTestCase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		waitFor("the tabs", () -> ((ViewPager) main.findViewById(R.id.id_view_pager)).getAdapter() != null);
 		return main;
+	}
+
+	/** Logs in as the user and waits for the base-data sync the main screen starts. */
+	protected static MainActivity openMainSynced(String user) {
+		MainActivity main = openMain(user);
+		waitForSync();
+		return main;
+	}
+
+	/** Waits for the base-data sync to report 同步完毕. */
+	protected static void waitForSync() {
+		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Lays the home tiles out and presses the one with this name. */
+	protected static void pressTile(MainActivity main, String name) {
+		RecyclerView tiles = laidOut((RecyclerView) main.findViewById(R.id.home_recycler));
+		for (int i = 0; i < tiles.getChildCount(); i++) {
+			if (texts(tiles.getChildAt(i)).contains(name)) {
+				tiles.getChildAt(i).performClick();
+				return;
+			}
+		}
+		fail("no tile " + name + " in " + texts(tiles));
 	}
 
 	/** Runs the main looper until the condition holds (xUtils answers on its own threads). */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.fenrito.mobile.android.dbdc.OaTestCase;
@@ -37,15 +35,7 @@ public class FormCenterTest extends OaTestCase {
 	@Test
 	public void eachTabLoadsItsReportFromTheServer() throws Exception {
 		MainActivity main = openMain("lina");
-		RecyclerView tiles = main.findViewById(R.id.home_recycler);
-		tiles.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-		tiles.layout(0, 0, 720, 8000);
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (texts(tiles.getChildAt(i)).contains("报表中心")) {
-				tiles.getChildAt(i).performClick();
-			}
-		}
+		pressTile(main, "报表中心");
 		Intent[] next = new Intent[1];
 		waitFor("the report centre", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(FormCenterActivity.class.getName(), next[0].getComponent().getClassName());

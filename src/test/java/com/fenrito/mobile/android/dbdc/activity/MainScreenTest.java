@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** J5-J8: main shell, home tiles, base-data sync, common-menu editor. */
 public class MainScreenTest extends OaTestCase {
@@ -63,7 +61,7 @@ public class MainScreenTest extends OaTestCase {
 	@Test
 	public void syncFillsTheBaseDataTables() {
 		openMain("lina");
-		waitFor("the sync", () -> "同步完毕".equals(ShadowToast.getTextOfLatestToast()));
+		waitForSync();
 		assertEquals(server.getState().users().size(), DbHelper.getDao().getListValue("SELECT YHID FROM T_ADMIN_RMS_YH").length());
 		assertEquals(server.getState().departments().size(), DbHelper.getDao().getListValue("SELECT ZZBH FROM T_ADMIN_RMS_ZZJG").length());
 		assertEquals(server.getState().columns().size(), DbHelper.getDao().getListValue("SELECT LMXH FROM T_OA_XXGL_LMXX").length());
