@@ -66,20 +66,28 @@ public class XListView extends ListView {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
 	}
 
+	/** A centred row of a hidden small spinner and a grey hint, as the header and the footer show. */
+	private LinearLayout hintRow(Context context, String hint) {
+		LinearLayout row = new LinearLayout(context);
+		row.setOrientation(LinearLayout.HORIZONTAL);
+		row.setGravity(Gravity.CENTER);
+		ProgressBar progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
+		progress.setVisibility(View.GONE);
+		row.addView(progress);
+		TextView text = new TextView(context);
+		text.setTextColor(0xff666666);
+		text.setPadding(dp2px(8), 0, 0, 0);
+		text.setText(hint);
+		row.addView(text);
+		return row;
+	}
+
 	private void initHeader(Context context) {
 		mHeaderContentHeight = dp2px(60);
 
-		LinearLayout content = new LinearLayout(context);
-		content.setOrientation(LinearLayout.HORIZONTAL);
-		content.setGravity(Gravity.CENTER);
-		mHeaderProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-		mHeaderProgress.setVisibility(View.GONE);
-		content.addView(mHeaderProgress);
-		mHeaderHint = new TextView(context);
-		mHeaderHint.setTextColor(0xff666666);
-		mHeaderHint.setPadding(dp2px(8), 0, 0, 0);
-		mHeaderHint.setText("下拉刷新");
-		content.addView(mHeaderHint);
+		LinearLayout content = hintRow(context, "下拉刷新");
+		mHeaderProgress = (ProgressBar) content.getChildAt(0);
+		mHeaderHint = (TextView) content.getChildAt(1);
 		mHeaderContent = content;
 
 		// 容器高度即头部露出的高度，内容贴底逐渐露出
@@ -98,17 +106,9 @@ public class XListView extends ListView {
 	private void initFooter(Context context) {
 		mPullLoadDelta = dp2px(50);
 
-		mFooterContent = new LinearLayout(context);
-		mFooterContent.setOrientation(LinearLayout.HORIZONTAL);
-		mFooterContent.setGravity(Gravity.CENTER);
-		mFooterProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-		mFooterProgress.setVisibility(View.GONE);
-		mFooterContent.addView(mFooterProgress);
-		mFooterHint = new TextView(context);
-		mFooterHint.setTextColor(0xff666666);
-		mFooterHint.setPadding(dp2px(8), 0, 0, 0);
-		mFooterHint.setText("查看更多");
-		mFooterContent.addView(mFooterHint);
+		mFooterContent = hintRow(context, "查看更多");
+		mFooterProgress = (ProgressBar) mFooterContent.getChildAt(0);
+		mFooterHint = (TextView) mFooterContent.getChildAt(1);
 		mFooterContent.setVisibility(View.GONE);
 
 		LinearLayout footer = new LinearLayout(context);
