@@ -59,15 +59,10 @@ public final class DocumentServices {
 
 	/** Page P_CURRENT (from 1) of P_PAGESIZE: {"result":true,"totalCount":n,"data":[rows with ROWNUMBER]}. */
 	static Reply page(Request req, List<JsonObject> rows, int defaultSize) {
-		int size = Math.max(1, req.intParam("P_PAGESIZE", defaultSize));
-		int page = Math.max(1, req.intParam("P_CURRENT", 1));
-		List<JsonObject> data = new ArrayList<>();
-		for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
-			JsonObject row = rows.get(i);
-			row.addProperty("ROWNUMBER", String.valueOf(i + 1));
-			data.add(row);
+		for (int i = 0; i < rows.size(); i++) {
+			rows.get(i).addProperty("ROWNUMBER", String.valueOf(i + 1));
 		}
-		return Reply.json(Json.obj("result", true, "totalCount", rows.size(), "data", Json.array(data)));
+		return Reply.json(Json.obj("result", true, "totalCount", rows.size(), "data", Json.array(req.page(rows, defaultSize))));
 	}
 
 	/**

@@ -56,7 +56,7 @@ public final class JournalServices {
 		}
 		hits.sort(Comparator.comparing((JsonObject j) -> String.valueOf(Json.str(j, "CJSJ"))).reversed());
 		List<JsonObject> data = new ArrayList<>();
-		for (JsonObject j : page(hits, req)) {
+		for (JsonObject j : req.page(hits, 10)) {
 			data.add(Json.pick(j, "XH", "RZBT", "RZNR", "SQSJ", "TBRY", "SQBM", "CJSJ"));
 		}
 		return Reply.json(Json.obj("result", true, "data", Json.array(data), "totalCount", hits.size()));
@@ -116,7 +116,7 @@ public final class JournalServices {
 		}
 		hits.sort(Comparator.comparing((JsonObject r) -> String.valueOf(Json.str(r, "HBSJ"))).reversed());
 		List<JsonObject> data = new ArrayList<>();
-		for (JsonObject r : page(hits, req)) {
+		for (JsonObject r : req.page(hits, 10)) {
 			data.add(Json.pick(r, "XH", "BT", "HBNR", "HBLX", "HBSJ", "TXR"));
 		}
 		return Reply.json(Json.obj("result", true, "data", Json.array(data), "totalCount", hits.size()));
@@ -185,12 +185,5 @@ public final class JournalServices {
 			}
 		}
 		return out;
-	}
-
-	/** Rows of page P_CURRENT (from 1) of P_PAGESIZE (default 10). */
-	private static List<JsonObject> page(List<JsonObject> rows, Request req) {
-		int size = Math.max(1, req.intParam("P_PAGESIZE", 10));
-		int from = (Math.max(1, req.intParam("P_CURRENT", 1)) - 1) * size;
-		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
 	}
 }

@@ -87,7 +87,7 @@ public final class MailServices {
 			}
 			hits.sort(NEWEST_FIRST);
 		} else {
-			hits = page(box(state, yhid, req.param("LX", INBOX)), req);
+			hits = req.page(box(state, yhid, req.param("LX", INBOX)), 10);
 		}
 		List<JsonObject> data = new ArrayList<>();
 		for (JsonObject e : hits) {
@@ -323,13 +323,6 @@ public final class MailServices {
 			}
 		}
 		return out;
-	}
-
-	/** Rows of page P_CURRENT (from 1) of P_PAGESIZE (default 10). */
-	private static List<JsonObject> page(List<JsonObject> rows, Request req) {
-		int size = Math.max(1, req.intParam("P_PAGESIZE", 10));
-		int from = (Math.max(1, req.intParam("P_CURRENT", 1)) - 1) * size;
-		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
 	}
 
 	/** {"result":false,"message":msg} (the mail screens show "message"), with MSG as elsewhere. */

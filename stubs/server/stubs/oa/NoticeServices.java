@@ -32,7 +32,8 @@ public final class NoticeServices {
 
 	public static void register(OaServer server) {
 		State state = server.getState();
-		server.register("XXGL_TZGG_LIST", req -> list(state, req));
+		// The notice list (LMXH, SFYD or FBR, BT, paged) is the information-item query.
+		server.register("XXGL_TZGG_LIST", req -> DocumentServices.items(state, req));
 		server.register("XXGL_WDINFO_QUERY", req -> info(state, req));
 		server.register("XXGL_WDINFO_DEL", req -> delete(state, req));
 		server.register("QUERY_NOTICE_DETAIL", req -> noticeDetail(state, req));
@@ -75,49 +76,6 @@ public final class NoticeServices {
 	static String userName(State state, String yhid) {
 		JsonObject u = state.user(yhid);
 		return u == null ? yhid : Json.str(u, "YHMC");
-	}
-
-	/**
-	 * LMXH (column), then SFYD 0/1 (the caller's unread / read ones) or FBR (published by), and BT
-	 * (title contains); newest first, page P_CURRENT (from 1) of P_PAGESIZE:
-	 * {"result":true,"totalCount":n,"data":[{XH,BT,LMXH,LMMC,ZZ,ZZSZBM,CJSJ,SFYD,ROWNUMBER}]}.
-	 */
-	static Reply list(State state, Request req) {
-		String yhid = req.userId();
-		String lmxh = req.param("LMXH", null);
-		String sfyd = req.param("SFYD", null);
-		String fbr = req.param("FBR", null);
-		String bt = req.param("BT", null);
-		int pageSize = Math.max(1, req.intParam("P_PAGESIZE", 10));
-		int page = Math.max(1, req.intParam("P_CURRENT", 1));
-		List<JsonObject> hits = new ArrayList<>();
-		for (JsonObject n : state.notices()) {
-			if (lmxh != null && !lmxh.equals(Json.str(n, "LMXH"))) {
-				continue;
-			}
-			if (sfyd != null && ("1".equals(sfyd) != isRead(state, Json.str(n, "XH"), yhid))) {
-				continue;
-			}
-			if (fbr != null && !fbr.equals(Json.str(n, "FBR"))) {
-				continue;
-			}
-			if (bt != null && !String.valueOf(Json.str(n, "BT")).contains(bt)) {
-				continue;
-			}
-			hits.add(n);
-		}
-		hits.sort(Comparator.comparing((JsonObject n) -> String.valueOf(Json.str(n, "CJSJ"))).reversed());
-		List<JsonObject> data = new ArrayList<>();
-		for (int i = (page - 1) * pageSize; i < hits.size() && i < page * pageSize; i++) {
-			JsonObject n = hits.get(i);
-			JsonObject row = Json.pick(n, "XH", "BT", "LMXH", "LMMC", "CJSJ");
-			row.addProperty("ZZ", Json.str(n, "FBRMC"));
-			row.addProperty("ZZSZBM", deptName(state, Json.str(n, "FBBM")));
-			row.addProperty("SFYD", isRead(state, Json.str(n, "XH"), yhid) ? "1" : "0");
-			row.addProperty("ROWNUMBER", String.valueOf(i + 1));
-			data.add(row);
-		}
-		return Reply.json(Json.obj("result", true, "totalCount", hits.size(), "data", Json.array(data)));
 	}
 
 	/** The item's attachment rows (its FJ), or an empty array. */

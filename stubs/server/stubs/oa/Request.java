@@ -117,6 +117,13 @@ public final class Request {
 		return null;
 	}
 
+	/** The rows of page P_CURRENT (from 1) of P_PAGESIZE (defaultSize when not sent). */
+	public <T> List<T> page(List<T> rows, int defaultSize) {
+		int size = Math.max(1, intParam("P_PAGESIZE", defaultSize));
+		int from = (Math.max(1, intParam("P_CURRENT", 1)) - 1) * size;
+		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
+	}
+
 	public int intParam(String name, int def) {
 		String v = param(name);
 		if (v == null || v.trim().isEmpty()) {

@@ -98,7 +98,7 @@ public final class WorkflowServices {
 		}
 		hits.sort(Comparator.comparing((JsonObject s) -> String.valueOf(Json.str(s, "BZKSSJ"))).reversed());
 		List<JsonObject> data = new ArrayList<>();
-		for (JsonObject step : req.param("P_PAGESIZE") == null ? hits : page(hits, req)) {
+		for (JsonObject step : req.param("P_PAGESIZE") == null ? hits : req.page(hits, 10)) {
 			data.add(row(state, step));
 		}
 		return Reply.json(Json.obj("result", true, "data", Json.array(data), "totalCount", hits.size()));
@@ -128,7 +128,7 @@ public final class WorkflowServices {
 		}
 		hits.sort(Comparator.comparing((JsonObject s) -> String.valueOf(Json.str(s, "BZKSSJ"))).reversed());
 		List<JsonObject> data = new ArrayList<>();
-		for (JsonObject step : page(hits, req)) {
+		for (JsonObject step : req.page(hits, 10)) {
 			data.add(row(state, step));
 		}
 		return Reply.json(Json.obj("result", true, "data", Json.array(data), "totalCount", hits.size()));
@@ -156,7 +156,7 @@ public final class WorkflowServices {
 		List<JsonObject> hits = new ArrayList<>(latest.values());
 		hits.sort(Comparator.comparing((JsonObject s) -> String.valueOf(Json.str(s, "BLSJ"))).reversed());
 		List<JsonObject> data = new ArrayList<>();
-		for (JsonObject step : page(hits, req)) {
+		for (JsonObject step : req.page(hits, 10)) {
 			JsonObject row = row(state, step);
 			JsonObject instance = instance(state, Json.str(step, "LCSLBH"));
 			row.addProperty("TITLE", Json.str(row, "BT"));
@@ -495,12 +495,5 @@ public final class WorkflowServices {
 	private static String userName(State state, String yhid) {
 		JsonObject user = state.user(yhid);
 		return user == null ? String.valueOf(yhid) : Json.str(user, "YHMC");
-	}
-
-	/** Rows of page P_CURRENT (from 1) of P_PAGESIZE (default 10). */
-	private static List<JsonObject> page(List<JsonObject> rows, Request req) {
-		int size = Math.max(1, req.intParam("P_PAGESIZE", 10));
-		int from = (Math.max(1, req.intParam("P_CURRENT", 1)) - 1) * size;
-		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
 	}
 }

@@ -271,7 +271,7 @@ public final class WorkflowStartServices {
 		}
 		hits.sort(Comparator.comparing((JsonObject r) -> String.valueOf(Json.str(r, "SQSJ"))).reversed());
 		List<JsonObject> data = new ArrayList<>();
-		for (JsonObject r : page(hits, req)) {
+		for (JsonObject r : req.page(hits, 10)) {
 			JsonObject process = WorkflowServices.process(state, Json.str(r, "LCLXBH"));
 			data.add(Json.obj("XH", Json.str(r, "XH"), "LCLXBH", Json.str(r, "LCLXBH"), "YWLXBH", Json.str(r, "LCLXBH"),
 					"YWLXMC", Json.str(process, "YWMC"), "YWBT", Json.str(r, "BT"), "FQR", Json.str(r, "SQR"),
@@ -297,7 +297,7 @@ public final class WorkflowStartServices {
 		}
 		hits.sort(Comparator.comparing((JsonObject a) -> String.valueOf(Json.str(a, "ZCBH"))));
 		List<JsonObject> data = new ArrayList<>();
-		for (JsonObject a : page(hits, req)) {
+		for (JsonObject a : req.page(hits, 10)) {
 			JsonObject row = a.deepCopy();
 			row.addProperty("LYYWXH", req.param("SourceId", ""));
 			row.addProperty("MBYWXH", Json.str(a, "XH"));
@@ -305,12 +305,5 @@ public final class WorkflowStartServices {
 			data.add(row);
 		}
 		return Reply.json(Json.obj("result", true, "data", Json.array(data), "totalCount", hits.size()));
-	}
-
-	/** Rows of page P_CURRENT (from 1) of P_PAGESIZE (default 10). */
-	private static List<JsonObject> page(List<JsonObject> rows, Request req) {
-		int size = Math.max(1, req.intParam("P_PAGESIZE", 10));
-		int from = (Math.max(1, req.intParam("P_CURRENT", 1)) - 1) * size;
-		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
 	}
 }
