@@ -34,9 +34,16 @@ public class Configuration {
 	}
 
 	/**
-	 * 服务地址：SP 中的 path（服务地址设置界面保存）加一段服务路径
+	 * 服务器地址：SP 中的 path（服务地址设置界面保存），未设置时为默认地址
+	 */
+	public String getPath() {
+		return SPUtils.getParam(mContext, "path", DEFAULT_PATH) + "";
+	}
+
+	/**
+	 * 服务地址：服务器地址加一段服务路径
 	 */
 	public String getServiceUrl() {
-		return SPUtils.getParam(mContext, "path", DEFAULT_PATH) + SERVICE_SEGMENT;
+		return getPath() + SERVICE_SEGMENT;
 	}
 }

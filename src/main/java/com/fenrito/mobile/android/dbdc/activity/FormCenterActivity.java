@@ -15,7 +15,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fenrito.android.platform.dialog.CustomProgressDialog;
 import com.fenrito.dbdc.library.BaseActivity;
 import com.fenrito.dbdc.library.core.Configuration;
-import com.fenrito.dbdc.library.utils.SPUtils;
 import com.fenrito.mobile.android.dbdc.R;
 import com.fenrito.mobile.android.dbdc.web.CustomWebChromeClient;
 
@@ -25,7 +24,7 @@ import com.fenrito.mobile.android.dbdc.web.CustomWebChromeClient;
  */
 @Route(path = "/main/FormCenterActivity")
 public class FormCenterActivity extends BaseActivity  implements View.OnClickListener{
-	private String path = SPUtils.getParam(Configuration.getInstance().getmContext(), "path", "http://203.0.113.10/dboa") + "";
+	private String path = Configuration.getInstance().getPath();
 	private String url1 = path + "/pages/android/bbzx/bbzx.jsp";
 	private String url2 = path + "/pages/android/bbzx/cwbb.jsp";
 	private String url3 = path + "/pages/android/bbzx/cwbb.jsp";

@@ -10,7 +10,7 @@ import android.widget.VideoView;
 
 import com.fenrito.dbdc.library.BaseActivity;
 import com.fenrito.dbdc.library.http.yddc.YddcServiceType;
-import com.fenrito.dbdc.library.utils.SPUtils;
+import com.fenrito.dbdc.library.core.Configuration;
 import com.fenrito.mobile.hb_yddc.R;
 
 public class DocuDetailActivity extends BaseActivity {
@@ -42,7 +42,7 @@ public class DocuDetailActivity extends BaseActivity {
         xh = getIntent().getStringExtra("WJID");
         // Only doc and docx files are sent to the web viewer.
         if (type.equals("doc")||type.equals("docx")) {
-            String downloadUrl = SPUtils.getParam(this, "path", "") + YddcServiceType.DOC_DETAIL
+            String downloadUrl = Configuration.getInstance().getPath() + YddcServiceType.DOC_DETAIL
                     + xh;
 
             // 通过在线 Office 查看器预览文档
