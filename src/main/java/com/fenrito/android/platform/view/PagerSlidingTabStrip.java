@@ -13,6 +13,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenrito.dbdc.library.view.BGAFlowLayout;
+
 /**
  * 与ViewPager联动的标签栏
  * 标签文字取自ViewPager适配器的getPageTitle，标签平分宽度（放不下时可横向滚动），
@@ -50,17 +52,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		mTabsContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(mTabsContainer);
 
-		mIndicatorHeight = dp2px(3);
-		mUnderlineHeight = dp2px(1);
-		mTabPadding = dp2px(12);
+		mIndicatorHeight = BGAFlowLayout.dp2px(getContext(), 3);
+		mUnderlineHeight = BGAFlowLayout.dp2px(getContext(), 1);
+		mTabPadding = BGAFlowLayout.dp2px(getContext(), 12);
 
 		mRectPaint = new Paint();
 		mRectPaint.setAntiAlias(true);
 		mRectPaint.setStyle(Paint.Style.FILL);
-	}
-
-	private int dp2px(float dp) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
 	}
 
 	/**
@@ -161,7 +159,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		}
 		int newScrollX = mTabsContainer.getChildAt(position).getLeft() + offset;
 		if (position > 0 || offset > 0) {
-			newScrollX -= dp2px(52);
+			newScrollX -= BGAFlowLayout.dp2px(getContext(), 52);
 		}
 		scrollTo(newScrollX, 0);
 	}

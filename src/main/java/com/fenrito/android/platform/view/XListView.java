@@ -2,7 +2,6 @@ package com.fenrito.android.platform.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +10,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
+
+import com.fenrito.dbdc.library.view.BGAFlowLayout;
 
 /**
  * 支持下拉刷新和上拉（或点击底部）加载更多的ListView
@@ -62,10 +63,6 @@ public class XListView extends ListView {
 		initFooter(context);
 	}
 
-	private int dp2px(float dp) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-	}
-
 	/** A centred row of a hidden small spinner and a grey hint, as the header and the footer show. */
 	private LinearLayout hintRow(Context context, String hint) {
 		LinearLayout row = new LinearLayout(context);
@@ -76,14 +73,14 @@ public class XListView extends ListView {
 		row.addView(progress);
 		TextView text = new TextView(context);
 		text.setTextColor(0xff666666);
-		text.setPadding(dp2px(8), 0, 0, 0);
+		text.setPadding(BGAFlowLayout.dp2px(getContext(), 8), 0, 0, 0);
 		text.setText(hint);
 		row.addView(text);
 		return row;
 	}
 
 	private void initHeader(Context context) {
-		mHeaderContentHeight = dp2px(60);
+		mHeaderContentHeight = BGAFlowLayout.dp2px(getContext(), 60);
 
 		LinearLayout content = hintRow(context, "下拉刷新");
 		mHeaderProgress = (ProgressBar) content.getChildAt(0);
@@ -104,7 +101,7 @@ public class XListView extends ListView {
 	}
 
 	private void initFooter(Context context) {
-		mPullLoadDelta = dp2px(50);
+		mPullLoadDelta = BGAFlowLayout.dp2px(getContext(), 50);
 
 		mFooterContent = hintRow(context, "查看更多");
 		mFooterProgress = (ProgressBar) mFooterContent.getChildAt(0);
@@ -114,7 +111,7 @@ public class XListView extends ListView {
 		LinearLayout footer = new LinearLayout(context);
 		footer.setOrientation(LinearLayout.VERTICAL);
 		footer.addView(mFooterContent, new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, dp2px(50)));
+				LinearLayout.LayoutParams.MATCH_PARENT, BGAFlowLayout.dp2px(getContext(), 50)));
 		addFooterView(footer, null, false);
 	}
 
@@ -173,24 +170,22 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderState(int state) {
-		mHeaderProgress.setVisibility(state == STATE_LOADING ? View.VISIBLE : View.GONE);
-		if (state == STATE_READY) {
-			mHeaderHint.setText("松开刷新数据");
-		} else if (state == STATE_LOADING) {
-			mHeaderHint.setText("正在加载...");
-		} else {
-			mHeaderHint.setText("下拉刷新");
-		}
+		applyState(mHeaderProgress, mHeaderHint, state, "松开刷新数据", "下拉刷新");
 	}
 
 	private void setFooterState(int state) {
-		mFooterProgress.setVisibility(state == STATE_LOADING ? View.VISIBLE : View.GONE);
+		applyState(mFooterProgress, mFooterHint, state, "松开载入更多", "查看更多");
+	}
+
+	/** Shows the spinner only while loading, and the hint of the state. */
+	private static void applyState(ProgressBar progress, TextView hint, int state, String ready, String normal) {
+		progress.setVisibility(state == STATE_LOADING ? View.VISIBLE : View.GONE);
 		if (state == STATE_READY) {
-			mFooterHint.setText("松开载入更多");
+			hint.setText(ready);
 		} else if (state == STATE_LOADING) {
-			mFooterHint.setText("正在加载...");
+			hint.setText("正在加载...");
 		} else {
-			mFooterHint.setText("查看更多");
+			hint.setText(normal);
 		}
 	}
 

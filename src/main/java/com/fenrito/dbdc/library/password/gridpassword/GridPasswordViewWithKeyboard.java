@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenrito.dbdc.library.view.BGAFlowLayout;
+
 /**
  * 带自定义数字键盘的密码输入框：上面一排 6 个格子，下面 0-9 与删除键。
  * 输满 6 位时回调 onInputFinish。
@@ -36,10 +38,6 @@ public class GridPasswordViewWithKeyboard extends LinearLayout implements Passwo
 		initKeyboard();
 	}
 
-	private int dp2px(float dp) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-	}
-
 	private void initCells() {
 		LinearLayout row = new LinearLayout(getContext());
 		row.setOrientation(HORIZONTAL);
@@ -52,7 +50,7 @@ public class GridPasswordViewWithKeyboard extends LinearLayout implements Passwo
 			cell.setTextColor(Color.BLACK);
 			cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 			cell.setBackground(border.getConstantState().newDrawable());
-			row.addView(cell, new LayoutParams(0, dp2px(48), 1.0f));
+			row.addView(cell, new LayoutParams(0, BGAFlowLayout.dp2px(getContext(), 48), 1.0f));
 			mCells[i] = cell;
 		}
 		addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -62,13 +60,13 @@ public class GridPasswordViewWithKeyboard extends LinearLayout implements Passwo
 		String[] keys = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "", "0", DELETE};
 		LinearLayout keyboard = new LinearLayout(getContext());
 		keyboard.setOrientation(VERTICAL);
-		keyboard.setPadding(0, dp2px(24), 0, 0);
+		keyboard.setPadding(0, BGAFlowLayout.dp2px(getContext(), 24), 0, 0);
 		LinearLayout row = null;
 		for (int i = 0; i < keys.length; i++) {
 			if (i % 3 == 0) {
 				row = new LinearLayout(getContext());
 				row.setOrientation(HORIZONTAL);
-				keyboard.addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, dp2px(52)));
+				keyboard.addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, BGAFlowLayout.dp2px(getContext(), 52)));
 			}
 			final String key = keys[i];
 			TextView keyView = new TextView(getContext());

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenrito.dbdc.library.view.BGAFlowLayout;
+
 /**
  * Row of equal-width tabs. The selected tab has blue text and a blue line under it; the first tab
  * starts selected. A click selects the tab and reports its index, also when it is already
@@ -31,12 +33,8 @@ public class PagerTabs extends LinearLayout {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
 		setWillNotDraw(false);
-		mIndicatorHeight = dp2px(3);
-		mUnderlineHeight = dp2px(1);
-	}
-
-	private int dp2px(float dp) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+		mIndicatorHeight = BGAFlowLayout.dp2px(getContext(), 3);
+		mUnderlineHeight = BGAFlowLayout.dp2px(getContext(), 1);
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenrito.dbdc.library.view.SearchEditText;
+import com.fenrito.dbdc.library.view.BGAFlowLayout;
 
 /**
  * Search bar: a search box, a "搜索" button and a "筛选" button. The keyboard search key or the
@@ -28,7 +29,7 @@ public class SearchView extends LinearLayout {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
-		int padding = dp2px(8);
+		int padding = BGAFlowLayout.dp2px(getContext(), 8);
 		setPadding(padding, padding / 2, padding, padding / 2);
 
 		mSearchEdit = new SearchEditText(context);
@@ -72,17 +73,13 @@ public class SearchView extends LinearLayout {
 		addView(mChoiceBtn, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 	}
 
-	private int dp2px(float dp) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-	}
-
 	private TextView createButton(String text) {
 		TextView button = new TextView(getContext());
 		button.setText(text);
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		button.setTextColor(0xff0091dd);
 		button.setGravity(Gravity.CENTER);
-		button.setPadding(dp2px(10), 0, dp2px(4), 0);
+		button.setPadding(BGAFlowLayout.dp2px(getContext(), 10), 0, BGAFlowLayout.dp2px(getContext(), 4), 0);
 		return button;
 	}
 
