@@ -1,14 +1,11 @@
 package com.fenrito.basemodule.view;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.DatePicker;
-import android.widget.TimePicker;
 
+import com.fenrito.dbdc.library.utils.DateUtils;
 import com.fenrito.dbdc.library.view.HYSDateTimePicker;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
+import java.util.Date;
 
 /**
  * 日期时间选择控件，通常放在ViewDialog中使用；即 {@link HYSDateTimePicker}（日期与时分），
@@ -28,29 +25,12 @@ public class UnitDateTimePicker extends HYSDateTimePicker {
 
 	public UnitDateTimePicker(Context context, PickType type) {
 		super(context, new PickerOptions(0));
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child instanceof DatePicker) {
-				((DatePicker) child).setOnDateChangedListener(new DatePicker.OnDateChangedListener() {
-					@Override
-					public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-						notifyChange();
-					}
-				});
-			} else if (child instanceof TimePicker) {
-				((TimePicker) child).setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
-					@Override
-					public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-						notifyChange();
-					}
-				});
-			}
-		}
 	}
 
-	private void notifyChange() {
+	@Override
+	protected void onDateTimeChanged() {
 		if (mListener != null) {
-			mListener.onCalenderChange(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(getDate()));
+			mListener.onCalenderChange(DateUtils.formatDate(new Date(getDate()), DateUtils.FORMAT_DATE_TIME_01));
 		}
 	}
 

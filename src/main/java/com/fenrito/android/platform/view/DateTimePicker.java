@@ -6,10 +6,9 @@ import android.widget.DatePicker;
 import android.widget.FrameLayout;
 
 import com.fenrito.android.platform.R;
+import com.fenrito.dbdc.library.utils.DateUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * 日期选择控件，通常放在ViewDialog中使用。
@@ -46,7 +45,7 @@ public class DateTimePicker extends FrameLayout {
 	}
 
 	private String format() {
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(mCalendar.getTime());
+		return DateUtils.formatDate(mCalendar.getTime(), DateUtils.FORMAT_DATE_01);
 	}
 
 	public void setOnCalenderChangeListener(OnCalenderChangeListener listener) {

@@ -46,15 +46,33 @@ public class HYSDateTimePicker extends LinearLayout {
 		}
 		mDatePicker = new DatePicker(context);
 		mDatePicker.setCalendarViewShown(false);
-		mDatePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);
+		mDatePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
+				new DatePicker.OnDateChangedListener() {
+					@Override
+					public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+						onDateTimeChanged();
+					}
+				});
 		addView(mDatePicker);
 		mTimePicker = new TimePicker(context);
 		mTimePicker.setIs24HourView(true);
 		mTimePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
 		mTimePicker.setMinute(calendar.get(Calendar.MINUTE));
+		mTimePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+			@Override
+			public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
+				onDateTimeChanged();
+			}
+		});
 		if (options.selectType == 0) {
 			addView(mTimePicker);
 		}
+	}
+
+	/**
+	 * 日期或时分被改动后调用，子类据此回调
+	 */
+	protected void onDateTimeChanged() {
 	}
 
 	/**
