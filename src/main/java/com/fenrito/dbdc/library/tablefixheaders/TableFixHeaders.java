@@ -109,22 +109,24 @@ public class TableFixHeaders extends ViewGroup {
 		addView(view, new LayoutParams(adapter.getWidth(column), adapter.getHeight(row)));
 	}
 
-	/** 内容列（不含表头列）的总宽 */
-	private int bodyWidth() {
-		int sum = 0;
-		for (int c = 0; adapter != null && c < adapter.getColumnCount(); c++) {
-			sum += adapter.getWidth(c);
+	/** 各内容列（不含表头列）的起点，最后一项为内容总宽 */
+	private int[] columnStarts() {
+		int count = adapter == null ? 0 : adapter.getColumnCount();
+		int[] starts = new int[count + 1];
+		for (int c = 0; c < count; c++) {
+			starts[c + 1] = starts[c] + adapter.getWidth(c);
 		}
-		return sum;
+		return starts;
 	}
 
-	/** 内容行（不含表头行）的总高 */
-	private int bodyHeight() {
-		int sum = 0;
-		for (int r = 0; adapter != null && r < adapter.getRowCount(); r++) {
-			sum += adapter.getHeight(r);
+	/** 各内容行（不含表头行）的起点，最后一项为内容总高 */
+	private int[] rowStarts() {
+		int count = adapter == null ? 0 : adapter.getRowCount();
+		int[] starts = new int[count + 1];
+		for (int r = 0; r < count; r++) {
+			starts[r + 1] = starts[r] + adapter.getHeight(r);
 		}
-		return sum;
+		return starts;
 	}
 
 	private int headerWidth() {
@@ -141,43 +143,32 @@ public class TableFixHeaders extends ViewGroup {
 			cell.view.measure(MeasureSpec.makeMeasureSpec(adapter.getWidth(cell.column), MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(adapter.getHeight(cell.row), MeasureSpec.EXACTLY));
 		}
-		int width = headerWidth() + bodyWidth();
-		int height = headerHeight() + bodyHeight();
+		int[] columns = columnStarts();
+		int[] rows = rowStarts();
+		int width = headerWidth() + columns[columns.length - 1];
+		int height = headerHeight() + rows[rows.length - 1];
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		clampScroll();
+		// The starts are summed once per layout, which runs on every drag step.
+		int[] columns = columnStarts();
+		int[] rows = rowStarts();
 		int headerW = headerWidth();
 		int headerH = headerHeight();
+		clampScroll(headerW + columns[columns.length - 1], headerH + rows[rows.length - 1]);
 		for (Cell cell : cells) {
-			int left = cell.column == -1 ? 0 : headerW + offsetOfColumn(cell.column) - scrollX;
-			int top = cell.row == -1 ? 0 : headerH + offsetOfRow(cell.row) - scrollY;
+			int left = cell.column == -1 ? 0 : headerW + columns[cell.column] - scrollX;
+			int top = cell.row == -1 ? 0 : headerH + rows[cell.row] - scrollY;
 			cell.view.layout(left, top, left + adapter.getWidth(cell.column), top + adapter.getHeight(cell.row));
 		}
 	}
 
-	private int offsetOfColumn(int column) {
-		int x = 0;
-		for (int c = 0; c < column; c++) {
-			x += adapter.getWidth(c);
-		}
-		return x;
-	}
-
-	private int offsetOfRow(int row) {
-		int y = 0;
-		for (int r = 0; r < row; r++) {
-			y += adapter.getHeight(r);
-		}
-		return y;
-	}
-
-	/** 滚动量限制在内容超出可见区域的范围内 */
-	private void clampScroll() {
-		int maxX = Math.max(0, headerWidth() + bodyWidth() - getWidth());
-		int maxY = Math.max(0, headerHeight() + bodyHeight() - getHeight());
+	/** 滚动量限制在内容（总宽 width、总高 height）超出可见区域的范围内 */
+	private void clampScroll(int width, int height) {
+		int maxX = Math.max(0, width - getWidth());
+		int maxY = Math.max(0, height - getHeight());
 		scrollX = Math.max(0, Math.min(scrollX, maxX));
 		scrollY = Math.max(0, Math.min(scrollY, maxY));
 	}

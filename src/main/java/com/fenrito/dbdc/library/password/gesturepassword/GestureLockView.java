@@ -2,7 +2,6 @@ package com.fenrito.dbdc.library.password.gesturepassword;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -15,6 +14,10 @@ import java.util.List;
  * 九宫格手势输入：手指依次划过的点（0-8，从左上起按行编号）连成手势，抬起时回调。
  */
 public class GestureLockView extends View {
+
+	/** 选中的点与连线为蓝色，其余点为灰色 */
+	private static final int SELECTED_COLOR = 0xFF1E88E5;
+	private static final int NODE_COLOR = 0xFFCCCCCC;
 
 	/** 手势画完的回调，gesture 为依次经过的点号，如 "01258" */
 	public interface OnGestureFinishListener {
@@ -29,7 +32,7 @@ public class GestureLockView extends View {
 
 	public GestureLockView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mLinePaint.setColor(Color.parseColor("#1E88E5"));
+		mLinePaint.setColor(SELECTED_COLOR);
 		mLinePaint.setStrokeWidth(8);
 	}
 
@@ -108,7 +111,7 @@ public class GestureLockView extends View {
 		super.onDraw(canvas);
 		float radius = cellSize() / 4;
 		for (int i = 0; i < 9; i++) {
-			mNodePaint.setColor(mSelected.contains(i) ? Color.parseColor("#1E88E5") : Color.parseColor("#CCCCCC"));
+			mNodePaint.setColor(mSelected.contains(i) ? SELECTED_COLOR : NODE_COLOR);
 			canvas.drawCircle(centerX(i), centerY(i), radius, mNodePaint);
 		}
 		for (int i = 1; i < mSelected.size(); i++) {
