@@ -177,9 +177,7 @@ public class EmailActivity extends BaseActivity {
 	private void openBox(int box) {
 		currentBox = box;
 		setCustomTitle(BOX_NAMES[box]);
-		boxListView.setVisibility(View.GONE);
-		searchListView.setVisibility(View.GONE);
-		mailListView.setVisibility(View.VISIBLE);
+		showOnly(mailListView);
 		mailData.clear();
 		mailAdapter.notifyDataSetChanged();
 		queryMails(true);
@@ -245,9 +243,7 @@ public class EmailActivity extends BaseActivity {
 				searchData = rows == null ? new ArrayList<Map<String, Object>>() : JsonUtils.parseJsonArrToMapList(rows);
 				currentBox = -1;
 				setCustomTitle("搜索结果");
-				boxListView.setVisibility(View.GONE);
-				mailListView.setVisibility(View.GONE);
-				searchListView.setVisibility(View.VISIBLE);
+				showOnly(searchListView);
 				searchListView.setAdapter(new SearchListAdapter(mContext, searchData));
 				if (searchData.isEmpty()) {
 					Toast.makeText(mContext, "没有找到相关邮件", Toast.LENGTH_SHORT).show();
@@ -267,10 +263,15 @@ public class EmailActivity extends BaseActivity {
 	private void showBoxes() {
 		currentBox = -1;
 		setCustomTitle("电子邮箱");
-		mailListView.setVisibility(View.GONE);
-		searchListView.setVisibility(View.GONE);
-		boxListView.setVisibility(View.VISIBLE);
+		showOnly(boxListView);
 		queryIndex();
+	}
+
+	/** Shows this one of the boxes, mails and search lists and hides the other two. */
+	private void showOnly(View list) {
+		boxListView.setVisibility(list == boxListView ? View.VISIBLE : View.GONE);
+		mailListView.setVisibility(list == mailListView ? View.VISIBLE : View.GONE);
+		searchListView.setVisibility(list == searchListView ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

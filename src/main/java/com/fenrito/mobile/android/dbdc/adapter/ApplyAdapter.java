@@ -2,12 +2,14 @@ package com.fenrito.mobile.android.dbdc.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenrito.android.platform.util.ResourceUtils;
 import com.fenrito.mobile.android.dbdc.R;
 import com.fenrito.mobile.android.dbdc.callback.ItemDragHelperCallback;
 import com.fenrito.mobile.android.dbdc.view.sectionrecyclerview.entity.HotelEntity;
@@ -110,10 +112,7 @@ public class ApplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		final ItemViewHolder itemHolder = (ItemViewHolder) holder;
 		itemHolder.nameView.setText(tagInfo.getTagName());
 		String img = tagInfo.getLatlon();
-		int resId = 0;
-		if (img != null && !img.equals("")) {
-			resId = mContext.getResources().getIdentifier(img, "drawable", mContext.getPackageName());
-		}
+		int resId = TextUtils.isEmpty(img) ? 0 : ResourceUtils.getResourcesId(mContext, ResourceUtils.ResoureType.DRAWABLE, img);
 		itemHolder.iconView.setImageResource(resId);
 		bindEditView(itemHolder.editView, tagInfo);
 		itemHolder.editView.setOnClickListener(new View.OnClickListener() {
