@@ -8,22 +8,14 @@ import com.fenrito.dbdc.library.adapter.common.FileListAdapter;
 /**
  * 文件选择的构建器：按设置启动{@link FileBroweActivity}（单选/多选、初始路径），
  * 结果由其以FILE、FILENAME回传给withActivity指定的Activity（requestCode为withRequestCode的值）<br>
- * 其余设置（标题、图标样式、数量、过滤等）仅保存在构建器中，文件浏览界面列出全部文件
+ * 其余设置（标题、图标样式、数量、过滤等）不起作用，文件浏览界面列出全部文件
  */
 public class LFilePicker {
 
 	private Activity mActivity;
 	private int mRequestCode;
-	private String mTitle;
-	private int mIconStyle;
 	private boolean mMutilyMode = true;
-	private int mMaxNum;
 	private String mStartPath;
-	private String mNotFoundFiles;
-	private boolean mIsGreater;
-	private long mFileSize;
-	private boolean mChooseMode = true;
-	private String[] mFileFilter;
 
 	public LFilePicker withActivity(Activity activity) {
 		this.mActivity = activity;
@@ -36,12 +28,10 @@ public class LFilePicker {
 	}
 
 	public LFilePicker withTitle(String title) {
-		this.mTitle = title;
 		return this;
 	}
 
 	public LFilePicker withIconStyle(int iconStyle) {
-		this.mIconStyle = iconStyle;
 		return this;
 	}
 
@@ -52,7 +42,6 @@ public class LFilePicker {
 	}
 
 	public LFilePicker withMaxNum(int maxNum) {
-		this.mMaxNum = maxNum;
 		return this;
 	}
 
@@ -63,27 +52,22 @@ public class LFilePicker {
 	}
 
 	public LFilePicker withNotFoundBooks(String notFoundFiles) {
-		this.mNotFoundFiles = notFoundFiles;
 		return this;
 	}
 
 	public LFilePicker withIsGreater(boolean isGreater) {
-		this.mIsGreater = isGreater;
 		return this;
 	}
 
 	public LFilePicker withFileSize(long fileSize) {
-		this.mFileSize = fileSize;
 		return this;
 	}
 
 	public LFilePicker withChooseMode(boolean chooseMode) {
-		this.mChooseMode = chooseMode;
 		return this;
 	}
 
 	public LFilePicker withFileFilter(String[] fileFilter) {
-		this.mFileFilter = fileFilter;
 		return this;
 	}
 

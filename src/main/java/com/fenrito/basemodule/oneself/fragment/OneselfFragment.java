@@ -15,8 +15,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.fenrito.android.platform.dialog.BaseDialog;
@@ -34,6 +32,7 @@ import com.fenrito.dbdc.library.fragmengt.BaseFragment;
 import com.fenrito.dbdc.library.http.ClientServiceType;
 import com.fenrito.dbdc.library.http.InvokeParams;
 import com.fenrito.dbdc.library.login.LoginManager;
+import com.fenrito.dbdc.library.utils.RouteUtils;
 import com.fenrito.dbdc.library.utils.RouterList;
 import com.fenrito.dbdc.library.utils.SPUtils;
 import com.fenrito.dbdc.library.view.CircleImageView;
@@ -206,9 +205,7 @@ public class OneselfFragment extends BaseFragment implements AdapterView.OnItemC
                 SPUtils.setParam(mContext, "isAutoLogin", false);
                 ARouter arouter = ARouter.getInstance();
                 // Only the class RouterList.LOGIN_MAIN names is used, to build an explicit intent.
-                Postcard postcard = arouter.build(RouterList.LOGIN_MAIN);
-                LogisticsCenter.completion(postcard);
-                Intent intent = new Intent(getActivity(), postcard.getDestination());
+                Intent intent = new Intent(getActivity(), RouteUtils.getDestinationClass(RouterList.LOGIN_MAIN));
                 // NEW_TASK together with CLEAR_TASK removes the existing task, so Back from the
                 // login screen cannot return here.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -48,7 +48,7 @@ public class MonthCalendarView extends ViewPager implements OnMonthClickListener
                 int year = monthView.getSelectYear();
                 int month = monthView.getSelectMonth();
                 int day = Math.min(mSelectDay, CalendarUtils.getMonthDays(year, month + 1));
-                monthView.setSelectYearMonth(year, month, day);
+                monthView.setSelectDay(day);
                 if (mOnCalendarClickListener != null) {
                     mOnCalendarClickListener.onPageChange(year, month, day);
                 }

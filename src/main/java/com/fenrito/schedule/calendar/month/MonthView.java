@@ -38,8 +38,6 @@ public class MonthView extends LinearLayout {
      */
     private final int mOffset;
 
-    private int mSelYear;
-    private int mSelMonth;
     private int mSelDay;
 
     private final LinearLayout[] mCells = new LinearLayout[ROWS * COLUMNS];
@@ -66,8 +64,6 @@ public class MonthView extends LinearLayout {
         // 本月默认选中今天，其他月份选中1号
         Calendar today = Calendar.getInstance();
         boolean isThisMonth = today.get(Calendar.YEAR) == year && today.get(Calendar.MONTH) == month;
-        mSelYear = year;
-        mSelMonth = month;
         mSelDay = isThisMonth ? today.get(Calendar.DAY_OF_MONTH) : 1;
 
         createCells(isThisMonth ? today.get(Calendar.DAY_OF_MONTH) : -1);
@@ -152,7 +148,7 @@ public class MonthView extends LinearLayout {
                 mOnMonthClickListener.onClickNextMonth(year, month, index - mMonthDays + 1);
             }
         } else {
-            setSelectYearMonth(mYear, mMonth, index + 1);
+            setSelectDay(index + 1);
             if (mOnMonthClickListener != null) {
                 mOnMonthClickListener.onClickThisMonth(mYear, mMonth, index + 1);
             }
@@ -162,9 +158,7 @@ public class MonthView extends LinearLayout {
     /**
      * 选中本月的某一天
      */
-    public void setSelectYearMonth(int year, int month, int day) {
-        mSelYear = year;
-        mSelMonth = month;
+    public void setSelectDay(int day) {
         mSelDay = day;
         refreshSelection();
     }
@@ -180,18 +174,14 @@ public class MonthView extends LinearLayout {
     }
 
     public int getSelectYear() {
-        return mSelYear;
+        return mYear;
     }
 
     /**
      * @return 0-11
      */
     public int getSelectMonth() {
-        return mSelMonth;
-    }
-
-    public int getSelectDay() {
-        return mSelDay;
+        return mMonth;
     }
 
     /**

@@ -38,7 +38,7 @@ public class TaskCopyActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 抄送人员id，多个以#分隔，选人之前为null
 	 */
-	private StringBuffer userIds;
+	private String userIds;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class TaskCopyActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onSelectId(List<String> checkedIds) {
-				userIds = new StringBuffer(TextUtils.join("#", checkedIds));
+				userIds = TextUtils.join("#", checkedIds);
 			}
 		};
 		dialog.setDialogTitle("选择抄送人员");
@@ -87,7 +87,7 @@ public class TaskCopyActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void send() {
-		if (userIds == null || userIds.length() == 0) {
+		if (TextUtils.isEmpty(userIds)) {
 			Toast.makeText(this, "请选择抄送人员!", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -97,7 +97,7 @@ public class TaskCopyActivity extends BaseActivity implements View.OnClickListen
 		params.addQueryStringParameter("LCLXBH", getIntent().getStringExtra("LCLXBH"));
 		params.addQueryStringParameter("LCSLBH", getIntent().getStringExtra("LCSLBH"));
 		params.addQueryStringParameter("processer", getIntent().getStringExtra("BZSLR"));
-		params.addQueryStringParameter("selectUsers", userIds.toString());
+		params.addQueryStringParameter("selectUsers", userIds);
 		params.addBodyParameter("opinion", opinionEt.getText().toString());
 		HttpTask task = new HttpTask(mContext, "正在抄送");
 		task.executePost(params, true, new ResponseProcessor<JSONObject>() {

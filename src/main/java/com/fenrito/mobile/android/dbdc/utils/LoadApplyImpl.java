@@ -33,8 +33,6 @@ public class LoadApplyImpl implements LoadApplyInterface {
 
 	private final Context mContext;
 	private final ApplyView mView;
-	private ArrayList<HotelEntity.TagsEntity.TagInfo> mHeadTables = new ArrayList<>();
-	private ArrayList<HotelEntity.TagsEntity.TagInfo> mAllTables = new ArrayList<>();
 
 	/**
 	 * @param view 菜单编辑界面
@@ -85,48 +83,47 @@ public class LoadApplyImpl implements LoadApplyInterface {
 	}
 
 	private void showApply(HotelEntity common) {
-		mHeadTables = new ArrayList<>();
+		ArrayList<HotelEntity.TagsEntity.TagInfo> headTables = new ArrayList<>();
 		if (common.allTagsList != null) {
 			for (HotelEntity.TagsEntity tags : common.allTagsList) {
 				if (tags.tagInfoList != null) {
-					mHeadTables.addAll(tags.tagInfoList);
+					headTables.addAll(tags.tagInfoList);
 				}
 			}
 		}
 
-		mAllTables = new ArrayList<>();
+		ArrayList<HotelEntity.TagsEntity.TagInfo> allTables = new ArrayList<>();
 		HotelEntity all = JsonUtils.analysisJsonFile(mContext, MENU_ALL);
 		if (all.allTagsList != null) {
 			for (HotelEntity.TagsEntity tags : all.allTagsList) {
 				// 分组名一行：startName为null
-				mAllTables.add(new HotelEntity.TagsEntity.TagInfo(tags.tagsName, null, null, null, null, 0, 0, false));
+				allTables.add(new HotelEntity.TagsEntity.TagInfo(tags.tagsName, null, null, null, null, 0, 0, false));
 				if (tags.tagInfoList != null) {
-					mAllTables.addAll(tags.tagInfoList);
+					allTables.addAll(tags.tagInfoList);
 				}
 			}
 		}
-		markState();
-		mView.returnMineApply(mHeadTables);
-		mView.returnMoreNewsApply(mAllTables);
+		markState(headTables, allTables);
+		mView.returnMineApply(headTables);
+		mView.returnMoreNewsApply(allTables);
 	}
 
 	@Override
 	public void onItemAddOrRemove(ArrayList<HotelEntity.TagsEntity.TagInfo> headTables, ArrayList<HotelEntity.TagsEntity.TagInfo> allTables) {
-		mHeadTables = headTables;
-		mAllTables = allTables;
-		markState();
+		markState(headTables, allTables);
 	}
 
 	/**
 	 * 常用应用state为0；全部应用中与常用同名的为0（已添加），其余为1（可添加）
 	 */
-	private void markState() {
+	private static void markState(ArrayList<HotelEntity.TagsEntity.TagInfo> headTables,
+			ArrayList<HotelEntity.TagsEntity.TagInfo> allTables) {
 		ArrayList<String> headNames = new ArrayList<>();
-		for (HotelEntity.TagsEntity.TagInfo head : mHeadTables) {
+		for (HotelEntity.TagsEntity.TagInfo head : headTables) {
 			head.setState(0);
 			headNames.add(head.getTagName());
 		}
-		for (HotelEntity.TagsEntity.TagInfo info : mAllTables) {
+		for (HotelEntity.TagsEntity.TagInfo info : allTables) {
 			if (info.getStartName() != null) {
 				info.setState(headNames.contains(info.getTagName()) ? 0 : 1);
 			}
