@@ -20,10 +20,10 @@ public final class BaseDataServices {
 
 	public static void register(OaServer server) {
 		State state = server.getState();
-		server.register("QUERY_COMN_GGDMZ", req -> data(commonCodes(state)));
-		server.register("QUERY_DEPARTMENT", req -> data(departments(state)));
-		server.register("QUERY_ALL_USERS", req -> data(users(state)));
-		server.register("WDGL_LMXX_QUERY", req -> data(columns(state)));
+		server.register("QUERY_COMN_GGDMZ", req -> Reply.data(commonCodes(state)));
+		server.register("QUERY_DEPARTMENT", req -> Reply.data(departments(state)));
+		server.register("QUERY_ALL_USERS", req -> Reply.data(users(state)));
+		server.register("WDGL_LMXX_QUERY", req -> Reply.data(columns(state)));
 	}
 
 	/** Valid codes (SFYX not "0"), by code set and then PXM. */
@@ -66,9 +66,5 @@ public final class BaseDataServices {
 			out.add(Json.pick(c, "LMXH", "LMMC", "SFYZLM"));
 		}
 		return out;
-	}
-
-	static Reply data(List<JsonObject> rows) {
-		return Reply.json(Json.obj("result", true, "data", Json.array(rows)));
 	}
 }

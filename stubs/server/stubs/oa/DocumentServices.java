@@ -47,12 +47,6 @@ public final class DocumentServices {
 		server.register("DOWNLOAD_WDZX_FILE", req -> oldDownload(state, req));
 	}
 
-	/** True when text lies within the yyyy-MM-dd bounds (each may be empty); compares the date part. */
-	static boolean inDates(String text, String from, String to) {
-		String day = text == null ? "" : text.substring(0, Math.min(10, text.length()));
-		return (from == null || day.compareTo(from) >= 0) && (to == null || day.compareTo(to) <= 0);
-	}
-
 	static boolean contains(String text, String part) {
 		return part == null || (text != null && text.contains(part));
 	}
@@ -79,7 +73,7 @@ public final class DocumentServices {
 		List<JsonObject> hits = new ArrayList<>();
 		for (JsonObject d : state.table(DOCUMENTS)) {
 			if (!kind.equals(Json.str(d, "KIND")) || !contains(Json.str(d, title), bt)
-					|| !contains(Json.str(d, author), ngr) || !inDates(Json.str(d, date), from, to)
+					|| !contains(Json.str(d, author), ngr) || !Json.inDates(Json.str(d, date), from, to)
 					|| (ywzt != null && !ywzt.equals(Json.str(d, "YWZT")))) {
 				continue;
 			}
@@ -109,7 +103,7 @@ public final class DocumentServices {
 		for (JsonObject n : state.notices()) {
 			boolean read = NoticeServices.isRead(state, Json.str(n, "XH"), yhid);
 			if ((lmxh != null && !lmxh.equals(Json.str(n, "LMXH"))) || (sfyd != null && "1".equals(sfyd) != read)
-					|| !contains(Json.str(n, "BT"), bt) || !inDates(Json.str(n, "CJSJ"), from, to)
+					|| !contains(Json.str(n, "BT"), bt) || !Json.inDates(Json.str(n, "CJSJ"), from, to)
 					|| (fbr != null && !fbr.equals(Json.str(n, "FBR")) && !contains(Json.str(n, "FBRMC"), fbr))) {
 				continue;
 			}
@@ -154,7 +148,7 @@ public final class DocumentServices {
 		for (JsonObject n : rows) {
 			data.add(Json.pick(n, "XH", "WJJXH", "LX", "MC"));
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data)));
+		return Reply.data(data);
 	}
 
 	/** The top-level folder a tree row lies in ("ROOT" for a top-level file): the older screens' library, WDKXH. */

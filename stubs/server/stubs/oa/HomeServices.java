@@ -44,7 +44,7 @@ public final class HomeServices {
 		for (int i = 0; i < hits.size() && i < max; i++) {
 			data.add(Json.pick(hits.get(i), "XH", "BT", "WDMS", "LMXH", "LMMC", "FBR", "FBRMC", "CJSJ"));
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data)));
+		return Reply.data(data);
 	}
 
 	/** {"TIPS":[{"LX":"1101","TASKNUM":"<open tasks of userid>"}]} */

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -49,7 +48,7 @@ public final class JournalServices {
 		String yhid = req.firstParam("yhid", "userid");
 		List<JsonObject> hits = new ArrayList<>();
 		for (JsonObject j : state.table(JOURNALS)) {
-			if (yhid != null && (yhid.equals(Json.str(j, "SQRBH")) || ids(Json.str(j, "SWRY2")).contains(yhid)
+			if (yhid != null && (yhid.equals(Json.str(j, "SQRBH")) || YddcServices.ids(Json.str(j, "SWRY2")).contains(yhid)
 					|| "1".equals(Json.str(j, "QXFW")))) {
 				hits.add(j);
 			}
@@ -59,7 +58,7 @@ public final class JournalServices {
 		for (JsonObject j : req.page(hits, 10)) {
 			data.add(Json.pick(j, "XH", "RZBT", "RZNR", "SQSJ", "TBRY", "SQBM", "CJSJ"));
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data), "totalCount", hits.size()));
+		return Reply.data(data, hits.size());
 	}
 
 	/** xh: {"result":true,"data":{the entry's fields...,"SWRY":[{"userId","userName"}]}}. */
@@ -70,9 +69,8 @@ public final class JournalServices {
 		}
 		JsonObject data = j.deepCopy();
 		JsonArray swry = new JsonArray();
-		for (String id : ids(Json.str(j, "SWRY2"))) {
-			JsonObject u = state.user(id);
-			swry.add(Json.obj("userId", id, "userName", u == null ? id : Json.str(u, "YHMC")));
+		for (String id : YddcServices.ids(Json.str(j, "SWRY2"))) {
+			swry.add(Json.obj("userId", id, "userName", NoticeServices.userName(state, id)));
 		}
 		data.add("SWRY", swry);
 		return Reply.json(Json.obj("result", true, "data", data));
@@ -119,7 +117,7 @@ public final class JournalServices {
 		for (JsonObject r : req.page(hits, 10)) {
 			data.add(Json.pick(r, "XH", "BT", "HBNR", "HBLX", "HBSJ", "TXR"));
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data), "totalCount", hits.size()));
+		return Reply.data(data, hits.size());
 	}
 
 	/**
@@ -172,18 +170,5 @@ public final class JournalServices {
 			}
 		}
 		return null;
-	}
-
-	/** The ids of a comma-joined list. */
-	private static List<String> ids(String joined) {
-		List<String> out = new ArrayList<>();
-		if (joined != null) {
-			for (String id : Arrays.asList(joined.split(","))) {
-				if (!id.trim().isEmpty()) {
-					out.add(id.trim());
-				}
-			}
-		}
-		return out;
 	}
 }

@@ -57,6 +57,17 @@ public final class Json {
 		return e.isJsonPrimitive() ? e.getAsString() : e.toString();
 	}
 
+	/** True when text lies within the yyyy-MM-dd bounds (each may be null: unbounded); compares the date part. */
+	static boolean inDates(String text, String from, String to) {
+		String day = text == null ? "" : text.substring(0, Math.min(10, text.length()));
+		return (from == null || day.compareTo(from) >= 0) && (to == null || day.compareTo(to) <= 0);
+	}
+
+	/** A copy of the row's array under key, or an empty array when it has none. */
+	static JsonArray arrayCopy(JsonObject row, String key) {
+		return row.has(key) && row.get(key).isJsonArray() ? row.getAsJsonArray(key).deepCopy() : new JsonArray();
+	}
+
 	/** A copy of the row without the named keys. */
 	public static JsonObject without(JsonObject row, String... keys) {
 		JsonObject c = row.deepCopy();

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,6 +73,7 @@ public final class MailServices {
 		String yhid = req.userId();
 		String key = req.param("KEY", "");
 		List<JsonObject> hits;
+		int total;
 		if (!key.isEmpty()) {
 			hits = new ArrayList<>();
 			for (String lx : new String[] { INBOX, SENT, DRAFTS }) {
@@ -86,8 +86,11 @@ public final class MailServices {
 				}
 			}
 			hits.sort(NEWEST_FIRST);
+			total = hits.size();
 		} else {
-			hits = req.page(box(state, yhid, req.param("LX", INBOX)), 10);
+			List<JsonObject> box = box(state, yhid, req.param("LX", INBOX));
+			hits = req.page(box, 10);
+			total = box.size();
 		}
 		List<JsonObject> data = new ArrayList<>();
 		for (JsonObject e : hits) {
@@ -100,8 +103,7 @@ public final class MailServices {
 			}
 			data.add(row);
 		}
-		int total = key.isEmpty() ? box(state, yhid, req.param("LX", INBOX)).size() : hits.size();
-		return Reply.json(Json.obj("result", true, "data", Json.array(data), "totalCount", total));
+		return Reply.data(data, total);
 	}
 
 	/**
@@ -126,7 +128,7 @@ public final class MailServices {
 				"JSSJ", INBOX.equals(Json.str(entry, "LX")) ? Json.str(entry, "SJ") : "",
 				"PREXH", at > 0 ? Json.str(box.get(at - 1), "XH") : "",
 				"NEXTXH", at + 1 < box.size() ? Json.str(box.get(at + 1), "XH") : "",
-				"JSR", people(m, "JSR"), "CSR", people(m, "CSR"));
+				"JSR", Json.arrayCopy(m, "JSR"), "CSR", Json.arrayCopy(m, "CSR"));
 		JsonArray jb = new JsonArray();
 		jb.add(info);
 		JsonArray fj = new JsonArray();
@@ -256,11 +258,10 @@ public final class MailServices {
 		if (file == null) {
 			return fail("缺少文件");
 		}
-		String xh = State.newId();
-		state.table(FILES).add(Json.obj("XH", xh, "WJMC", file.fileName, "DATA", Base64.getEncoder().encodeToString(file.data),
-				"WJDX", String.valueOf(file.data.length), "XGSJ", State.now(), "WDSX", req.param("WDSX"),
-				"APPBH", req.param("APPBH")));
-		return Reply.json(Json.obj("result", true, "xh", xh));
+		JsonObject row = SharedServices.add(state, file);
+		row.addProperty("WDSX", req.param("WDSX"));
+		row.addProperty("APPBH", req.param("APPBH"));
+		return Reply.json(Json.obj("result", true, "xh", Json.str(row, "XH")));
 	}
 
 	private static final Comparator<JsonObject> NEWEST_FIRST = Comparator
@@ -292,11 +293,6 @@ public final class MailServices {
 			}
 		}
 		return -1;
-	}
-
-	/** The mail's people of this key ([{userId,userName}]), or an empty array. */
-	private static JsonArray people(JsonObject mail, String key) {
-		return mail.has(key) && mail.get(key).isJsonArray() ? mail.getAsJsonArray(key).deepCopy() : new JsonArray();
 	}
 
 	/** The people the client sent under key, named as the users table names them; null if one is unknown. */

@@ -62,7 +62,7 @@ public final class MeetingServices {
 				data.add(Json.obj("XH", Json.str(c, "DM"), "HYSMC", Json.str(c, "DMNR")));
 			}
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data)));
+		return Reply.data(data);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public final class MeetingServices {
 				data.add(row);
 			}
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data)));
+		return Reply.data(data);
 	}
 
 	/**
@@ -124,7 +124,8 @@ public final class MeetingServices {
 
 	/** {"result":"true"} when the booking XH was removed, else "false". */
 	static Reply delete(State state, Request req) {
-		boolean removed = meetings(state).remove(State.find(meetings(state), "XH", req.param("XH")));
+		List<JsonObject> rows = meetings(state);
+		boolean removed = rows.remove(State.find(rows, "XH", req.param("XH")));
 		return Reply.json(Json.obj("result", String.valueOf(removed)));
 	}
 
@@ -140,8 +141,7 @@ public final class MeetingServices {
 		List<JsonObject> data = new ArrayList<>();
 		for (JsonObject m : meetings(state)) {
 			String day = Json.str(m, "HYKSSJ").substring(0, 10);
-			if ((room == null || room.equals(Json.str(m, "HYSXH"))) && (from == null || day.compareTo(from) >= 0)
-					&& (to == null || day.compareTo(to) <= 0)) {
+			if ((room == null || room.equals(Json.str(m, "HYSXH"))) && Json.inDates(day, from, to)) {
 				JsonObject row = Json.pick(m, "XH", "HYBT", "HYSQR", "HYSSPQK", "HYKSSJ", "HYJSSJ");
 				row.addProperty("XQ", WEEKDAYS[LocalDate.parse(day).getDayOfWeek().getValue() - 1]);
 				row.addProperty("HYSMC", roomName(state, Json.str(m, "HYSXH")));
@@ -149,7 +149,7 @@ public final class MeetingServices {
 				data.add(row);
 			}
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data)));
+		return Reply.data(data);
 	}
 
 	/** XH: {"result":true,"基本信息":{HYSMC,HYSJ,HYBT,HYZCR,CYR,SQR,NR},"附件":[]} */

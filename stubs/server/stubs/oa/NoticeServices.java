@@ -1,7 +1,6 @@
 // Stand-in for the OA server, which cannot be had: notices (通知公告) and document items.
 package stubs.oa;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -78,11 +77,6 @@ public final class NoticeServices {
 		return u == null ? yhid : Json.str(u, "YHMC");
 	}
 
-	/** The item's attachment rows (its FJ), or an empty array. */
-	static JsonArray attachments(JsonObject n) {
-		return n.has("FJ") && n.get("FJ").isJsonArray() ? n.getAsJsonArray("FJ").deepCopy() : new JsonArray();
-	}
-
 	/**
 	 * XH (TYPE is not needed: every item is found by its XH); counts a read of the caller:
 	 * {"result":true,"JBXX":{XH,BT,WZZZ,FBSJ,NR,WZNR,ZZSZBM,LMXH,LMMC},"FJList":[...]}.
@@ -104,7 +98,7 @@ public final class NoticeServices {
 		jbxx.addProperty("NR", nr == null ? "" : nr);
 		jbxx.addProperty("WZNR", nr == null ? "" : nr);
 		jbxx.addProperty("ZZSZBM", deptName(state, Json.str(n, "FBBM")));
-		return Reply.json(Json.obj("result", true, "JBXX", jbxx, "FJList", attachments(n)));
+		return Reply.json(Json.obj("result", true, "JBXX", jbxx, "FJList", Json.arrayCopy(n, "FJ")));
 	}
 
 	/** XH: removes the caller's own item and its reads. {"result":true} or {"result":false,"MSG":...}. */
@@ -133,7 +127,7 @@ public final class NoticeServices {
 		JsonObject info = Json.obj("XH", Json.str(n, "XH"), "TITLE", Json.str(n, "BT"), "CONTENT", Json.str(n, "NR"),
 				"ZBDW", deptName(state, Json.str(n, "FBBM")), "FBRMC", Json.str(n, "FBRMC"),
 				"JJCD", jjcd == null ? "普通公告" : jjcd, "FBRQ", Json.str(n, "CJSJ"));
-		return Reply.json(Json.obj("result", true, "基本信息", info, "附件", attachments(n)));
+		return Reply.json(Json.obj("result", true, "基本信息", info, "附件", Json.arrayCopy(n, "FJ")));
 	}
 
 	/**
@@ -175,7 +169,7 @@ public final class NoticeServices {
 				data.add(userRow(state, r));
 			}
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data)));
+		return Reply.data(data);
 	}
 
 	static JsonObject userRow(State state, JsonObject r) {
@@ -191,7 +185,7 @@ public final class NoticeServices {
 		if (r != null) {
 			data.add(userRow(state, r));
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data)));
+		return Reply.data(data);
 	}
 
 	/**

@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -47,6 +48,16 @@ public final class Reply {
 		o.addProperty("result", false);
 		o.addProperty("MSG", msg);
 		return json(o);
+	}
+
+	/** {"result":true,"data":[rows]} with HTTP 200. */
+	public static Reply data(List<JsonObject> rows) {
+		return json(Json.obj("result", true, "data", Json.array(rows)));
+	}
+
+	/** {"result":true,"data":[rows],"totalCount":totalCount} with HTTP 200. */
+	public static Reply data(List<JsonObject> rows, int totalCount) {
+		return json(Json.obj("result", true, "data", Json.array(rows), "totalCount", totalCount));
 	}
 
 	/** A file download: the bytes, with the name in Content-Disposition. */

@@ -89,7 +89,7 @@ public final class ScheduleServices {
 					"KSSJ", Json.str(s, "KSSJ"), "JSSJ", Json.str(s, "JSSJ"), "LDNAME", Json.str(s, "YHMC"),
 					"ORIGINAL_ID", Json.str(s, "ORIGINAL_ID"), "TXFS", remindText(Json.str(s, "TXFS"))));
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data)));
+		return Reply.data(data);
 	}
 
 	/** RCBH: removes that schedule, {"result":true}; an unknown RCBH fails. */
@@ -110,7 +110,7 @@ public final class ScheduleServices {
 		for (JsonObject t : state.table(TYPES)) {
 			data.add(Json.pick(t, "LXBH", "LXMC"));
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data)));
+		return Reply.data(data);
 	}
 
 	/** YHMC: the user's time-off hours left, {"result":true,"data":"8"} ("0" when none). */
@@ -180,7 +180,7 @@ public final class ScheduleServices {
 				continue;
 			}
 			String date = start.substring(0, 10);
-			if ((from != null && date.compareTo(from) < 0) || (to != null && date.compareTo(to) > 0)) {
+			if (!Json.inDates(date, from, to)) {
 				continue;
 			}
 			if (owner != null ? !owner.equals(Json.str(s, "YHID")) : !isLeaderPublic(state, s)) {
@@ -193,7 +193,7 @@ public final class ScheduleServices {
 					"RCSSR", Json.str(s, "YHID"), "RCBT", Json.str(s, "RCZT"), "NR", Json.str(s, "RCXQ"),
 					"DD", Json.str(s, "RCDD"), "RCKSSJ", start, "RCJSSJ", end));
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data)));
+		return Reply.data(data);
 	}
 
 	/** XH: {"result":true,"基本信息":{RCKSSJ,RCJSSJ,RCBT,DD,PTRY,NR,BZ}}; an unknown XH fails. */

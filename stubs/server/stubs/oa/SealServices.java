@@ -58,9 +58,8 @@ public final class SealServices {
 		for (JsonObject t : state.table(TRAININGS)) {
 			pxxx.add(Json.pick(t, "BH", "MC"));
 		}
-		JsonObject dept = state.department(Json.str(user, "BMBH"));
 		JsonObject data = Json.obj("RWLX", rwlx, "ZYJTGJ", zyjtgj, "PXXX", pxxx,
-				"BM", dept == null ? "" : Json.str(dept, "ZZJC"));
+				"BM", NoticeServices.deptName(state, Json.str(user, "BMBH")));
 		return Reply.json(Json.obj("result", "0", "data", data));
 	}
 
@@ -76,7 +75,7 @@ public final class SealServices {
 				data.add(Json.without(t, "YDRW", "PJ", "RWBMBH"));
 			}
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data)));
+		return Reply.data(data);
 	}
 
 	/**

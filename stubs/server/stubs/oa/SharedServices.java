@@ -59,6 +59,14 @@ public final class SharedServices {
 		return Reply.json(Json.obj("retcode", "0", "MSG", ""));
 	}
 
+	/** Stores the uploaded file under a new XH (WJMC its name) and returns its row. */
+	static JsonObject add(State state, Request.Upload upload) {
+		JsonObject row = Json.obj("XH", State.newId(), "WJMC", upload.fileName);
+		store(row, upload.data);
+		state.table(FILES).add(row);
+		return row;
+	}
+
 	/** The bytes stored under this XH, or null. */
 	public static byte[] content(State state, String xh) throws IOException {
 		JsonObject row = State.find(state.table(FILES), "XH", xh);

@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -117,12 +116,12 @@ public final class WorkflowHandleServices {
 		if (step == null) {
 			return fail("该任务不在您的待办中");
 		}
-		List<String> users = users(state, req.param("selectUsers", ""));
+		List<String> users = WorkflowServices.users(state, req.param("selectUsers", ""));
 		if (users.isEmpty()) {
 			return fail(WorkflowServices.COUNTERSIGN.equals(kind) ? "请选择会签人员" : "请选择主办人员");
 		}
-		String collector = users(state, req.param("opinionProcessor", "")).isEmpty() ? req.userId()
-				: users(state, req.param("opinionProcessor", "")).get(0);
+		List<String> processors = WorkflowServices.users(state, req.param("opinionProcessor", ""));
+		String collector = processors.isEmpty() ? req.userId() : processors.get(0);
 		String opinion = req.param("opinion", "");
 		close(step, opinion);
 		if (WorkflowServices.JOINT.equals(kind)) {
@@ -146,7 +145,7 @@ public final class WorkflowHandleServices {
 	/** The collected opinions of the countersign group of the user's 会签 step. */
 	static Reply beforeFeedback(State state, Request req) {
 		JsonObject step = held(state, req, req.param("BZBH"));
-		JsonObject group = step == null ? null : State.find(state.table(GROUPS), "HZBH", Json.str(step, "HZBH"));
+		JsonObject group = groupOf(state, step);
 		if (group == null) {
 			return Reply.json(Json.obj("result", "error", "message", "该任务不是会签任务"));
 		}
@@ -156,15 +155,16 @@ public final class WorkflowHandleServices {
 	/** A countersigner's feedback: joins the collected opinions; the group goes on or completes. */
 	static Reply feedback(State state, Request req) {
 		JsonObject step = held(state, req, req.param("BZBH"));
-		JsonObject group = step == null ? null : State.find(state.table(GROUPS), "HZBH", Json.str(step, "HZBH"));
+		JsonObject group = groupOf(state, step);
 		if (group == null) {
 			return fail("该任务不是会签任务");
 		}
 		String opinion = req.param("opinion", "");
 		close(step, opinion);
 		String collected = "true".equals(req.param("isUpdate")) ? req.param("countersignOpinion", "") : Json.str(group, "HQYJ");
-		group.addProperty("HQYJ", (collected.isEmpty() ? "" : collected + "\n") + userName(state, req.userId()) + "：" + opinion);
-		List<String> waiting = users(state, Json.str(group, "DDRY"));
+		group.addProperty("HQYJ", (collected.isEmpty() ? "" : collected + "\n") + WorkflowServices.userName(state, req.userId())
+				+ "：" + opinion);
+		List<String> waiting = WorkflowServices.users(state, Json.str(group, "DDRY"));
 		if ("SINGLE".equals(Json.str(group, "HDFS"))) {
 			for (JsonObject s : groupSteps(state, group)) {
 				if (!WorkflowServices.isDone(s)) {
@@ -185,11 +185,11 @@ public final class WorkflowHandleServices {
 	/** A joint processor passes the 会商 step on to other people of the same group. */
 	static Reply passOn(State state, Request req) {
 		JsonObject step = held(state, req, req.param("BZBH"));
-		JsonObject group = step == null ? null : State.find(state.table(GROUPS), "HZBH", Json.str(step, "HZBH"));
+		JsonObject group = groupOf(state, step);
 		if (group == null) {
 			return fail("该任务不是会商任务");
 		}
-		List<String> users = users(state, req.param("selectUsers", ""));
+		List<String> users = WorkflowServices.users(state, req.param("selectUsers", ""));
 		if (users.isEmpty()) {
 			return fail("请选择主办人员");
 		}
@@ -205,13 +205,13 @@ public final class WorkflowHandleServices {
 	/** Whom a joint processor may feed back to: the group's collector and its starter. */
 	static Reply beforeJointFeedback(State state, Request req) {
 		JsonObject step = held(state, req, req.param("BZBH"));
-		JsonObject group = step == null ? null : State.find(state.table(GROUPS), "HZBH", Json.str(step, "HZBH"));
+		JsonObject group = groupOf(state, step);
 		if (group == null) {
 			return Reply.json(Json.obj("result", "error", "message", "该任务不是会商任务"));
 		}
 		JsonArray users = new JsonArray();
 		for (String id : new String[] { Json.str(group, "HZRID"), Json.str(group, "FQRID") }) {
-			JsonObject user = Json.obj("userId", id, "userName", userName(state, id));
+			JsonObject user = Json.obj("userId", id, "userName", WorkflowServices.userName(state, id));
 			if (!users.contains(user)) {
 				users.add(user);
 			}
@@ -222,17 +222,17 @@ public final class WorkflowHandleServices {
 	/** A joint processor's feedback; when all 会商 steps are done the people fed back to get the step back. */
 	static Reply jointFeedback(State state, Request req) {
 		JsonObject step = held(state, req, req.param("BZBH"));
-		JsonObject group = step == null ? null : State.find(state.table(GROUPS), "HZBH", Json.str(step, "HZBH"));
+		JsonObject group = groupOf(state, step);
 		if (group == null) {
 			return fail("该任务不是会商任务");
 		}
-		List<String> to = users(state, req.param("feedbackUserId", ""));
+		List<String> to = WorkflowServices.users(state, req.param("feedbackUserId", ""));
 		if (to.isEmpty()) {
 			return fail("请选择反馈人员");
 		}
 		String opinion = req.param("opinion", "");
 		close(step, opinion);
-		List<String> all = users(state, Json.str(group, "FKRY"));
+		List<String> all = WorkflowServices.users(state, Json.str(group, "FKRY"));
 		for (String id : to) {
 			if (!all.contains(id)) {
 				all.add(id);
@@ -240,7 +240,7 @@ public final class WorkflowHandleServices {
 		}
 		group.addProperty("FKRY", String.join("#", all));
 		group.addProperty("HQYJ", (Json.str(group, "HQYJ").isEmpty() ? "" : Json.str(group, "HQYJ") + "\n")
-				+ userName(state, req.userId()) + "：" + opinion);
+				+ WorkflowServices.userName(state, req.userId()) + "：" + opinion);
 		if (allDone(state, group)) {
 			giveBack(state, group, all, req.userId(), Json.str(group, "HQYJ"));
 		}
@@ -256,7 +256,7 @@ public final class WorkflowHandleServices {
 		JsonObject instance = WorkflowServices.instance(state, Json.str(step, "LCSLBH"));
 		JsonObject process = WorkflowServices.process(state, Json.str(instance, "LCLXBH"));
 		Map<String, JsonObject> earlier = new LinkedHashMap<>();
-		for (JsonObject s : sorted(state, Json.str(step, "LCSLBH"))) {
+		for (JsonObject s : WorkflowServices.steps(state, Json.str(step, "LCSLBH"))) {
 			if (WorkflowServices.HANDLE.equals(Json.str(s, "BZLX")) && WorkflowServices.isDone(s)
 					&& !Json.str(s, "BZDYBH").equals(Json.str(step, "BZDYBH"))
 					&& Json.str(s, "BZKSSJ").compareTo(Json.str(step, "BZKSSJ")) <= 0) {
@@ -277,7 +277,8 @@ public final class WorkflowHandleServices {
 			}
 			JsonArray users = new JsonArray();
 			for (String id : ids) {
-				users.add(Json.obj("userId", id, "userName", userName(state, id), "isProcessor", id.equals(Json.str(s, "BLRID"))));
+				users.add(Json.obj("userId", id, "userName", WorkflowServices.userName(state, id),
+						"isProcessor", id.equals(Json.str(s, "BLRID"))));
 			}
 			parents.add(Json.obj("stepId", Json.str(s, "BZBH"), "stepDefId", Json.str(s, "BZDYBH"), "stepDesc",
 					Json.str(s, "BZMC"), "processType", WorkflowServices.HANDLE, "users", users));
@@ -297,7 +298,7 @@ public final class WorkflowHandleServices {
 		if (target == null || !Json.str(target, "LCSLBH").equals(Json.str(step, "LCSLBH"))) {
 			return fail("请选择退回步骤");
 		}
-		List<String> to = users(state, req.param("sdf_" + back, ""));
+		List<String> to = WorkflowServices.users(state, req.param("sdf_" + back, ""));
 		if (to.isEmpty()) {
 			return fail("请选择退回处理人");
 		}
@@ -317,10 +318,7 @@ public final class WorkflowHandleServices {
 		}
 		close(step, req.param("opinion", ""));
 		for (Request.Upload upload : req.files()) {
-			JsonObject file = Json.obj("XH", State.newId(), "WJMC", upload.fileName, "DATA",
-					Base64.getEncoder().encodeToString(upload.data), "WJDX", String.valueOf(upload.data.length), "XGSJ", State.now());
-			state.table(SharedServices.FILES).add(file);
-			step.addProperty("QMXH", Json.str(file, "XH"));
+			step.addProperty("QMXH", Json.str(SharedServices.add(state, upload), "XH"));
 		}
 		end(state, Json.str(step, "LCSLBH"));
 		return ok();
@@ -338,13 +336,14 @@ public final class WorkflowHandleServices {
 			return ok();
 		}
 		JsonObject instance = WorkflowServices.instance(state, Json.str(step, "LCSLBH"));
-		JsonObject def = WorkflowServices.stepDef(WorkflowServices.process(state, Json.str(instance, "LCLXBH")), Json.str(step, "BZDYBH"));
+		JsonObject process = WorkflowServices.process(state, Json.str(instance, "LCLXBH"));
+		JsonObject def = WorkflowServices.stepDef(process, Json.str(step, "BZDYBH"));
 		JsonArray next = def == null ? new JsonArray() : def.getAsJsonArray("NEXT");
 		if (next.size() == 0) {
 			end(state, Json.str(step, "LCSLBH"));
 			return ok();
 		}
-		JsonObject nextDef = WorkflowServices.stepDef(WorkflowServices.process(state, Json.str(instance, "LCLXBH")), next.get(0).getAsString());
+		JsonObject nextDef = WorkflowServices.stepDef(process, next.get(0).getAsString());
 		for (String id : WorkflowServices.handlers(state, nextDef, instance)) {
 			WorkflowServices.openStep(state, Json.str(step, "LCSLBH"), Json.str(nextDef, "BZDYBH"), Json.str(nextDef, "BZMC"),
 					WorkflowServices.HANDLE, id, req.userId(), opinion);
@@ -357,6 +356,11 @@ public final class WorkflowHandleServices {
 		JsonObject step = State.find(state.tasks(), "BZBH", bzbh);
 		return step == null || WorkflowServices.isDone(step) || !String.valueOf(Json.str(step, "BLRID")).equals(req.userId())
 				? null : step;
+	}
+
+	/** The countersign or joint-process group of the step (its HZBH), or null (also when there is no step). */
+	private static JsonObject groupOf(State state, JsonObject step) {
+		return step == null ? null : State.find(state.table(GROUPS), "HZBH", Json.str(step, "HZBH"));
 	}
 
 	private static void close(JsonObject step, String opinion) {
@@ -414,29 +418,6 @@ public final class WorkflowHandleServices {
 		}
 	}
 
-	/** The instance's steps in the order they were opened. */
-	private static List<JsonObject> sorted(State state, String lcslbh) {
-		List<JsonObject> steps = new ArrayList<>();
-		for (JsonObject s : state.tasks()) {
-			if (lcslbh.equals(Json.str(s, "LCSLBH"))) {
-				steps.add(s);
-			}
-		}
-		steps.sort(Comparator.comparing((JsonObject s) -> String.valueOf(Json.str(s, "BZKSSJ"))));
-		return steps;
-	}
-
-	/** The known user ids of a "#"-joined list, once each. */
-	private static List<String> users(State state, String ids) {
-		List<String> out = new ArrayList<>();
-		for (String id : (ids == null ? "" : ids).split("#")) {
-			if (state.user(id.trim()) != null && !out.contains(id.trim())) {
-				out.add(id.trim());
-			}
-		}
-		return out;
-	}
-
 	/** {dmjbh, dmList} of the phrases whose column (YHID or BZDYBH) is the value (a step's: or empty). */
 	private static JsonObject phrases(State state, String dmjbh, String column, String value) {
 		List<JsonObject> rows = new ArrayList<>();
@@ -456,11 +437,6 @@ public final class WorkflowHandleServices {
 
 	private static String signature(String value) {
 		return "0".equals(value) ? "同意" : "1".equals(value) ? "不同意" : "";
-	}
-
-	private static String userName(State state, String yhid) {
-		JsonObject user = state.user(yhid);
-		return user == null ? String.valueOf(yhid) : Json.str(user, "YHMC");
 	}
 
 	private static Reply ok() {

@@ -101,7 +101,7 @@ public final class WorkflowServices {
 		for (JsonObject step : req.param("P_PAGESIZE") == null ? hits : req.page(hits, 10)) {
 			data.add(row(state, step));
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data), "totalCount", hits.size()));
+		return Reply.data(data, hits.size());
 	}
 
 	/**
@@ -131,7 +131,7 @@ public final class WorkflowServices {
 		for (JsonObject step : req.page(hits, 10)) {
 			data.add(row(state, step));
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data), "totalCount", hits.size()));
+		return Reply.data(data, hits.size());
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class WorkflowServices {
 			row.addProperty("ZT", Json.str(instance, "ZT"));
 			data.add(row);
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data), "totalCount", hits.size()));
+		return Reply.data(data, hits.size());
 	}
 
 	/**
@@ -267,12 +267,7 @@ public final class WorkflowServices {
 		if (step == null) {
 			return Reply.json(Json.obj("result", false, "message", "任务不存在"));
 		}
-		List<String> users = new ArrayList<>();
-		for (String id : req.param("selectUsers", "").split("#")) {
-			if (state.user(id.trim()) != null && !users.contains(id.trim())) {
-				users.add(id.trim());
-			}
-		}
+		List<String> users = users(state, req.param("selectUsers", ""));
 		if (users.isEmpty()) {
 			return Reply.json(Json.obj("result", false, "message", "请选择抄送人员"));
 		}
@@ -370,11 +365,7 @@ public final class WorkflowServices {
 				return false;
 			}
 		}
-		String day = String.valueOf(Json.str(step, "BZKSSJ"));
-		day = day.length() >= 10 ? day.substring(0, 10) : day;
-		String from = req.param("KSSJ", "");
-		String to = req.param("JSSJ", "");
-		return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
+		return Json.inDates(String.valueOf(Json.str(step, "BZKSSJ")), req.param("KSSJ", null), req.param("JSSJ", null));
 	}
 
 	private static JsonObject section(String title, JsonArray content) {
@@ -463,15 +454,8 @@ public final class WorkflowServices {
 	 * done; a copy (传阅) names its sender (XGR) and their note (BZ).
 	 */
 	private static JsonArray history(State state, String lcslbh) {
-		List<JsonObject> steps = new ArrayList<>();
-		for (JsonObject s : state.tasks()) {
-			if (lcslbh.equals(Json.str(s, "LCSLBH"))) {
-				steps.add(s);
-			}
-		}
-		steps.sort(Comparator.comparing((JsonObject s) -> String.valueOf(Json.str(s, "BZKSSJ"))));
 		JsonArray out = new JsonArray();
-		for (JsonObject s : steps) {
+		for (JsonObject s : steps(state, lcslbh)) {
 			boolean read = READ.equals(Json.str(s, "BZLX"));
 			String who = (read ? "阅读人：" : "办理人：") + userName(state, Json.str(s, "BLRID"))
 					+ (isDone(s) ? "" : (read ? "（未阅）" : "（办理中）"));
@@ -480,6 +464,18 @@ public final class WorkflowServices {
 					"XGR", read ? userName(state, Json.str(s, "FSRID")) : "", "BZ", read ? Json.str(s, "FSYJ") : ""));
 		}
 		return out;
+	}
+
+	/** The instance's steps in the order they were opened. */
+	static List<JsonObject> steps(State state, String lcslbh) {
+		List<JsonObject> steps = new ArrayList<>();
+		for (JsonObject s : state.tasks()) {
+			if (lcslbh.equals(Json.str(s, "LCSLBH"))) {
+				steps.add(s);
+			}
+		}
+		steps.sort(Comparator.comparing((JsonObject s) -> String.valueOf(Json.str(s, "BZKSSJ"))));
+		return steps;
 	}
 
 	/** Whether the user holds an open step of the instance. */
@@ -492,7 +488,19 @@ public final class WorkflowServices {
 		return false;
 	}
 
-	private static String userName(State state, String yhid) {
+	/** The known user ids of a "#"-joined list, once each. */
+	static List<String> users(State state, String ids) {
+		List<String> out = new ArrayList<>();
+		for (String id : (ids == null ? "" : ids).split("#")) {
+			if (state.user(id.trim()) != null && !out.contains(id.trim())) {
+				out.add(id.trim());
+			}
+		}
+		return out;
+	}
+
+	/** The user's name (YHMC), or the id itself when there is no such user. */
+	static String userName(State state, String yhid) {
 		JsonObject user = state.user(yhid);
 		return user == null ? String.valueOf(yhid) : Json.str(user, "YHMC");
 	}

@@ -9,7 +9,6 @@ import com.google.gson.JsonParser;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -79,11 +78,10 @@ public final class WorkflowStartServices {
 		}
 		JsonArray data = new JsonArray();
 		for (Request.Upload file : req.files()) {
-			String xh = State.newId();
-			state.table(SharedServices.FILES).add(Json.obj("XH", xh, "WJMC", file.fileName, "APPBH", req.param("APPBH"),
-					"WDSX", req.param("WDSX"), "DATA", Base64.getEncoder().encodeToString(file.data),
-					"WJDX", String.valueOf(file.data.length), "XGSJ", State.now()));
-			data.add(Json.obj("BH", xh, "WJMC", file.fileName));
+			JsonObject row = SharedServices.add(state, file);
+			row.addProperty("APPBH", req.param("APPBH"));
+			row.addProperty("WDSX", req.param("WDSX"));
+			data.add(Json.obj("BH", Json.str(row, "XH"), "WJMC", file.fileName));
 		}
 		return Reply.json(Json.obj("result", true, "data", data));
 	}
@@ -111,11 +109,10 @@ public final class WorkflowStartServices {
 			return Reply.fail("该申请已提交");
 		}
 		String name = Json.str(user, "YHMC");
-		JsonObject dept = state.department(Json.str(user, "BMBH"));
 		String title = req.firstParam("XXBT", "LWBT");
 		JsonObject record = Json.obj("XH", xh, "LCLXBH", Json.str(process, "LCLXBH"),
 				"BT", title != null ? title : name + Json.str(process, "YWMC"), "SQRBH", Json.str(user, "YHID"),
-				"SQR", name, "SQBMBH", Json.str(user, "BMBH"), "SQBM", dept == null ? "" : Json.str(dept, "ZZJC"),
+				"SQR", name, "SQBMBH", Json.str(user, "BMBH"), "SQBM", NoticeServices.deptName(state, Json.str(user, "BMBH")),
 				"SQSJ", State.now());
 		for (Map.Entry<String, List<String>> p : req.params().entrySet()) {
 			if (FIELD.matcher(p.getKey()).matches() && !HEADER.contains(p.getKey()) && !LINKS.contains(p.getKey())) {
@@ -278,7 +275,7 @@ public final class WorkflowStartServices {
 					"SQSJ", Json.str(r, "SQSJ"), "LYYWXH", source, "MBYWXH", Json.str(r, "XH"),
 					"PZXH", Json.str(r, "LCLXBH")));
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data), "totalCount", hits.size()));
+		return Reply.data(data, hits.size());
 	}
 
 	/**
@@ -304,6 +301,6 @@ public final class WorkflowStartServices {
 			row.addProperty("YWBT", Json.str(a, "ZCMC"));
 			data.add(row);
 		}
-		return Reply.json(Json.obj("result", true, "data", Json.array(data), "totalCount", hits.size()));
+		return Reply.data(data, hits.size());
 	}
 }

@@ -414,11 +414,8 @@ public final class YddcServices {
 		List<String> tags = ids(b.get("WDBQ"));
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject row : archive(state)) {
-			String day = String.valueOf(Json.str(row, "SCSJ"));
-			day = day.length() > 10 ? day.substring(0, 10) : day;
 			if (!empty(name) && !String.valueOf(Json.str(row, "WJMC")).contains(name)
-					|| !empty(start) && day.compareTo(start) < 0
-					|| !empty(end) && day.compareTo(end) > 0
+					|| !Json.inDates(String.valueOf(Json.str(row, "SCSJ")), empty(start) ? null : start, empty(end) ? null : end)
 					|| !tags.isEmpty() && ids(row.get("WDBQ")).stream().noneMatch(tags::contains)) {
 				continue;
 			}
@@ -541,7 +538,16 @@ public final class YddcServices {
 				}
 			}
 		} else {
-			for (String s : e.getAsString().split(",")) {
+			out.addAll(ids(e.getAsString()));
+		}
+		return out;
+	}
+
+	/** The ids of comma-separated text, each trimmed, empty ones left out (none when null). */
+	static List<String> ids(String text) {
+		List<String> out = new ArrayList<>();
+		if (text != null) {
+			for (String s : text.split(",")) {
 				if (!s.trim().isEmpty()) {
 					out.add(s.trim());
 				}
@@ -553,7 +559,7 @@ public final class YddcServices {
 	/** The supervision users' names (YHMC) for the ids, joined with ","; an unknown id stands as itself. */
 	static String userNames(State state, String ids) {
 		List<String> names = new ArrayList<>();
-		for (String id : ids(ids == null ? null : Json.value(ids))) {
+		for (String id : ids(ids)) {
 			JsonObject u = State.find(state.yddcUsers(), "YHID", id);
 			names.add(u == null ? id : Json.str(u, "YHMC"));
 		}
