@@ -2,7 +2,6 @@
 package stubs.oa;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -24,7 +23,6 @@ import java.util.function.Function;
  * {@code service} parameter (query string, urlencoded or multipart body) picks the {@link Handler}.
  * The supervision (yddc) REST calls arrive under {@link #OA_PATH} too ({@code YddcParams} appends
  * their paths to the SP {@code path}); {@link #registerPath(String, Handler)} serves them by path.
- * Other paths can be served through {@link #addContext(String, HttpHandler)}.
  * <p>
  * Handlers run one at a time, with the {@link State} locked.
  */
@@ -111,11 +109,6 @@ public class OaServer {
 	public static String pathTail(Request req, String path) {
 		String full = OA_PATH + path;
 		return req.path().startsWith(full) ? req.path().substring(full.length()) : "";
-	}
-
-	/** Serves another path (e.g. file downloads or other servers' paths) on the same port. */
-	public void addContext(String path, HttpHandler handler) {
-		server.createContext(path, handler);
 	}
 
 	public State getState() {

@@ -28,28 +28,24 @@ public final class Request {
 	public static final class Upload {
 		public final String field;
 		public final String fileName;
-		public final String contentType;
 		public final byte[] data;
 
-		Upload(String field, String fileName, String contentType, byte[] data) {
+		Upload(String field, String fileName, byte[] data) {
 			this.field = field;
 			this.fileName = fileName;
-			this.contentType = contentType;
 			this.data = data;
 		}
 	}
 
 	private static final Pattern HEADER_PARAM = Pattern.compile("([A-Za-z0-9_\\-]+\\*?)\\s*=\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[^;]*)");
 
-	private final String method;
 	private final String path;
 	private final Map<String, List<String>> headers;
 	private final byte[] body;
 	private final Map<String, List<String>> params = new LinkedHashMap<>();
 	private final List<Upload> uploads = new ArrayList<>();
 
-	public Request(String method, String path, String rawQuery, Map<String, List<String>> headers, byte[] body) {
-		this.method = method;
+	public Request(String path, String rawQuery, Map<String, List<String>> headers, byte[] body) {
 		this.path = path;
 		this.headers = headers;
 		this.body = body == null ? new byte[0] : body;
@@ -78,11 +74,7 @@ public final class Request {
 		for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
 			headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue());
 		}
-		return new Request(ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), headers, body);
-	}
-
-	public String method() {
-		return method;
+		return new Request(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), headers, body);
 	}
 
 	public String path() {
@@ -136,11 +128,6 @@ public final class Request {
 		}
 	}
 
-	public List<String> params(String name) {
-		List<String> v = params.get(name);
-		return v == null ? Collections.<String>emptyList() : Collections.unmodifiableList(v);
-	}
-
 	public Map<String, List<String>> params() {
 		return Collections.unmodifiableMap(params);
 	}
@@ -157,10 +144,6 @@ public final class Request {
 
 	public List<Upload> files() {
 		return Collections.unmodifiableList(uploads);
-	}
-
-	public byte[] body() {
-		return body;
 	}
 
 	public String bodyText() {
@@ -244,7 +227,7 @@ public final class Request {
 		String partType = partHeaders.get("content-type");
 		String fileName = disposition.containsKey("filename*") ? disposition.get("filename*") : disposition.get("filename");
 		if (fileName != null) {
-			uploads.add(new Upload(name, fileName, partType, content));
+			uploads.add(new Upload(name, fileName, content));
 		} else {
 			add(name, new String(content, charsetOf(partType, StandardCharsets.UTF_8)));
 		}

@@ -2,14 +2,12 @@
 package com.artifex.mupdfdemo;
 
 /**
- * The outline (table of contents) state shared with the outline screen; the stand-in keeps only
- * the instance that is set.
+ * The outline (table of contents) state shared with the outline screen; the stand-in keeps
+ * nothing, as nothing reads it back.
  */
 public class OutlineActivityData {
 
-	private static OutlineActivityData singleton;
-
+	/** Does nothing: nothing reads the state back. */
 	public static void set(OutlineActivityData d) {
-		singleton = d;
 	}
 }

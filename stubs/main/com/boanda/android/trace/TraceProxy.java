@@ -4,18 +4,17 @@ package com.boanda.android.trace;
 import android.content.Context;
 
 /**
- * Plain stand-in: keeps the context it is initialised with and traces nothing.
+ * Plain stand-in: traces nothing.
  */
 public class TraceProxy {
 
 	private static final TraceProxy INSTANCE = new TraceProxy();
-	private Context mContext;
 
 	public static TraceProxy getInstance() {
 		return INSTANCE;
 	}
 
+	/** Nothing to set up: the stand-in keeps nothing and traces nothing. */
 	public void initialize(Context context) {
-		mContext = context.getApplicationContext();
 	}
 }
