@@ -31,7 +31,7 @@ import stubs.vpn.VpnGateway;
  * <li>log-out with flag 1 ends the session at the gateway and reports USER_LOGOUT_COMPLETED
  * (-268435450); flag 0 (another app still uses the session) only forgets it here.</li>
  * </ul>
- * There is no key or certificate and no SSO data. Registering this shadow also makes Robolectric
+ * There is no key or certificate. Registering this shadow also makes Robolectric
  * instrument CharonVpnService, which turns its System.loadLibrary calls into no-ops.
  */
 @Implements(value = CharonVpnService.class, isInAndroidSdk = false)
@@ -47,9 +47,6 @@ public class ShadowCharonVpnService {
   private String pendingUser;
   /** The cookie of this client's session, or null. */
   private String cookie;
-
-  @Implementation
-  protected void setPkgNameForSansecKey(String pkgName) {}
 
   /** No external key: type 0 (KEYCERTTYPE_KEYNOTEXIST). */
   @Implementation
@@ -154,26 +151,6 @@ public class ShadowCharonVpnService {
   @Implementation
   protected String getSessionIdName() {
     return cookie == null ? null : SESSION_ID_NAME;
-  }
-
-  @Implementation
-  protected static String getIntergation() {
-    return null;
-  }
-
-  @Implementation
-  protected static int setSSOInfo(String mapId, String user, String password) {
-    return VSGService.AuthState.SSO_USERNOTLOGIN_OR_MAPIDNOTEXIST;
-  }
-
-  @Implementation
-  protected static int delSSOInfoByMapid(String mapId) {
-    return VSGService.AuthState.SSO_USERNOTLOGIN_OR_MAPIDNOTEXIST;
-  }
-
-  @Implementation
-  protected static String getSSOPassword(String mapId) {
-    return null;
   }
 
   /** The gateway's answer reaches the service after the request, on the main looper. */

@@ -19,10 +19,6 @@ public abstract class UploadResponseProcessor<T> extends ResponseProcessor<T> im
 		this.mChangeView = changeView;
 	}
 
-	public IProgressChangeView getChangeView() {
-		return mChangeView;
-	}
-
 	@Override
 	public void onWaiting() {
 	}

@@ -13,15 +13,7 @@ public class DisplayOption {
         return loadingResId;
     }
 
-    public void setLoadingResId(int loadingResId) {
-        this.loadingResId = loadingResId;
-    }
-
     public int getFailureResId() {
         return failureResId;
-    }
-
-    public void setFailureResId(int failureResId) {
-        this.failureResId = failureResId;
     }
 }
