@@ -211,27 +211,36 @@ public class EmailTest extends OaTestCase {
 		assertEquals("SJX", toWang.get("LX").getAsString());
 		assertEquals("YFS", entry("lina", "回复:督查材料报送提醒").get("LX").getAsString());
 
-		// Delete moves it to 已删除; recover brings it back to the inbox.
+		// Delete moves the mail shown (here paged to) to 已删除; recover brings the one shown back to the inbox.
 		EmailDetailActivity toDelete = openMail(mail, rows, "督查材料报送提醒");
+		shadowOf(toDelete).clickMenuItem(R.id.action_next_page);
+		waitFor("the next mail", () -> texts(toDelete.findViewById(R.id.email_detail_title)).contains("关于召开季度工作会议的通知"));
 		toDelete.findViewById(R.id.email_menu_3).performClick();
 		answered(toDelete, "删除成功");
 		returned(mail, toDelete);
-		waitFor("the inbox without it", () -> !texts(laidOut(rows)).contains("督查材料报送提醒")
-				&& texts(rows).contains("关于召开季度工作会议的通知"));
-		assertEquals("1", entry("lina", "督查材料报送提醒").get("SC").getAsString());
+		waitFor("the inbox without it", () -> !texts(laidOut(rows)).contains("关于召开季度工作会议的通知")
+				&& texts(rows).contains("督查材料报送提醒"));
+		assertEquals("1", entry("lina", "关于召开季度工作会议的通知").get("SC").getAsString());
+		EmailDetailActivity first = openMail(mail, rows, "督查材料报送提醒");
+		first.findViewById(R.id.email_menu_3).performClick();
+		answered(first, "删除成功");
+		returned(mail, first);
 
 		mail.onBackPressed();
 		ListView deleted = openBox(mail, "已删除", "督查材料报送提醒");
 		EmailDetailActivity inTrash = openMail(mail, deleted, "督查材料报送提醒");
 		assertEquals(View.VISIBLE, inTrash.findViewById(R.id.email_menu_recover).getVisibility());
 		assertEquals(View.GONE, inTrash.findViewById(R.id.email_bottom_menu).getVisibility());
+		shadowOf(inTrash).clickMenuItem(R.id.action_next_page);
+		waitFor("the next deleted", () -> texts(inTrash.findViewById(R.id.email_detail_title)).contains("关于召开季度工作会议的通知"));
 		inTrash.findViewById(R.id.email_menu_recover).performClick();
 		answered(inTrash, "恢复成功");
 		returned(mail, inTrash);
-		waitFor("已删除 empty", () -> deleted.getAdapter().getCount() == 2);
-		assertEquals("0", entry("lina", "督查材料报送提醒").get("SC").getAsString());
+		waitFor("已删除 with one left", () -> deleted.getAdapter().getCount() == 3);
+		assertEquals("0", entry("lina", "关于召开季度工作会议的通知").get("SC").getAsString());
+		assertEquals("1", entry("lina", "督查材料报送提醒").get("SC").getAsString());
 		mail.onBackPressed();
-		openBox(mail, "收件箱", "督查材料报送提醒");
+		openBox(mail, "收件箱", "关于召开季度工作会议的通知");
 	}
 
 	@Test

@@ -366,9 +366,7 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
 	private void recover(){
 		HttpTask task = new HttpTask(this, "正在恢复");
 		InvokeParams params = new InvokeParams(ClientServiceType.RECOVER_MAIL);
-		// This targets the XH from the launching intent, not the mail shown after prev/next
-		// navigation.
-		params.addQueryStringParameter("XH", getIntent().getStringExtra("XH"));
+		params.addQueryStringParameter("XH", xh);
 		task.executePost(params, new ResponseProcessor<JSONObject>() {
 			@Override
 			public void onSuccessTyped(JSONObject result) {
@@ -403,8 +401,8 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
 		HttpTask task = new HttpTask(this, "正在删除邮件");
 		InvokeParams params = new InvokeParams(ClientServiceType.DELETE_MAIL);
 		params.addQueryStringParameter("LX", requestType);
-		// Like recover, this deletes by the intent's XH and the folder type LX.
-		params.addQueryStringParameter("XH", getIntent().getStringExtra("XH"));
+		// Like recover, this deletes the mail shown, by its XH and the folder type LX.
+		params.addQueryStringParameter("XH", xh);
 		task.executePost(params, new ResponseProcessor<JSONObject>() {
 			@Override
 			public void onSuccessTyped(JSONObject result) {
