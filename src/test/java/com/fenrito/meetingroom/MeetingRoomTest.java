@@ -184,9 +184,8 @@ public class MeetingRoomTest extends OaTestCase {
 		clickInLatestDialog("确定");
 	}
 
-	/** Fills the form for 第一会议室 and submits it: the message it answers with. */
+	/** Fills the form (its room the tapped slot's) and submits it: the message it answers with. */
 	private static List<String> submit(HYSApplyActivity form, String title, Calendar start, Calendar end) {
-		select(form.findViewById(R.id.apply_roomname), "第一会议室");
 		select(form.findViewById(R.id.apply_department), "办公室");
 		((TextView) form.findViewById(R.id.apply_title)).setText(title);
 		pickTime(form, R.id.apply_start_date, start);
@@ -215,6 +214,10 @@ public class MeetingRoomTest extends OaTestCase {
 		rooms.performItemClick(null, 1, 1);
 		waitFor("the second room's bookings", () -> drawnTexts(week).contains("业务培训"));
 		assertFalse(drawnTexts(week).contains("局务会"));
+		// a room with no bookings: an empty week
+		clickText(activity.getActionBar().getCustomView(), "第二会议室");
+		rooms.performItemClick(null, 2, 2);
+		waitFor("the third room's empty week", () -> !drawnTexts(week).contains("业务培训"));
 	}
 
 	@Test
@@ -287,6 +290,8 @@ public class MeetingRoomTest extends OaTestCase {
 		HYSApplyActivity form = Robolectric.buildActivity(HYSApplyActivity.class, waitForStarted(detail)).setup().get();
 		assertEquals("周计划会", ((TextView) form.findViewById(R.id.apply_title)).getText().toString());
 		assertEquals(hhmm(nextWednesday(10)), ((TextView) form.findViewById(R.id.apply_start_date)).getText().toString());
+		assertEquals("启用", ((AdapterView<?>) form.findViewById(R.id.apply_is_use)).getSelectedItem());
+		select(form.findViewById(R.id.apply_is_use), "待定");
 		((TextView) form.findViewById(R.id.apply_title)).setText("周计划会（改期）");
 		pickTime(form, R.id.apply_end_date, nextWednesday(12));
 		form.findViewById(R.id.apply_button).performClick();
@@ -294,6 +299,7 @@ public class MeetingRoomTest extends OaTestCase {
 		assertEquals("周计划会（改期）", mine.get("HYBT").getAsString());
 		assertEquals(hhmm(nextWednesday(12)), mine.get("HYJSSJ").getAsString());
 		assertEquals("HYS01", mine.get("HYSXH").getAsString());
+		assertEquals("0", mine.get("SFQYHYS").getAsString());
 
 		calendar.pause().resume();
 		waitFor("the revised booking", () -> drawnTexts(week).contains("周计划会（改期）"));
@@ -301,6 +307,7 @@ public class MeetingRoomTest extends OaTestCase {
 		tap(week, drawnBooking.x + 2, drawnBooking.y - 2);
 		ApplyDetailActivity again = Robolectric.buildActivity(ApplyDetailActivity.class, waitForStarted(activity)).setup().get();
 		waitFor("the delete button", () -> again.findViewById(R.id.hys_apply_delete).getVisibility() == View.VISIBLE);
+		assertTrue(texts(again.getWindow().getDecorView()).contains("待定"));
 		again.findViewById(R.id.hys_apply_delete).performClick();
 		waitFor("the answer", () -> latestDialogTexts().contains("删除成功"));
 		assertNull(State.find(MeetingServices.meetings(server.getState()), "XH", "HY0100"));

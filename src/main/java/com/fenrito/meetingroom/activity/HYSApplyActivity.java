@@ -158,7 +158,7 @@ public class HYSApplyActivity extends BaseActivity implements
 		initView();
 		hyxh = getIntent().getStringExtra("XH");
 		hysmc = getIntent().getStringExtra("HYSMC");
-		mRoomName.setBindValue(hysmc);
+		mRoomName.setBindValue(getIntent().getStringExtra("HYSXH"));
 		currentTime = getIntent().getLongExtra("CurrentTime", 0);
 
 		// An XH extra means an existing booking is being edited, so every field is filled from the
@@ -173,8 +173,8 @@ public class HYSApplyActivity extends BaseActivity implements
 				}
 			}
 			mRoomName.setBindValue(hysxh);
-			// Only "是" maps to "1"; any other value, or no extra at all, maps to "0".
-			mIsUse.setBindValue(getIntent().getStringExtra("HYSFQY")!=null?(getIntent().getStringExtra("HYSFQY").equals("是")?"1":"0"):"0");
+			// Only "启用" maps to "1"; any other value, or no extra at all, maps to "0".
+			mIsUse.setBindValue(getIntent().getStringExtra("HYSFQY")!=null?(getIntent().getStringExtra("HYSFQY").equals("启用")?"1":"0"):"0");
 			mStartDate.setText(getIntent().getStringExtra("HYKSSJ"));
 			mEndDate.setText(getIntent().getStringExtra("HYJSSJ"));
 			mApplyTitle.setText(getIntent().getStringExtra("HYBT"));
@@ -278,7 +278,7 @@ public class HYSApplyActivity extends BaseActivity implements
 		params.addFormData("YYHYKSSJ",getIntent().getStringExtra("HYKSSJ"));
 		params.addFormData("YYHYJSSJ",getIntent().getStringExtra("HYJSSJ"));
 		}
-		params.addFormData("SFQYHYS", mIsUse.getBindValue().equals("启用")?"0":"1");
+		params.addFormData("SFQYHYS", mIsUse.getBindValue());
 		params.addFormData("HYKSSJ", mStartDate.getText().toString());
 		params.addFormData("HYJSSJ", mEndDate.getText().toString());
 		params.addFormData("HYBT", mApplyTitle.getText().toString());

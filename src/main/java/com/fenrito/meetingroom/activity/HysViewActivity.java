@@ -188,10 +188,8 @@ public class HysViewActivity extends BaseActivity implements
             public void onSuccessTyped(JSONObject result) {
                 JSONArray jsonArray = result.optJSONArray("data");
                 List<MeetingListBean> infoList = BeanUtil.convertArrayStr2Entitys(jsonArray.toString(), new TypeToken<List<MeetingListBean>>() {}.getType());
-                // An empty result leaves the events and the view as they were. The list is cleared
-                // only when new data arrives.
+                events.clear();
                 if (infoList!=null&&infoList.size()!=0) {
-                    events.clear();
                     for (int i = 0; i < infoList.size(); i++) {
                         try {
 
@@ -204,9 +202,9 @@ public class HysViewActivity extends BaseActivity implements
                             e.printStackTrace();
                         }
                     }
-                    // Makes the view read the refilled events list again.
-                    mWeekView.notifyDatasetChanged();
                 }
+                // Makes the view read the refilled events list again.
+                mWeekView.notifyDatasetChanged();
 
             }
 
@@ -372,6 +370,7 @@ public class HysViewActivity extends BaseActivity implements
                 Intent intent = new Intent(this, HYSApplyActivity.class);
                 intent.putExtra("CurrentTime", time.getTimeInMillis() + 8 * 60 * 60 * 1000);
                 intent.putExtra("HYSMC", mTxtTitle.getText());
+                intent.putExtra("HYSXH", mTitlecCode.get(num));
                 startActivity(intent);
             }
         }
