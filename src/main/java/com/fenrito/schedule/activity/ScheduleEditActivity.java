@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class ScheduleEditActivity extends BaseCalendarActivity implements View.OnClickListener, OnTaskFinishedListener<Map<Integer, EventSet>>, SelectEventSetDialog.OnSelectEventSetListener, CompoundButton.OnCheckedChangeListener {
 
     /**
-     * Index into typeList of the type picked in the selection dialog.
+     * Index into typeList of the edited schedule's type, or of the type picked in the selection dialog.
      */
     private int typeNum = 0;
 
@@ -279,6 +279,11 @@ public class ScheduleEditActivity extends BaseCalendarActivity implements View.O
                 }.getType());
                 typeList.toString();
                 typeList.toString();
+                for (int i = 0; i < typeList.size(); i++) {
+                    if (typeList.get(i).getLXMC().equals(mSchedule.getLXMC())) {
+                        typeNum = i;
+                    }
+                }
             }
         });
 
@@ -435,8 +440,7 @@ public class ScheduleEditActivity extends BaseCalendarActivity implements View.O
             invokeParams.addFormData("ORIGINAL_ID", original_id);
             if (!tvScheduleEventSet.getText().toString().equals("日程类型")) {
 
-                // typeNum is the position the selection dialog reported for the chosen type. If
-                // the type was never picked again while editing, it stays 0.
+                // typeNum is the edited schedule's type unless the selection dialog reported another.
                 invokeParams.addFormData("RCLX", typeList.get(typeNum).getLXBH());
             }
             invokeParams.addFormData("YHID", LoginManager.getLastLoginedUser().getLoginId());
