@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.boanda.android.trace.LocationHelper;
 import com.fenrito.mobile.android.dbdc.OaTestCase;
+import com.fenrito.dbdc.library.FileBroweActivity;
 import com.fenrito.mobile.android.dbdc.activity.MainActivity;
 import com.fenrito.mobile.hb_yddc.main.activity.AddEvidenceActivity;
 import com.fenrito.mobile.hb_yddc.main.activity.AddSuperviseActivity;
@@ -30,6 +32,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -182,6 +185,15 @@ public class SupervisionTest extends OaTestCase {
 		shadowOf(evidence).receiveResult(recorder, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(sound)));
 		ListView attachments = evidence.findViewById(R.id.evidence_edit_list);
 		waitFor("the uploaded file", () -> rowTexts(attachments).contains("询问录音.amr"));
+		// The file browser of 附件 answers with the files picked, which are uploaded too.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		evidence.findViewById(R.id.evidece_item_attachment).performClick();
+		Intent browser = shadowOf(evidence).getNextStartedActivityForResult().intent;
+		File plan = new File(app.getCacheDir(), "整改方案.pdf");
+		Files.write(plan.toPath(), "整改方案".getBytes(StandardCharsets.UTF_8));
+		shadowOf(evidence).receiveResult(browser, FileBroweActivity.BROWSEFILE, new Intent()
+				.putExtra(FileBroweActivity.FILE, new String[] { plan.getPath() }).putExtra(FileBroweActivity.FILENAME, new String[] { plan.getName() }));
+		waitFor("the picked file", () -> rowTexts(attachments).contains("整改方案.pdf"));
 
 		evidence.findViewById(R.id.evidence_save).performClick();
 		clickInLatestDialog("确定");
@@ -194,7 +206,7 @@ public class SupervisionTest extends OaTestCase {
 		assertEquals("420106", Json.str(record, "QZDD_3X"));
 		assertEquals(LocationHelper.TEST_ADDRESS, Json.str(record, "QZDD"));
 		List<JsonObject> files = filesOf(Json.str(record, "XH"));
-		assertEquals(1, files.size());
+		assertEquals(2, files.size());
 		assertArrayEquals(soundBytes, YddcServices.bytes(files.get(0)));
 
 		// The saved record opens again with its file, and is submitted.
@@ -208,7 +220,7 @@ public class SupervisionTest extends OaTestCase {
 		clickInLatestDialog("确定");
 		waitFor("the submit", saved::isFinishing);
 		assertEquals("1", Json.str(record, "QZZT"));
-		assertEquals(1, filesOf(Json.str(record, "XH")).size());
+		assertEquals(2, filesOf(Json.str(record, "XH")).size());
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import com.fenrito.android.platform.view.BindableEditText;
 import com.fenrito.android.platform.view.BindableTextView;
 import com.fenrito.android.platform.view.CustomViewBinder;
 import com.fenrito.dbdc.library.BaseActivity;
+import com.fenrito.dbdc.library.FileBroweActivity;
 import com.fenrito.dbdc.library.LFilePicker;
 import com.fenrito.dbdc.library.http.CustomHttpTask;
 import com.fenrito.dbdc.library.http.yddc.UploadParams;
@@ -880,6 +881,12 @@ private boolean isComplete(){
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1000 && resultCode == FileBroweActivity.BROWSEFILE) {
+			String[] paths = data.getStringArrayExtra(FileBroweActivity.FILE);
+			String[] names = data.getStringArrayExtra(FileBroweActivity.FILENAME);
+			for (int i = 0; i < paths.length; i++)
+				uploadFJ(names[i], FileUtils.getFileSuffix(paths[i]), paths[i]);
+		}
 		if (resultCode == RESULT_OK) {
 			String path, fileName, suffix;
 			if (requestCode == R.id.evidece_item_camera) {
