@@ -20,7 +20,7 @@ import com.fenrito.mobile.android.dbdc.activity.MainActivity;
 import com.fenrito.android.platform.view.XListView;
 import com.fenrito.taskmanager.activity.AnnualTaskListActivity;
 import com.fenrito.taskmanager.activity.TaskedDetailsActivity;
-import com.fenrito.taskmanager.signetmanager.activity.SignetApplyActivity;
+import com.fenrito.taskmanager.activity.start.YZApplyActivity;
 import com.fenrito.taskmanager.signetmanager.activity.SignetListActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,7 +37,7 @@ import java.util.List;
 import stubs.oa.SealServices;
 import stubs.oa.State;
 
-/** J42: seal applications under way (QUERY_TODO_TASK_LIST STATE=SQZ), the seal form (WORKFLOW_CCSQ QUERY), an annual task's month progress (updateYdrw). */
+/** J42: seal applications under way (QUERY_TODO_TASK_LIST STATE=SQZ), the 印章申请 tile (the 用章申请 form), an annual task's month progress (updateYdrw). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SealsAndAnnualTasksTest extends OaTestCase {
 
@@ -100,12 +100,10 @@ public class SealsAndAnnualTasksTest extends OaTestCase {
 	}
 
 	@Test
-	public void theSealFormLoadsItsChoices() {
+	public void theSealApplyTileOpensTheSealForm() {
 		MainActivity main = openMain("lina");
-		SignetApplyActivity form = openFromTile(main, "印章申请", SignetApplyActivity.class);
-		TextView department = form.findViewById(R.id.yz_sqbm);
-		waitFor("the department", () -> "办公室".equals(department.getText().toString()));
-		assertEquals("李娜", ((TextView) form.findViewById(R.id.yz_sqry)).getText().toString());
+		YZApplyActivity form = openFromTile(main, "印章申请", YZApplyActivity.class);
+		assertEquals("李娜", ((TextView) form.findViewById(R.id.yz_sqr)).getText().toString());
 	}
 
 	@Test
