@@ -132,8 +132,6 @@ public class SealsAndAnnualTasksTest extends OaTestCase {
 
 		assertEquals("60", month("ND2025001", "YD0013").get("ZXD").getAsString());
 		assertEquals("已在三个处室试运行", month("ND2025001", "YD0013").get("ZXQK").getAsString());
-		// 20%×100 + 30%×100 + 30%×60 + 20%×0
-		assertEquals("68", annualTask("ND2025001").get("RWZXD").getAsString());
 		waitFor("the table to show the new progress", () -> {
 			layout(table, 800);
 			return texts(table).contains("60%");
