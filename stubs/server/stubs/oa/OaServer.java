@@ -65,6 +65,7 @@ public class OaServer {
 		MeetingServices.register(this);
 		SealServices.register(this);
 		JournalServices.register(this);
+		WagesServices.register(this);
 		AttendanceServices.register(this);
 		ScheduleServices.register(this);
 		SharedServices.register(this);

@@ -18,9 +18,7 @@ import com.fenrito.mobile.android.dbdc.R;
 import com.fenrito.mobile.android.dbdc.activity.MainActivity;
 import com.fenrito.wages.activity.WagesDetailActivity;
 import com.fenrito.wages.activity.WagesListActivity;
-import com.fenrito.wages.adapter.WagesListAdapter;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -101,30 +99,25 @@ public class WagesTest extends OaTestCase {
 	}
 
 	@Test
-	public void aMonthOfTheListOpensItsPayDetail() throws Exception {
+	public void aMonthOfTheListOpensItsPayDetail() {
 		SPUtils.setParam(app, "password_number", "135790");
 		PwdMainActivity lock = openWagesTile();
 		typePin(lock, "135790");
 		WagesListActivity wages = (WagesListActivity) open(nextStarted(WagesListActivity.class));
-		// Nothing in the app loads the wages list; a year of one month in the shape the adapter reads.
+		waitFor("lina's pay records", () -> texts(wages.findViewById(R.id.query_count_txt)).contains("查询结果:当前共3条"));
 		ExpandableListView list = wages.findViewById(R.id.wages_list);
-		((WagesListAdapter) list.getExpandableListAdapter()).setmData(new JSONArray("[{\"NF\":\"2024\",\"DATA\":[{\"YF\":\"3\","
-				+ "\"YFHJ\":\"8000\",\"SFHJ\":\"7000\",\"KKHJ\":\"1000\",\"DATA\":["
-				+ "{\"CONTENT\":[{\"TITLE\":\"基本工资\",\"CONTENT\":\"5000\"},{\"TITLE\":\"岗位津贴\",\"CONTENT\":\"3000\"}]},"
-				+ "{\"CONTENT\":[{\"TITLE\":\"公积金\",\"CONTENT\":\"600\"},{\"TITLE\":\"医疗保险\",\"CONTENT\":\"400\"}]}]}]}]"));
-		list.expandGroup(0);
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 720, 2000);
-		assertTrue(texts(list).containsAll(java.util.Arrays.asList("2024年", "3")));
+		assertEquals(java.util.Arrays.asList("2025年", "2", "1", "2024年"), texts(list));
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains("3")) {
+			if (texts(list.getChildAt(i)).contains("2")) {
 				list.getChildAt(i).performClick();
 			}
 		}
 		Activity detail = open(waitForStarted(wages));
 		assertEquals(WagesDetailActivity.class, detail.getClass());
 		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
-				"2024-3", "￥8000", "￥7000", "￥1000", "基本工资", "5000", "公积金", "600")));
+				"2025-2", "￥9100.00", "￥6950.40", "￥2149.60", "基本工资", "5000.00", "住房公积金", "1128.00")));
 	}
 }

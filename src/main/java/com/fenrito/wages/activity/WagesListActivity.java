@@ -9,13 +9,19 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.fenrito.android.platform.http.HttpTask;
+import com.fenrito.android.platform.http.ResponseProcessor;
 import com.fenrito.announcement.R;
 import com.fenrito.dbdc.library.BaseActivity;
+import com.fenrito.dbdc.library.http.ClientServiceType;
+import com.fenrito.dbdc.library.http.InvokeParams;
+import com.fenrito.dbdc.library.login.LoginManager;
 import com.fenrito.dbdc.library.view.searchview.ICallBack;
 import com.fenrito.dbdc.library.view.searchview.SearchView;
 import com.fenrito.wages.adapter.WagesListAdapter;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Opened through ARouter by this path, not by class name.
@@ -70,8 +76,23 @@ public class WagesListActivity extends BaseActivity {
     {
         mAdapter = new WagesListAdapter(this);
         mWagesList.setAdapter(mAdapter);
-        // The adapter must be set before this call, since group 0 is looked up through it.
-        mWagesList.expandGroup(0);
+        InvokeParams params = new InvokeParams(ClientServiceType.QUERY_GZXX_LIST);
+        params.addFormParameter();
+        params.addFormData("yhid", LoginManager.getLastLoginedUser().getLoginId());
+        HttpTask task = new HttpTask(mContext, "正在查询，请稍候");
+        task.executePost(params, true, new ResponseProcessor<JSONObject>() {
+            @Override
+            public void onSuccessTyped(JSONObject data) {
+                if (data != null && data.optString("result").equals("true")) {
+                    dataArray = data.optJSONArray("data");
+                    totalSize = data.optInt("totalCount");
+                    mAdapter.setmData(dataArray);
+                    setCountString();
+                    // The adapter must hold the years before this call, since group 0 is looked up through it.
+                    mWagesList.expandGroup(0);
+                }
+            }
+        });
     }
 
     private void setCountString() {

@@ -224,4 +224,5 @@ public enum ClientServiceType {
     UPLOAD_XCQZ_FILE,// 巡查清账文件的上传
     WORKFLOW_ZBDJ, // 值班登记
     QUERY_ZCXX_LIST, // 查询资产信息，来源于固定资产管理系统
+    QUERY_GZXX_LIST, // 查询工资列表
 }
