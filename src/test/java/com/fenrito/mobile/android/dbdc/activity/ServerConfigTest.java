@@ -3,6 +3,7 @@ package com.fenrito.mobile.android.dbdc.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,11 +17,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4: the server setting and its history. */
+/** J4: the server setting (a launcher entry) and its history. */
 public class ServerConfigTest extends OaTestCase {
 
 	@Test
 	public void savedAddressBecomesTheServiceUrlAndJoinsTheHistory() {
+		// The launcher lists the setting beside the app, so it is reached before logging in.
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		assertTrue(app.getPackageManager().queryIntentActivities(launcher, 0).stream()
+				.anyMatch(r -> ServerConfigActivtiy.class.getName().equals(r.activityInfo.name)));
 		ServerConfigActivtiy screen = Robolectric.buildActivity(ServerConfigActivtiy.class).setup().get();
 		assertEquals(server.getUrl(), ((TextView) screen.findViewById(R.id.server_url)).getText().toString());
 		((TextView) screen.findViewById(R.id.server_url)).setText("http://127.0.0.1:1/dboa");
