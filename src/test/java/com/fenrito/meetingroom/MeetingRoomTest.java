@@ -305,4 +305,13 @@ public class MeetingRoomTest extends OaTestCase {
 		waitFor("the answer", () -> latestDialogTexts().contains("删除成功"));
 		assertNull(State.find(MeetingServices.meetings(server.getState()), "XH", "HY0100"));
 	}
+
+	@Test
+	public void theWeeklyBookingsTileListsThisWeek() {
+		MainActivity main = openMain("lina");
+		pressTile(main, "会议安排");
+		MeetingRoomActivity list = Robolectric.buildActivity(MeetingRoomActivity.class, waitForStarted(main)).setup().get();
+		ListView rows = list.findViewById(R.id.meeting_room_list);
+		waitFor("this week's bookings", () -> rows.getAdapter() != null && rowTexts(rows).contains("主题:局务会"));
+	}
 }

@@ -41,6 +41,8 @@ public class RouterList {
     public static String BASE_MEETINGROOM = "/meetingroom/";
     // 会议室模块主界面
     public static String MEETINGROOM_MAIN = BASE_MEETINGROOM + "HysViewActivity";
+    // 会议安排界面
+    public static String MEETINGROOM_LIST = BASE_MEETINGROOM + "MeetingRoomActivity";
 
 
     // 通讯录根目录
@@ -82,6 +84,8 @@ public class RouterList {
     public static String BASE_MAIN = "/main/";
     // 表单中心
     public static String FORMCENTER_MAIN = BASE_MAIN + "FormCenterActivity";
+    // 工作汇报
+    public static String REPORT_MAIN = BASE_MAIN + "ReportActivity";
     // 锁
     public static String LIBRARY_LOCK = BASE_MAIN + "LockPatternActivity";
 

@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fenrito.android.platform.util.DimensionUtils;
 import com.fenrito.android.platform.view.PagerSlidingTabStrip;
 import com.fenrito.dbdc.library.BaseActivity;
@@ -22,6 +23,7 @@ import com.fenrito.mobile.android.dbdc.fragment.ReportFragment;
  * Two ReportFragment tabs that differ only in the isMy argument (false on tab 0, true on tab 1).
  * The search box reloads both tabs with the typed text.
  */
+@Route(path = "/main/ReportActivity")
 public class ReportActivity extends BaseActivity {
 
     class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.fenrito.mobile.android.dbdc.OaTestCase;
 import com.fenrito.mobile.android.dbdc.R;
+import com.fenrito.mobile.android.dbdc.activity.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -19,15 +20,16 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 
 /**
- * J10: ReportActivity (declared in the manifest; no screen of the app starts it) lists the seeded
- * reports sent to the user and the user's own, and a row opens its detail.
+ * J10: the home tile 工作汇报 opens ReportActivity, which lists the seeded reports sent to the user
+ * and the user's own, and a row opens its detail.
  */
 public class ReportTest extends OaTestCase {
 
 	@Test
 	public void aSeededReportListsAndOpens() {
-		openMain("lina");
-		ReportActivity reports = Robolectric.buildActivity(ReportActivity.class).setup().get();
+		MainActivity main = openMain("lina");
+		pressTile(main, "工作汇报");
+		ReportActivity reports = Robolectric.buildActivity(ReportActivity.class, waitForStarted(main)).setup().get();
 		ViewPager pager = reports.findViewById(R.id.viewPager);
 		waitFor("both tabs", () -> reports.fragment1 != null && reports.fragment2 != null
 				&& list(reports.fragment1.getView()).getAdapter() != null && list(reports.fragment2.getView()).getAdapter() != null);
