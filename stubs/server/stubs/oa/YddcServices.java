@@ -56,6 +56,8 @@ public final class YddcServices {
 			"FGBMLD", "SJQX", "QXGLRY", "SFSFBM", "SFZFBM", "BMJB", "CJR", "CJSJ", "XGR", "XGSJ", "SJZZXH", "ZZDH",
 			"PXH", "PYJX", "ZZBH" };
 
+	public static final String TASK_LIST = "/yddc/dcgzgl/jbxx/dcgzManageController/queryDcgzs";
+	public static final String EVIDENCE_LIST = "/yddc/dcgzgl/qzjlgl/dcgzqzjlglcontroller/queryDcgzQzjlgls";
 	public static final String TASK_DETAIL = "/yddc/dcgzgl/jbxx/dcgzManageController/detailData/";
 	public static final String ADD_TASK = "/yddc/dcgzgl/jbxx/dcgzManageController/saveDcgz/";
 	public static final String TASK_PEOPLE = "/yddc/dcgzgl/ryfw/ryfwcontroller/queryRyfwsForList";
@@ -113,6 +115,8 @@ public final class YddcServices {
 		server.registerPath(COMMON_PEOPLE, req -> rows(users(state)));
 		server.registerPath(COMMON_DEPART, req -> rows(departments(state)));
 
+		server.registerPath(TASK_LIST, req -> taskList(state, req));
+		server.registerPath(EVIDENCE_LIST, req -> evidenceList(state, req));
 		server.registerPath(TASK_DETAIL, req -> taskDetail(state, req));
 		server.registerPath(ADD_TASK, req -> saveTask(state, req));
 		server.registerPath(TASK_PEOPLE, req -> taskPeople(state, req));
@@ -131,6 +135,42 @@ public final class YddcServices {
 	}
 
 	// ---- supervision tasks ----
+
+	/**
+	 * queryDcgzs, body pageNum, pageSize: the tasks the user is among (as detailData's SFDQYH),
+	 * newest first, {successful, total, list: [task...]}.
+	 */
+	static Reply taskList(State state, Request req) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject task : state.table(TASKS)) {
+			JsonObject view = taskView(state, task, req.userId());
+			if ("1".equals(Json.str(view, "SFDQYH"))) {
+				out.add(view);
+			}
+		}
+		return newestFirst(out, body(req));
+	}
+
+	/**
+	 * queryDcgzQzjlgls, body pageNum, pageSize: the records the user created, newest first,
+	 * {successful, total, list: [record...]}.
+	 */
+	static Reply evidenceList(State state, Request req) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject record : state.table(EVIDENCE)) {
+			if (req.userId() != null && req.userId().equals(Json.str(record, "CJR"))) {
+				out.add(record);
+			}
+		}
+		return newestFirst(out, body(req));
+	}
+
+	/** The rows by CJSJ, newest first, page pageNum of pageSize: {successful, total, list}. */
+	static Reply newestFirst(List<JsonObject> rows, JsonObject b) {
+		rows.sort(Comparator.comparing((JsonObject r) -> String.valueOf(Json.str(r, "CJSJ"))).reversed());
+		List<JsonObject> page = page(rows, intOf(b, "pageNum", 1), intOf(b, "pageSize", 10));
+		return Reply.json(Json.obj("successful", true, "total", rows.size(), "list", Json.array(page)));
+	}
 
 	/**
 	 * detailData/{XH} (the client writes "detailData//XH"): {successful, model: the task with SF, DS,

@@ -24,8 +24,10 @@ import com.fenrito.mobile.hb_yddc.main.activity.AddEvidenceActivity;
 import com.fenrito.mobile.hb_yddc.main.activity.AddSuperviseActivity;
 import com.fenrito.mobile.hb_yddc.main.activity.DocListActivity;
 import com.fenrito.mobile.hb_yddc.main.activity.DocuDetailActivity;
+import com.fenrito.mobile.hb_yddc.main.activity.EvidenceListActivity;
 import com.fenrito.mobile.hb_yddc.main.activity.FileDetailActivity;
 import com.fenrito.mobile.hb_yddc.main.activity.RenameEvidenceActivity;
+import com.fenrito.mobile.hb_yddc.main.activity.SuperviseActivity;
 import com.fenrito.mobile.hb_yddc.main.activity.SuperviseDetailActivity;
 import com.google.gson.JsonObject;
 
@@ -44,14 +46,15 @@ import stubs.oa.Json;
 import stubs.oa.State;
 import stubs.oa.YddcServices;
 
-/** J43-J45: the current supervision task, evidence records with uploaded files, the document archive. */
+/** J43-J45: the supervision tasks and the current one, evidence records with uploaded files, the document archive. */
 public class SupervisionTest extends OaTestCase {
 
-	/** Clicks the home tile with this name and returns the intent it starts. */
-	private Intent clickTile(MainActivity main, String name) {
+	/** Clicks the home tile with this name and returns the intent it starts (of this class). */
+	private Intent clickTile(MainActivity main, String name, Class<?> type) {
 		pressTile(main, name);
 		Intent[] next = new Intent[1];
-		waitFor("the tile's screen", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		waitFor("the tile's screen", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+				&& next[0].getComponent() != null && type.getName().equals(next[0].getComponent().getClassName()));
 		return next[0];
 	}
 
@@ -108,8 +111,13 @@ public class SupervisionTest extends OaTestCase {
 
 	@Test
 	public void aNewTaskBecomesTheCurrentTaskAndTakesEvidence() {
-		openMainSynced("liuyang");
-		AddSuperviseActivity add = Robolectric.buildActivity(AddSuperviseActivity.class).setup().get();
+		MainActivity main = openMainSynced("liuyang");
+		SuperviseActivity tasks = Robolectric.buildActivity(SuperviseActivity.class, clickTile(main, "督查任务", SuperviseActivity.class)).setup().get();
+		ListView rows = tasks.findViewById(R.id.yddc_list);
+		waitFor("liuyang's tasks", () -> rowTexts(rows).contains("长江岸线固体废物专项督察（宜昌市）"));
+		shadowOf(tasks).clickMenuItem(R.id.action_add_record);
+		Intent toAdd = shadowOf(tasks).getNextStartedActivity();
+		AddSuperviseActivity add = Robolectric.buildActivity(AddSuperviseActivity.class, toAdd).setup().get();
 		((TextView) add.findViewById(R.id.task_item1_edit)).setText("夷陵区化工园区专项督察");
 		pick(add, R.id.task_item2_edit, "专项督察");
 		pick(add, R.id.task_item03_edit, "水污染");
@@ -128,8 +136,12 @@ public class SupervisionTest extends OaTestCase {
 		assertEquals("[\"lina\",\"liuyang\"]", task.get("RYFW").toString());
 		assertEquals("420506", Json.str(task, "DCDD_3X"));
 
+		// Back in the list, the new task shows and opens.
+		shadowOf(tasks).receiveResult(toAdd, Activity.RESULT_CANCELED, null);
+		waitFor("the new task in the list", () -> rowTexts(rows).contains("夷陵区化工园区专项督察"));
+		clickRow(rows, "夷陵区化工园区专项督察");
 		SuperviseDetailActivity detail = Robolectric.buildActivity(SuperviseDetailActivity.class,
-				new Intent(app, SuperviseDetailActivity.class).putExtra("XH", Json.str(task, "XH"))).setup().get();
+				shadowOf(tasks).getNextStartedActivity()).setup().get();
 		waitFor("the task", () -> texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("李娜,刘洋",
 				"夷陵区化工园区专项督察", "专项督察", "水污染", "湖北省宜昌市夷陵区", "刘洋", "核查园区废水排放", "设为当前任务")));
 		detail.findViewById(R.id.supervise_submit).performClick();
@@ -158,7 +170,7 @@ public class SupervisionTest extends OaTestCase {
 		assertEquals("DCGZ0001", Json.str(State.find(server.getState().table(YddcServices.CURRENT), "YHID", "lina"), "DCGZ_XH"));
 
 		// J43: the home tile 取证 opens the evidence form for the current task, located by the device.
-		Intent toEvidence = clickTile(main, "取证");
+		Intent toEvidence = clickTile(main, "取证", AddEvidenceActivity.class);
 		assertEquals("QZ", toEvidence.getStringExtra("action"));
 		AddEvidenceActivity evidence = Robolectric.buildActivity(AddEvidenceActivity.class, toEvidence).setup().get();
 		waitFor("the current task", () -> evidence.findViewById(R.id.evidece_item1_edit) != null
@@ -209,9 +221,14 @@ public class SupervisionTest extends OaTestCase {
 		assertEquals(2, files.size());
 		assertArrayEquals(soundBytes, YddcServices.bytes(files.get(0)));
 
-		// The saved record opens again with its file, and is submitted.
-		AddEvidenceActivity saved = Robolectric.buildActivity(AddEvidenceActivity.class,
-				new Intent(app, AddEvidenceActivity.class).putExtra("XH", Json.str(record, "XH"))).setup().get();
+		// The saved record opens again from the evidence list with its files, and is submitted.
+		EvidenceListActivity records = Robolectric.buildActivity(EvidenceListActivity.class,
+				clickTile(main, "取证记录", EvidenceListActivity.class)).setup().get();
+		ListView recordRows = records.findViewById(R.id.yddc_list);
+		waitFor("lina's records", () -> rowTexts(recordRows).containsAll(java.util.Arrays.asList("企业负责人询问录音", "未提交")));
+		clickRow(recordRows, "企业负责人询问录音");
+		Intent toRecord = shadowOf(records).getNextStartedActivity();
+		AddEvidenceActivity saved = Robolectric.buildActivity(AddEvidenceActivity.class, toRecord).setup().get();
 		ListView savedFiles = saved.findViewById(R.id.evidence_edit_list);
 		waitFor("the saved record", () -> "企业负责人询问录音".equals(text(saved, R.id.evidece_item4_edit))
 				&& rowTexts(savedFiles).contains("询问录音.amr"));
@@ -221,12 +238,14 @@ public class SupervisionTest extends OaTestCase {
 		waitFor("the submit", saved::isFinishing);
 		assertEquals("1", Json.str(record, "QZZT"));
 		assertEquals(2, filesOf(Json.str(record, "XH")).size());
+		shadowOf(records).receiveResult(toRecord, Activity.RESULT_CANCELED, null);
+		waitFor("the submitted record", () -> rowTexts(recordRows).contains("已提交"));
 	}
 
 	@Test
 	public void withoutACurrentTaskTheEvidenceScreenSaysSoAndCloses() {
 		MainActivity main = openMainSynced("zhangwei");
-		AddEvidenceActivity evidence = Robolectric.buildActivity(AddEvidenceActivity.class, clickTile(main, "取证")).setup().get();
+		AddEvidenceActivity evidence = Robolectric.buildActivity(AddEvidenceActivity.class, clickTile(main, "取证", AddEvidenceActivity.class)).setup().get();
 		waitFor("the message", () -> latestDialogTexts().contains("没有当前任务"));
 		clickInLatestDialog("确定");
 		waitFor("the screen to close", evidence::isFinishing);
@@ -235,7 +254,7 @@ public class SupervisionTest extends OaTestCase {
 	@Test
 	public void theArchiveFiltersByTagAndOpensADocument() throws Exception {
 		MainActivity main = openMainSynced("lina");
-		DocListActivity archive = Robolectric.buildActivity(DocListActivity.class, clickTile(main, "档案列表")).setup().get();
+		DocListActivity archive = Robolectric.buildActivity(DocListActivity.class, clickTile(main, "档案列表", DocListActivity.class)).setup().get();
 		waitFor("the archive", () -> text(archive, R.id.xb_query_count_txt).equals("查询结果:当前加载6条记录/总共6条"));
 
 		clickText(archive.findViewById(R.id.base_search), "筛选");
