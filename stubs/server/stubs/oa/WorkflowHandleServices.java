@@ -2,6 +2,7 @@
 package stubs.oa;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -14,27 +15,33 @@ import java.util.Map;
  * The services of the handle screens, moving the workflow of {@link WorkflowServices} for real: each
  * action closes the open step the user (userid) holds (SFBJ "1", BLSJ now, YJ the opinion) and opens
  * the steps it hands on, so they show in the chosen people's to-do lists and in the instance's history.
+ * A handling step moves on to the step the app chose (selectSteps), one of those its definition goes
+ * on to (NEXT), and those steps are held by the people chosen among the step's handlers.
  * <ul>
  * <li>WORKFLOW_BEFORE_COUNTERSIGN / WORKFLOW_BEFORE_ENDORSE / WORKFLOW_BEFORE_JOINT_PROCESS /
- * WORKFLOW_BEFORE_JOINT_PROCESS_TRANSITION (BZBH, showUserShortCut, showStepShortCut):
+ * WORKFLOW_BEFORE_JOINT_PROCESS_TRANSITION (BZBH, selectSteps, showUserShortCut, showStepShortCut):
  * {"result":"success", "steps":[{isCountersignStep, stepId, stepDesc, processType, users:[{userId,
- * userName}]}] (one step: the people who may be asked, everyone but the user), "userShortCut" /
- * "stepShortCut": {dmjbh, dmList:[{dm, dmnr, bz, pxm}]} (the common phrases of {@link #PHRASES})};
- * otherwise {"result":"error","message":...}.</li>
- * <li>WORKFLOW_COUNTERSIGN_ACTION (BZBH, opinion, selectUsers "a#b", opinionProcessor, activePoint
- * ALL / SINGLE, type PARALLEL / SERIAL): a countersign group ({@link #GROUPS}); each chosen person gets
- * a 会签 step (kind HQ; serial: one after the other).</li>
+ * userName}]}] (for a handling step the steps it may go on to, selectSteps only when sent, each with
+ * its handlers; for a 会商 step its own, with everyone but the user), "userShortCut" / "stepShortCut":
+ * {dmjbh, dmList:[{dm, dmnr, bz, pxm}]} (the common phrases of {@link #PHRASES})}; otherwise
+ * {"result":"error","message":...}.</li>
+ * <li>WORKFLOW_COUNTERSIGN_ACTION (BZBH, selectSteps, opinion, selectUsers "a#b", opinionProcessor,
+ * activePoint ALL / SINGLE, type PARALLEL / SERIAL): without opinionProcessor (the endorse screen) each
+ * chosen person gets step selectSteps to handle; with it, a countersign group ({@link #GROUPS}) at
+ * that step: each chosen person gets a 会签 step (kind HQ; serial: one after the other).</li>
  * <li>WORKFLOW_BEFORE_FEEDBACK (BZBH of a 会签 step): {"result":"success", "countersignOpinion": the
  * group's collected opinions}; WORKFLOW_FEEDBACK_ACTION (BZBH, opinion, countersignOpinion,
  * isUpdate): the feedback joins the collected opinions; when the group is complete (all, or the first
- * with SINGLE) its collector (opinionProcessor, else the starter) gets the step back.</li>
- * <li>WORKFLOW_JOINT_PROCESS_ACTION (BZBH, opinion, selectUsers, opinionProcessor, signature "0" agree /
- * "1" disagree): a joint-process group; each chosen person gets a 会商 step (kind HS).
- * WORKFLOW_JOINT_PROCESS_TRANSITION_ACTION (BZBH of a 会商 step, opinion, selectUsers, signature)
- * passes it on to others in the same group. WORKFLOW_BEFORE_JOINT_PROCESS_FEEDBACK: {"result":
+ * with SINGLE) its collector (opinionProcessor, else the starter) gets the step: the group's step when
+ * its definition names the collector, else the step the group started from.</li>
+ * <li>WORKFLOW_JOINT_PROCESS_ACTION (BZBH, selectSteps, opinion, selectUsers, opinionProcessor,
+ * signature "0" agree / "1" disagree): a joint-process group at step selectSteps; each chosen person
+ * gets a 会商 step (kind HS). WORKFLOW_JOINT_PROCESS_TRANSITION_ACTION (BZBH of a 会商 step, opinion,
+ * selectUsers, signature) passes it on to others in the same group. The signature (QSYJ 同意 / 不同意)
+ * shows beside the opinion in the history. WORKFLOW_BEFORE_JOINT_PROCESS_FEEDBACK: {"result":
  * "success", "users":[{userId, userName}]} (the group's collector and starter);
  * WORKFLOW_JOINT_PROCESS_FEEDBACK_ACTION (BZBH, opinion, feedbackUserId "a#b"): when the group's
- * 会商 steps are all done, the people fed back to get the step back.</li>
+ * 会商 steps are all done, the people fed back to get the step as the collector of a countersign.</li>
  * <li>WORKFLOW_BEFORE_SENDBACK (BZBH): {"result":true, "parentDefId", "parents":[{stepId (the earlier
  * step's BZBH), stepDefId, stepDesc, processType, users:[{userId, userName, isProcessor}]}]} (the
  * earlier handling steps of the instance); WORKFLOW_SENDBACK_ACTION (form: bzbh, backStepIds,
@@ -53,8 +60,9 @@ public final class WorkflowHandleServices {
 
 	/**
 	 * Countersign and joint-process groups: HZBH, LX (HQ / HS), LCSLBH, BZDYBH and BZMC of the step
-	 * they started from, FQRID (starter), HZRID (collector), HDFS (ALL / SINGLE), DDRY (serial: ids
-	 * still to ask), HQYJ (collected opinions), FKRY (people fed back to). Their steps carry HZBH.
+	 * they are at, QSBZDYBH and QSBZMC of the step they started from, FQRID (starter), HZRID
+	 * (collector), HDFS (ALL / SINGLE), DDRY (serial: ids still to ask), HQYJ (collected opinions), FKRY
+	 * (people fed back to). Their steps carry HZBH.
 	 */
 	public static final String GROUPS = "wf_groups";
 	/**
@@ -91,15 +99,27 @@ public final class WorkflowHandleServices {
 		if (step == null) {
 			return Reply.json(Json.obj("result", "error", "message", "该任务不在您的待办中"));
 		}
-		JsonArray users = new JsonArray();
-		for (JsonObject u : state.users()) {
-			if (!Json.str(u, "YHID").equals(req.userId())) {
-				users.add(Json.obj("userId", Json.str(u, "YHID"), "userName", Json.str(u, "YHMC")));
-			}
-		}
 		JsonArray steps = new JsonArray();
-		steps.add(Json.obj("isCountersignStep", WorkflowServices.COUNTERSIGN.equals(kind), "stepId", Json.str(step, "BZDYBH"),
-				"stepDesc", desc, "processType", kind, "users", users));
+		if (WorkflowServices.HANDLE.equals(Json.str(step, "BZLX"))) {
+			JsonObject instance = WorkflowServices.instance(state, Json.str(step, "LCSLBH"));
+			for (JsonObject def : nextSteps(state, step, req.param("selectSteps"))) {
+				JsonArray users = new JsonArray();
+				for (String id : WorkflowServices.handlers(state, def, instance)) {
+					users.add(Json.obj("userId", id, "userName", WorkflowServices.userName(state, id)));
+				}
+				steps.add(Json.obj("isCountersignStep", WorkflowServices.COUNTERSIGN.equals(kind), "stepId", Json.str(def, "BZDYBH"),
+						"stepDesc", Json.str(def, "BZMC"), "processType", kind, "users", users));
+			}
+		} else {
+			JsonArray users = new JsonArray();
+			for (JsonObject u : state.users()) {
+				if (!Json.str(u, "YHID").equals(req.userId())) {
+					users.add(Json.obj("userId", Json.str(u, "YHID"), "userName", Json.str(u, "YHMC")));
+				}
+			}
+			steps.add(Json.obj("isCountersignStep", WorkflowServices.COUNTERSIGN.equals(kind), "stepId", Json.str(step, "BZDYBH"),
+					"stepDesc", desc, "processType", kind, "users", users));
+		}
 		JsonObject answer = Json.obj("result", "success", "message", "", "steps", steps);
 		if ("true".equals(req.param("showUserShortCut"))) {
 			answer.add("userShortCut", phrases(state, "GRCYY", "YHID", req.userId()));
@@ -110,12 +130,20 @@ public final class WorkflowHandleServices {
 		return Reply.json(answer);
 	}
 
-	/** Closes the user's step and asks the chosen people (a countersign or joint-process group). */
+	/**
+	 * Closes the user's step and moves it on to step selectSteps: the chosen people each get it (the
+	 * endorse screen, no opinionProcessor), or are asked in a countersign or joint-process group there.
+	 */
 	static Reply startGroup(State state, Request req, String kind) {
 		JsonObject step = held(state, req, req.param("BZBH"));
 		if (step == null) {
 			return fail("该任务不在您的待办中");
 		}
+		List<JsonObject> next = nextSteps(state, step, req.param("selectSteps", ""));
+		if (next.isEmpty()) {
+			return fail("请选择流转步骤");
+		}
+		JsonObject target = next.get(0);
 		List<String> users = WorkflowServices.users(state, req.param("selectUsers", ""));
 		if (users.isEmpty()) {
 			return fail(WorkflowServices.COUNTERSIGN.equals(kind) ? "请选择会签人员" : "请选择主办人员");
@@ -124,11 +152,19 @@ public final class WorkflowHandleServices {
 		String collector = processors.isEmpty() ? req.userId() : processors.get(0);
 		String opinion = req.param("opinion", "");
 		close(step, opinion);
+		if (WorkflowServices.COUNTERSIGN.equals(kind) && req.param("opinionProcessor") == null) {
+			for (String id : users) {
+				WorkflowServices.openStep(state, Json.str(step, "LCSLBH"), Json.str(target, "BZDYBH"), Json.str(target, "BZMC"),
+						WorkflowServices.HANDLE, id, req.userId(), opinion);
+			}
+			return ok();
+		}
 		if (WorkflowServices.JOINT.equals(kind)) {
 			step.addProperty("QSYJ", signature(req.param("signature", "")));
 		}
 		JsonObject group = Json.obj("HZBH", State.newId(), "LX", kind, "LCSLBH", Json.str(step, "LCSLBH"),
-				"BZDYBH", Json.str(step, "BZDYBH"), "BZMC", Json.str(step, "BZMC"), "FQRID", req.userId(),
+				"BZDYBH", Json.str(target, "BZDYBH"), "BZMC", Json.str(target, "BZMC"), "QSBZDYBH", Json.str(step, "BZDYBH"),
+				"QSBZMC", Json.str(step, "BZMC"), "FQRID", req.userId(),
 				"HZRID", collector, "HDFS", req.param("activePoint", "ALL"), "DDRY", "", "HQYJ", "", "FKRY", "");
 		state.table(GROUPS).add(group);
 		boolean serial = "SERIAL".equals(req.param("type"));
@@ -351,6 +387,19 @@ public final class WorkflowHandleServices {
 		return ok();
 	}
 
+	/** The step definitions the step goes on to (its definition's NEXT); only the selected one when sent. */
+	private static List<JsonObject> nextSteps(State state, JsonObject step, String selected) {
+		JsonObject process = WorkflowServices.process(state, Json.str(WorkflowServices.instance(state, Json.str(step, "LCSLBH")), "LCLXBH"));
+		JsonObject def = WorkflowServices.stepDef(process, Json.str(step, "BZDYBH"));
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement next : def == null ? new JsonArray() : def.getAsJsonArray("NEXT")) {
+			if (selected == null || selected.equals(next.getAsString())) {
+				out.add(WorkflowServices.stepDef(process, next.getAsString()));
+			}
+		}
+		return out;
+	}
+
 	/** The open step BZBH the user holds, or null. */
 	private static JsonObject held(State state, Request req, String bzbh) {
 		JsonObject step = State.find(state.tasks(), "BZBH", bzbh);
@@ -377,10 +426,17 @@ public final class WorkflowHandleServices {
 		s.addProperty("HZBH", Json.str(group, "HZBH"));
 	}
 
-	/** The group is complete: the people get the step it started from back, with the collected opinions. */
+	/**
+	 * The group is complete: each person gets the group's step when its definition names them, else the
+	 * step the group started from back, with the collected opinions.
+	 */
 	private static void giveBack(State state, JsonObject group, List<String> to, String sender, String note) {
+		JsonObject instance = WorkflowServices.instance(state, Json.str(group, "LCSLBH"));
+		JsonObject def = WorkflowServices.stepDef(WorkflowServices.process(state, Json.str(instance, "LCLXBH")), Json.str(group, "BZDYBH"));
+		List<String> handlers = def == null ? List.of() : WorkflowServices.handlers(state, def, instance);
 		for (String id : to) {
-			WorkflowServices.openStep(state, Json.str(group, "LCSLBH"), Json.str(group, "BZDYBH"), Json.str(group, "BZMC"),
+			String at = handlers.contains(id) ? "" : "QS";
+			WorkflowServices.openStep(state, Json.str(group, "LCSLBH"), Json.str(group, at + "BZDYBH"), Json.str(group, at + "BZMC"),
 					WorkflowServices.HANDLE, id, sender, note);
 		}
 	}

@@ -450,8 +450,8 @@ public final class WorkflowServices {
 	}
 
 	/**
-	 * The instance's steps in order: the step, its opinion, who holds or held it and when it was
-	 * done; a copy (传阅) names its sender (XGR) and their note (BZ).
+	 * The instance's steps in order: the step, its opinion (with its signature QSYJ, if any), who holds
+	 * or held it and when it was done; a copy (传阅) names its sender (XGR) and their note (BZ).
 	 */
 	private static JsonArray history(State state, String lcslbh) {
 		JsonArray out = new JsonArray();
@@ -459,7 +459,8 @@ public final class WorkflowServices {
 			boolean read = READ.equals(Json.str(s, "BZLX"));
 			String who = (read ? "阅读人：" : "办理人：") + userName(state, Json.str(s, "BLRID"))
 					+ (isDone(s) ? "" : (read ? "（未阅）" : "（办理中）"));
-			out.add(Json.obj("STEP", Json.str(s, "BZMC"), "CONTENT", Json.str(s, "YJ"), "REMARK", who,
+			String signature = s.has("QSYJ") && !Json.str(s, "QSYJ").isEmpty() ? "（" + Json.str(s, "QSYJ") + "）" : "";
+			out.add(Json.obj("STEP", Json.str(s, "BZMC"), "CONTENT", Json.str(s, "YJ") + signature, "REMARK", who,
 					"THEDATE", isDone(s) ? Json.str(s, "BLSJ") : "",
 					"XGR", read ? userName(state, Json.str(s, "FSRID")) : "", "BZ", read ? Json.str(s, "FSYJ") : ""));
 		}
