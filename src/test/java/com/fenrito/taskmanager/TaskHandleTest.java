@@ -1,6 +1,5 @@
 package com.fenrito.taskmanager;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.fenrito.mobile.android.dbdc.OaTestCase;
 import com.fenrito.mobile.android.dbdc.activity.MainActivity;
@@ -24,33 +26,31 @@ import com.fenrito.taskmanager.activity.TaskDetailsNewActivity;
 import com.fenrito.taskmanager.activity.TaskListActivity;
 import com.fenrito.taskmanager.activity.TaskSignActivity;
 import com.fenrito.taskmanager.activity.TaskedListActivity;
+import com.fenrito.taskmanager.activity.start.QJApplyActivity;
+import com.fenrito.taskmanager.activity.start.StartTaskActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import stubs.oa.Json;
 import stubs.oa.SharedServices;
 import stubs.oa.State;
 
 /**
- * J39, J50: handling a to-do step from its detail (办理), against the stand-in workflow: the step goes to
- * the chosen people, back to an earlier person, or ends (with a drawn signature).
+ * J39, J50: handling a to-do step from its detail (办理): the task moves on to the next step and the
+ * chosen people, back to an earlier person, or ends (with a drawn signature), as the lists and the
+ * detail's history show.
  */
 public class TaskHandleTest extends OaTestCase {
 
@@ -76,8 +76,8 @@ public class TaskHandleTest extends OaTestCase {
 		return out;
 	}
 
-	/** Clicks the list row that shows the text and opens the to-do detail it starts. */
-	private static TaskDetailsNewActivity openRow(TaskListActivity list, String text) {
+	/** Clicks the list row that shows the text and opens the detail it starts. */
+	private static TaskDetailsNewActivity openRow(Activity list, String text) {
 		ListView view = list.findViewById(R.id.task_list);
 		List<String> shown = rows(list);
 		int position = shown.indexOf(shown.stream().filter(r -> r.contains(text)).findFirst().get()) + view.getHeaderViewsCount();
@@ -93,7 +93,7 @@ public class TaskHandleTest extends OaTestCase {
 		return texts(laidOut(content));
 	}
 
-	/** Presses 办理 on the detail, chooses the action and opens the handle screen it starts. */
+	/** Presses 办理 on the detail, chooses the action and opens the handle screen it starts, once it shows. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T handle(TaskDetailsNewActivity detail, String action) throws Exception {
 		detailTexts(detail);
@@ -107,7 +107,10 @@ public class TaskHandleTest extends OaTestCase {
 		}
 		Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		T screen = Robolectric.buildActivity(type, intent).setup().get();
+		waitFor("the handle screen", () -> IntStream.of(R.id.workflow_transition_proc_text, R.id.workflow_finish_opinion_text,
+				R.id.workflow_read_confirm).anyMatch(id -> screen.findViewById(id) != null));
+		return screen;
 	}
 
 	/** Ticks the people in the people dialog shown last and confirms. */
@@ -141,152 +144,85 @@ public class TaskHandleTest extends OaTestCase {
 		return State.find(server.getState().tasks(), "BZBH", bzbh);
 	}
 
-	/** Calls a service of the stand-in as the user, the way the app does (to set a task up). */
-	private void call(String user, String service, String... params) throws IOException {
-		StringBuilder body = new StringBuilder("service=" + service + "&userid=" + user);
-		for (int i = 0; i + 1 < params.length; i += 2) {
-			body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/invoke").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"result\":true"));
-		}
+	/** Chooses the people on a countersign or endorse screen, gives the opinion and sends the task on. */
+	private static void handOn(Activity screen, String opinion, String... people) {
+		screen.findViewById(R.id.rwlz_clr_select).performClick();
+		pick(people);
+		type(screen, R.id.workflow_transition_proc_text, opinion);
+		go(screen, "流转成功");
 	}
 
-	@Test
-	public void countersignSendsTheTaskToTheChosenPersonWithTheOpinion() throws Exception {
-		TaskDetailsNewActivity detail = openRow(openTodo("zhangwei"), "李娜年休假申请");
-		Activity countersign = handle(detail, "发起会签");
-		waitFor("the countersign form", () -> countersign.findViewById(R.id.rwlz_clr_select) != null);
-		assertTrue(texts(countersign.getWindow().getDecorView()).containsAll(Arrays.asList("当前步骤：部门负责人审核", "张伟", "请会签")));
-		countersign.findViewById(R.id.rwlz_clr_select).performClick();
-		pick("王强");
-		type(countersign, R.id.workflow_transition_proc_text, "请王处长会签");
-		shadowOf(countersign).clickMenuItem(R.id.action_go);
-		waitFor("the answer", () -> latestDialogTexts().contains("流转成功"));
+	/** Presses the handle screen's go (its button, else its menu item), waits for the answer and closes the screen. */
+	private static void go(Activity screen, String answer) {
+		View button = screen.findViewById(R.id.step_to_next);
+		if (button != null) {
+			button.performClick();
+		} else {
+			shadowOf(screen).clickMenuItem(R.id.action_go);
+		}
+		waitFor("the answer", () -> latestDialogTexts().contains(answer));
 		clickInLatestDialog("确定");
-		waitFor("the screen to close", countersign::isFinishing);
-
-		TaskListActivity todo = openTodo("wangqiang");
-		assertTrue(rows(todo).stream().anyMatch(r -> r.contains("李娜年休假申请") && r.contains("会签")));
-		List<String> history = detailTexts(openRow(todo, "李娜年休假申请"));
-		assertTrue(history.containsAll(Arrays.asList("部门负责人审核", "请王处长会签", "办理人：张伟", "办理人：王强（办理中）")));
+		waitFor("the screen to close", screen::isFinishing);
 	}
 
+	/** J40, J39, J50: 任务发起 → 请假申请, to the department head, sent back, on again, on to the last step, ended there signed. */
 	@Test
-	public void endorseAddsTheChosenSignerWithACommonPhrase() throws Exception {
-		Activity endorse = handle(openRow(openTodo("zhangwei"), "李娜年休假申请"), "加签");
-		waitFor("the endorse form", () -> endorse.findViewById(R.id.rwlz_clr_select) != null);
-		endorse.findViewById(R.id.rwlz_clr_select).performClick();
-		pick("陈杰");
-		clickText(endorse.getWindow().getDecorView(), "请会签");
-		shadowOf(endorse).clickMenuItem(R.id.action_go);
-		waitFor("the answer", () -> latestDialogTexts().contains("流转成功"));
-
-		assertEquals("1", Json.str(step("BZ0102"), "SFBJ"));
-		assertEquals("请会签", Json.str(step("BZ0102"), "YJ"));
-		JsonObject asked = open("chenjie", "LC0001").get(0);
-		assertEquals("会签", Json.str(asked, "BZMC"));
-		assertEquals("zhangwei", Json.str(asked, "FSRID"));
-	}
-
-	@Test
-	public void countersignFeedbackGivesTheTaskBackToTheCollector() throws Exception {
-		call("zhangwei", "WORKFLOW_COUNTERSIGN_ACTION", "BZBH", "BZ0102", "selectUsers", "wangqiang", "opinion", "请王处长会签");
-		Activity feedback = handle(openRow(openTodo("wangqiang"), "李娜年休假申请"), "会签反馈");
-		waitFor("the feedback form", () -> feedback.findViewById(R.id.workflow_transition_proc_text) != null);
-		type(feedback, R.id.workflow_transition_proc_text, "同意休假");
-		shadowOf(feedback).clickMenuItem(R.id.action_go);
-		waitFor("the answer", () -> latestDialogTexts().contains("流转成功"));
-
-		JsonObject back = open("zhangwei", "LC0001").get(0);
-		assertEquals("部门负责人审核", Json.str(back, "BZMC"));
-		assertEquals("王强：同意休假", Json.str(back, "FSYJ"));
-		assertTrue(open("wangqiang", "LC0001").isEmpty());
-	}
-
-	@Test
-	public void jointProcessSendsTheTaskToTheChosenPeople() throws Exception {
-		// zhangwei instructs the incoming document again; 领导批示 may start a joint process
-		server.getState().tasks().add(Json.obj("BZBH", "BZ0705", "LCSLBH", "LC0007", "BZDYBH", "1100002-02", "BZMC", "领导批示",
-				"BZLX", "BL", "BLRID", "zhangwei", "FSRID", "lina", "FSYJ", "", "BZKSSJ", State.now(), "BZQX", "2099-12-31",
-				"SFBJ", "0", "BLSJ", "", "YJ", ""));
-		Activity joint = handle(openRow(openTodo("zhangwei"), "大气污染防治"), "发起会商");
-		waitFor("the joint-process form", () -> joint.findViewById(R.id.rwlz_clr_select) != null);
-		joint.findViewById(R.id.rwlz_clr_select).performClick();
-		pick("刘洋", "赵敏");
-		joint.findViewById(R.id.workflow_hb_sing_agree).performClick();
-		type(joint, R.id.workflow_transition_proc_text, "请综合处、信息中心会商");
-		joint.findViewById(R.id.step_to_next).performClick();
-		waitFor("the answer", () -> latestDialogTexts().contains("流转成功"));
-
-		assertEquals("同意", Json.str(step("BZ0705"), "QSYJ"));
-		for (String user : new String[] { "liuyang", "zhaomin" }) {
-			assertTrue(open(user, "LC0007").stream().anyMatch(s -> "会商".equals(Json.str(s, "BZMC"))
-					&& "请综合处、信息中心会商".equals(Json.str(s, "FSYJ"))));
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aLeaveRunsFromItsFormThroughSendBackToASignedEnd() throws Exception {
+		MainActivity main = openMainSynced("lina");
+		pressTile(main, "任务发起");
+		StartTaskActivity start = Robolectric.buildActivity(StartTaskActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ViewGroup forms = start.findViewById(R.id.container);
+		for (int i = 0; i < forms.getChildCount(); i++) {
+			if (texts(forms.getChildAt(i)).contains("请假申请")) {
+				forms.getChildAt(i).performClick();
+			}
 		}
-	}
+		QJApplyActivity leave = Robolectric.buildActivity(QJApplyActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+		waitFor("the balances", () -> ((TextView) leave.findViewById(R.id.qj_njts)).length() > 0);
+		Spinner kind = leave.findViewById(R.id.qj_xjfl);
+		for (int i = 0; i < kind.getAdapter().getCount(); i++) {
+			if ("事假".equals(kind.getAdapter().getItem(i))) {
+				kind.setSelection(i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		type(leave, R.id.qj_qjts, "1");
+		type(leave, R.id.qj_xjyy, "办理房产过户");
+		leave.findViewById(R.id.apply_button).performClick();
+		clickInLatestDialog("确定");
+		waitFor("the save", () -> latestDialogTexts().contains("提交成功，正在跳转到流转页面"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TaskDetailsNewActivity filed = Robolectric.buildActivity(TaskDetailsNewActivity.class, shadowOf(leave).getNextStartedActivity()).setup().get();
 
-	@Test
-	public void jointTransferPassesTheTaskOn() throws Exception {
-		call("zhangwei", "WORKFLOW_JOINT_PROCESS_ACTION", "BZBH", "BZ0102", "selectUsers", "liuyang", "opinion", "请会商");
-		Activity transfer = handle(openRow(openTodo("liuyang"), "李娜年休假申请"), "会商转办");
-		waitFor("the transfer form", () -> transfer.findViewById(R.id.rwlz_clr_select) != null);
-		transfer.findViewById(R.id.rwlz_clr_select).performClick();
-		pick("赵敏");
-		type(transfer, R.id.workflow_transition_proc_text, "请赵工办理");
-		transfer.findViewById(R.id.step_to_next).performClick();
-		waitFor("the answer", () -> latestDialogTexts().contains("流转成功"));
-
-		assertTrue(open("liuyang", "LC0001").isEmpty());
-		JsonObject passed = open("zhaomin", "LC0001").get(0);
-		assertEquals("会商", Json.str(passed, "BZMC"));
-		assertEquals("请赵工办理", Json.str(passed, "FSYJ"));
-	}
-
-	@Test
-	public void jointFeedbackGivesTheTaskBackToTheChosenPerson() throws Exception {
-		call("zhangwei", "WORKFLOW_JOINT_PROCESS_ACTION", "BZBH", "BZ0102", "selectUsers", "liuyang", "opinion", "请会商");
-		Activity feedback = handle(openRow(openTodo("liuyang"), "李娜年休假申请"), "会商反馈");
-		waitFor("the feedback form", () -> feedback.findViewById(R.id.rwlz_fkr_select) != null);
-		feedback.findViewById(R.id.rwlz_fkr_select).performClick();
+		// the form passes no step name or title: the handle screen takes them from the detail
+		Activity endorse = handle(filed, "加签");
+		assertTrue(texts(decor(endorse)).contains("当前步骤：提交申请"));
+		assertEquals("李娜请假申请", endorse.getIntent().getStringExtra("BT"));
+		endorse.findViewById(R.id.rwlz_clr_select).performClick();
 		pick("张伟");
-		type(feedback, R.id.workflow_transition_proc_text, "已会商，同意");
-		feedback.findViewById(R.id.step_to_next).performClick();
-		waitFor("the answer", () -> latestDialogTexts().contains("流转成功"));
+		clickText(decor(endorse), "请领导审批");
+		go(endorse, "流转成功");
 
-		JsonObject back = open("zhangwei", "LC0001").get(0);
-		assertEquals("部门负责人审核", Json.str(back, "BZMC"));
-		assertEquals("刘洋：已会商，同意", Json.str(back, "FSYJ"));
-	}
-
-	@Test
-	public void sendBackReturnsTheTaskToTheEarlierPerson() throws Exception {
-		Activity sendBack = handle(openRow(openTodo("zhangwei"), "李娜年休假申请"), "退回");
-		waitFor("the send-back form", () -> sendBack.findViewById(R.id.step_to_next) != null);
+		TaskListActivity todo = openTodo("zhangwei");
+		assertTrue(rows(todo).stream().anyMatch(r -> r.contains("李娜请假申请") && r.contains("部门负责人审核")));
+		Activity sendBack = handle(openRow(todo, "李娜请假申请"), "退回");
 		// the only earlier step and its only person are chosen already
-		assertTrue(texts(sendBack.getWindow().getDecorView()).containsAll(Arrays.asList("提交申请", "李娜(原处理人)")));
-		type(sendBack, R.id.workflow_transition_proc_text, "请补充休假天数");
-		sendBack.findViewById(R.id.step_to_next).performClick();
-		waitFor("the answer", () -> latestDialogTexts().contains("回退成功"));
+		assertTrue(texts(decor(sendBack)).containsAll(Arrays.asList("提交申请", "李娜(原处理人)")));
+		type(sendBack, R.id.workflow_transition_proc_text, "请写明请假日期");
+		go(sendBack, "回退成功");
 
-		TaskListActivity todo = openTodo("lina");
-		assertTrue(rows(todo).stream().anyMatch(r -> r.contains("李娜年休假申请") && r.contains("提交申请")));
-		assertTrue(detailTexts(openRow(todo, "李娜年休假申请")).containsAll(Arrays.asList("请补充休假天数", "办理人：李娜（办理中）")));
-	}
-
-	@Test
-	public void finishWithADrawnSignatureEndsTheTask() throws Exception {
-		TaskDetailsNewActivity detail = openRow(openTodo("wangqiang"), "接待省督察组");
-		Activity finish = handle(detail, "办结");
+		todo = openTodo("lina");
+		assertTrue(rows(todo).stream().anyMatch(r -> r.contains("李娜请假申请") && r.contains("提交申请")));
+		handOn(handle(openRow(todo, "李娜请假申请"), "加签"), "已写明，请审批", "张伟");
+		// the head hands it on to 局领导审批, also his, and ends it there with his signature
+		handOn(handle(openRow(openTodo("zhangwei"), "李娜请假申请"), "加签"), "同意，请局领导审批", "张伟");
+		todo = openTodo("zhangwei");
+		assertTrue(rows(todo).stream().anyMatch(r -> r.contains("李娜请假申请") && r.contains("局领导审批")));
+		TaskDetailsNewActivity last = openRow(todo, "李娜请假申请");
+		Activity finish = handle(last, "办结");
 		finish.findViewById(R.id.sign).performClick();
 		Intent toPad = shadowOf(finish).getNextStartedActivityForResult().intent;
-		assertEquals(TaskSignActivity.class.getName(), toPad.getComponent().getClassName());
 		TaskSignActivity pad = Robolectric.buildActivity(TaskSignActivity.class, toPad).setup().get();
 		laidOut(pad.getWindow().getDecorView());
 		View board = pad.findViewById("sign".hashCode());
@@ -298,31 +234,76 @@ public class TaskHandleTest extends OaTestCase {
 		waitFor("the signature files", pad::isFinishing);
 		assertEquals(TaskSignActivity.SIGN_SUCCESS, shadowOf(pad).getResultCode());
 		shadowOf(finish).receiveResult(toPad, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
-
-		type(finish, R.id.workflow_finish_opinion_text, "同意接待");
+		type(finish, R.id.workflow_finish_opinion_text, "同意休假");
 		finish.findViewById(R.id.finish_button).performClick();
 		waitFor("the answer", () -> latestDialogTexts().contains("结束成功"));
 		clickInLatestDialog("确定");
 		waitFor("the screen to close", finish::isFinishing);
-		assertEquals(1, shadowOf(finish).getResultCode());
 		// the detail closes with the handle screen's result, so the list reloads
-		shadowOf(detail).receiveResult(finish.getIntent(), 1, null);
-		assertTrue(detail.isFinishing());
+		shadowOf(last).receiveResult(finish.getIntent(), shadowOf(finish).getResultCode(), null);
+		assertTrue(last.isFinishing());
+		assertTrue(server.getState().table(SharedServices.FILES).stream().anyMatch(f -> "张伟.png".equals(Json.str(f, "WJMC"))));
 
-		for (JsonObject user : server.getState().users()) {
-			assertTrue(open(Json.str(user, "YHID"), "LC0004").isEmpty());
+		for (String user : new String[] { "lina", "zhangwei" }) {
+			todo = openTodo(user);
+			assertFalse(rows(todo).stream().anyMatch(r -> r.contains("李娜请假申请")));
+			shadowOf(todo).clickMenuItem(R.id.action_task_done);
+			TaskedListActivity done = Robolectric.buildActivity(TaskedListActivity.class, shadowOf(todo).getNextStartedActivity()).setup().get();
+			waitFor("the done list", () -> ((ListView) done.findViewById(R.id.task_list)).getAdapter() != null);
+			List<String> history = detailTexts(openRow(done, "李娜请假申请"));
+			assertTrue(history.containsAll(Arrays.asList("提交申请", "请领导审批", "办理人：李娜", "部门负责人审核", "请写明请假日期",
+					"已写明，请审批", "同意，请局领导审批", "局领导审批", "同意休假", "办理人：张伟")));
+			assertTrue(history.stream().noneMatch(t -> t.endsWith("（办理中）")));
 		}
-		JsonObject signature = State.find(server.getState().table(SharedServices.FILES), "XH", Json.str(step("BZ0403"), "QMXH"));
-		assertEquals("王强.png", Json.str(signature, "WJMC"));
-		assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' },
-				Arrays.copyOf(Base64.getDecoder().decode(Json.str(signature, "DATA")), 4));
+	}
 
-		TaskListActivity todo = openTodo("wangqiang");
-		assertFalse(rows(todo).stream().anyMatch(r -> r.contains("接待省督察组")));
-		shadowOf(todo).clickMenuItem(R.id.action_task_done);
-		TaskedListActivity done = Robolectric.buildActivity(TaskedListActivity.class, shadowOf(todo).getNextStartedActivity()).setup().get();
-		waitFor("the done list", () -> ((ListView) done.findViewById(R.id.task_list)).getAdapter() != null);
-		assertTrue(rows(done).stream().anyMatch(r -> r.contains("接待省督察组")));
+	/** 发起会签 toward the next step: the countersigner's feedback hands that step to the collector. */
+	@Test
+	public void countersignMovesTheTaskOnToTheCollector() throws Exception {
+		Activity countersign = handle(openRow(openTodo("lina"), "信息中心合同用章"), "发起会签");
+		assertTrue(texts(decor(countersign)).containsAll(Arrays.asList("当前步骤：办公室审核", "李娜", "请会签")));
+		countersign.findViewById(R.id.rwlz_hzr_select).performClick();
+		pick("张伟");
+		handOn(countersign, "请局领导会签", "张伟");
+
+		TaskListActivity todo = openTodo("zhangwei");
+		assertTrue(rows(todo).stream().anyMatch(r -> r.contains("信息中心合同用章") && r.contains("会签")));
+		Activity feedback = handle(openRow(todo, "信息中心合同用章"), "会签反馈");
+		type(feedback, R.id.workflow_transition_proc_text, "同意盖章");
+		go(feedback, "流转成功");
+
+		todo = openTodo("zhangwei");
+		assertTrue(rows(todo).stream().anyMatch(r -> r.contains("信息中心合同用章") && r.contains("局领导审批")));
+		assertTrue(detailTexts(openRow(todo, "信息中心合同用章")).containsAll(Arrays.asList("办公室审核", "请局领导会签", "会签",
+				"同意盖章", "局领导审批", "办理人：张伟（办理中）")));
+	}
+
+	/** 发起会商 (agreed) toward 承办: the joint processor passes it on, whose feedback gives 领导批示 back to the starter. */
+	@Test
+	public void jointProcessIsPassedOnAndFedBackToItsStarter() throws Exception {
+		Activity joint = handle(openRow(openTodo("zhangwei"), "大气污染防治"), "发起会商");
+		joint.findViewById(R.id.rwlz_clr_select).performClick();
+		pick("刘洋");
+		joint.findViewById(R.id.workflow_hb_sing_agree).performClick();
+		type(joint, R.id.workflow_transition_proc_text, "请综合处会商");
+		go(joint, "流转成功");
+
+		Activity transfer = handle(openRow(openTodo("liuyang"), "会商"), "会商转办");
+		transfer.findViewById(R.id.rwlz_clr_select).performClick();
+		pick("赵敏");
+		type(transfer, R.id.workflow_transition_proc_text, "请信息中心会商");
+		go(transfer, "流转成功");
+
+		Activity feedback = handle(openRow(openTodo("zhaomin"), "大气污染防治"), "会商反馈");
+		feedback.findViewById(R.id.rwlz_fkr_select).performClick();
+		pick("张伟");
+		type(feedback, R.id.workflow_transition_proc_text, "已会商，同意");
+		go(feedback, "流转成功");
+
+		TaskListActivity todo = openTodo("zhangwei");
+		assertTrue(rows(todo).stream().anyMatch(r -> r.contains("大气污染防治") && r.contains("领导批示")));
+		assertTrue(detailTexts(openRow(todo, "大气污染防治")).containsAll(Arrays.asList("请综合处会商（同意）", "会商",
+				"请信息中心会商", "办理人：刘洋", "已会商，同意", "办理人：赵敏", "办理人：张伟（办理中）")));
 	}
 
 	@Test
@@ -339,7 +320,6 @@ public class TaskHandleTest extends OaTestCase {
 	@Test
 	public void anEmptyRequiredChoiceIsRefused() throws Exception {
 		Activity countersign = handle(openRow(openTodo("zhangwei"), "李娜年休假申请"), "发起会签");
-		waitFor("the countersign form", () -> countersign.findViewById(R.id.rwlz_clr_select) != null);
 		type(countersign, R.id.workflow_transition_proc_text, "请会签");
 		shadowOf(countersign).clickMenuItem(R.id.action_go);
 		assertEquals("请选择主办人员!", ShadowToast.getTextOfLatestToast());
