@@ -2,6 +2,8 @@ package com.fenrito.dbdc.library.sync;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.DatabaseUtils;
+
 import com.fenrito.android.platform.db.DbHelper;
 import com.fenrito.mobile.android.dbdc.OaTestCase;
 import com.fenrito.mobile.android.dbdc.activity.MainActivity;
@@ -13,9 +15,12 @@ import stubs.oa.FormServices;
 /** J51: the incremental table sync, called as the app would after log-in. */
 public class DataSyncManagerTest extends OaTestCase {
 
+	private static String value(String sql, String... args) {
+		return DatabaseUtils.stringForQuery(DbHelper.getDao().getDbManager().getDatabase(), sql, args);
+	}
+
 	private static String duty(String yhid) {
-		return DbHelper.getDao().getSingleValue("SELECT YHZW FROM T_ADMIN_RMS_YH WHERE YHID = '" + yhid + "'")
-				.optString("YHZW");
+		return value("SELECT YHZW FROM T_ADMIN_RMS_YH WHERE YHID = ?", yhid);
 	}
 
 	@Test
@@ -31,7 +36,7 @@ public class DataSyncManagerTest extends OaTestCase {
 
 		// One table by DATASYNC_REQUEST, answered as XML: only rows changed after the last synced XGSJ.
 		String last = DataSyncManager.getInstance().getLastSyncTime("T_ADMIN_RMS_YH");
-		DbHelper.getDao().getDbManager().execNonQuery("UPDATE T_ADMIN_RMS_YH SET YHZW = '本地' WHERE YHID = 'liuyang'");
+		DbHelper.getDao().getDbManager().getDatabase().execSQL("UPDATE T_ADMIN_RMS_YH SET YHZW = ? WHERE YHID = ?", new Object[] { "本地", "liuyang" });
 		waitFor("a later second", () -> stubs.oa.State.now().compareTo(last) > 0);
 		FormServices.changeRow(server.getState(), "T_ADMIN_RMS_YH", "YHID", "wangqiang", "YHZW", "副局长");
 		Thread sync = new Thread(() -> DataSyncManager.getInstance().syncTable("T_ADMIN_RMS_YH"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DatabaseUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -87,7 +88,7 @@ public class MainScreenTest extends OaTestCase {
 		clickInLatestDialog("确定");
 		waitFor("the save", editor::isFinishing);
 		assertTrue(server.getState().menu("lina", "android").contains("会议室"));
-		assertTrue(DbHelper.getDao().getSingleValue("SELECT MENU1 FROM T_ADMIN_MENU_DATA WHERE YHID = 'lina'")
-				.optString("MENU1").contains("会议室"));
+		assertTrue(DatabaseUtils.stringForQuery(DbHelper.getDao().getDbManager().getDatabase(),
+				"SELECT MENU1 FROM T_ADMIN_MENU_DATA WHERE YHID = ?", new String[] { "lina" }).contains("会议室"));
 	}
 }
