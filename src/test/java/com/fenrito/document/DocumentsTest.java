@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -155,6 +157,12 @@ public class DocumentsTest extends OaTestCase {
 		assertEquals(Arrays.asList("关于召开全市生态环境工作会议的通知", "关于报送固定污染源排污许可清理整顿情况的函"), titles(jb));
 		search(jb, "排污");
 		waitForCount(jb, 1, 1);
+		// A state filter keeps the outgoing kind: the answer parses and its row opens.
+		filter(jb, "未办结");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the filtered list", () -> !loading.isShowing());
+		clickRow(jb.findViewById(R.id.sfw_list), "关于报送固定污染源排污许可清理整顿情况的函");
+		assertEquals("FW-0001", shadowOf(jb).getNextStartedActivityForResult().intent.getStringExtra("XH"));
 
 		Activity hy = openTile(main, "会议纪要");
 		waitForCount(hy, 2, 2);
@@ -206,6 +214,8 @@ public class DocumentsTest extends OaTestCase {
 		filter(hy, "已办结");
 		waitForCount(hy, 1, 1);
 		assertEquals(Arrays.asList("第三季度局务会议纪要"), titles(hy));
+		filter(hy, "未办结");
+		waitFor("the unread one", () -> titles(hy).equals(Arrays.asList("环境执法工作专题会议纪要")));
 
 		// A workflow document opens the task detail with its flow.
 		Activity sw = openTile(main, "收文查询");

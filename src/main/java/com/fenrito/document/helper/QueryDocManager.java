@@ -50,8 +50,8 @@ public class QueryDocManager {
 	private Context mContext;
 	/**
 	 * Every type except JBGW and YBLB starts with state ALL. JBGW starts with FW, so it lists
-	 * outgoing documents until setState changes it. YBLB falls to default, which leaves state null
-	 * until setState is called.
+	 * outgoing documents unless setState picks SW or QB. YBLB falls to default, which leaves state
+	 * null until setState is called.
 	 */
 	public QueryDocManager(QueryType type,Context context) {
 		this.type = type;
@@ -150,8 +150,8 @@ public class QueryDocManager {
 			break;
 		case JBGW:
 			// JBGW recurses with the concrete type that state selects. Because this.type stays
-			// JBGW, the recursive call still uses the JBGW labelling. States other than SW, FW and
-			// QB parse the rows as WXCX.
+			// JBGW, the recursive call still uses the JBGW labelling. States other than SW and QB
+			// parse the rows as FWCX.
 			switch (state) {
 			case SW:
 				dataList = getDataList(jsonArr, QueryType.SWCX);
@@ -163,7 +163,7 @@ public class QueryDocManager {
 				dataList = getDataList(jsonArr, QueryType.QBCX);
 				break;
 			default:
-				dataList = getDataList(jsonArr, QueryType.WXCX);
+				dataList = getDataList(jsonArr, QueryType.FWCX);
 				break;
 			}
 			break;
@@ -301,15 +301,13 @@ public class QueryDocManager {
 			case QB:
 				return getInvokeParams(QueryType.QBCX);
 			default:
-				params.add("TYPE", type.toString());
-				break;
+				return getInvokeParams(QueryType.FWCX);
 			}
-			return params;
 		case HYZT:
 			params = new InvokeParams(ClientServiceType.XXGL_WDLIST_QUERY);
-			// ALL omits SFYD entirely, WD sends "0", and any other state sends "1".
+			// ALL omits SFYD entirely, WBJ sends "0", and any other state sends "1".
 			if (state != QueryState.ALL) {
-				String hzyd = state == QueryState.WD ? "0":"1";
+				String hzyd = state == QueryState.WBJ ? "0":"1";
 				params.add("SFYD", hzyd);
 			}
 			params.add("LMXH", "e4c49c59-11c6-4b58-a6a2-5d31872988f9");
@@ -335,7 +333,7 @@ public class QueryDocManager {
 		case WXCX:
 			params = new InvokeParams(ClientServiceType.DB_WXLIST_POST);
 			if (state != QueryState.ALL) {
-				String wxyd = state == QueryState.WD ? "0":"1";
+				String wxyd = state == QueryState.WBJ ? "0":"1";
 				params.add("SFYD", wxyd);
 			}
 			params.add("LMXH", "14c80cc3-2271-403b-9196-d7b33d190b3d");
