@@ -124,11 +124,10 @@ public class FilesCenter extends BaseActivity {
 
 			@Override
 			public void onItemClick(View view, int position, Map<String, Object> data) {
-				// bh is reassigned for any clicked item, folder or not. openFile sends bh as the
-				// download XH.
-				bh = data.get("XH").toString();
+				// Only a folder becomes the current bh; openFile sends the file's own XH.
 				wjjbh = data.get("WJJXH").toString();
 				if (data.get("LX").toString().equals("folder")) {
+					bh = data.get("XH").toString();
 					loadData(data, -1);
 				} else {
 					openFile(data);
@@ -229,7 +228,7 @@ public class FilesCenter extends BaseActivity {
 		CustomHttpTask task = new CustomHttpTask(this,"正在下载文件");
 		InvokeParams params = new InvokeParams(ClientServiceType.DOWNLOAD_OA_FILE);
 		Map<String, String> mapParams = new HashMap<String, String>();
-		mapParams.put("XH", bh);
+		mapParams.put("XH", data.get("XH").toString());
 		
 		params.addMapParameter(mapParams);
 		// The local name is the current time as yyyyMMddHHmm followed by MC. Two downloads of the

@@ -267,6 +267,10 @@ public class DocumentsTest extends OaTestCase {
 		assertEquals(Intent.ACTION_VIEW, open[0].getAction());
 		File saved = new File(open[0].getData().getPath());
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/docfiles/DOCF-0011.txt")), Files.readAllBytes(saved.toPath()));
+		// Opening a file leaves the folder: the next search still looks in 制度文件.
+		((EditText) search.getChildAt(0)).setText("办法");
+		clickText(search, "搜索");
+		waitFor("the search in the folder", () -> entries(centre).equals(Arrays.asList("公文处理办法.pdf")));
 
 		// The breadcrumb leads back to the top.
 		clickText(centre.findViewById(R.id.path_layout), "文档中心/");
