@@ -15,6 +15,8 @@ public final class HomeServices {
 
 	/** Tile id of the to-do list, whose badge is the user's open task count. */
 	public static final String TIP_TODO = "1101";
+	/** Tile id of the notices (通知公告), whose badge is the user's unread notices. */
+	public static final String TIP_NOTICES = "1302";
 
 	private HomeServices() {
 	}
@@ -47,10 +49,17 @@ public final class HomeServices {
 		return Reply.data(data);
 	}
 
-	/** {"TIPS":[{"LX":"1101","TASKNUM":"<open tasks of userid>"}]} */
+	/** {"TIPS":[{"LX":"1101","TASKNUM":"<open tasks of userid>"},{"LX":"1302","TASKNUM":"<TZGG notices userid has not read>"}]} */
 	static Reply index(State state, Request req) {
 		List<JsonObject> tips = new ArrayList<>();
 		tips.add(Json.obj("LX", TIP_TODO, "TASKNUM", String.valueOf(state.openTaskCount(req.userId()))));
+		int unread = 0;
+		for (JsonObject n : state.notices()) {
+			if ("TZGG".equals(Json.str(n, "TYPE")) && !NoticeServices.isRead(state, Json.str(n, "XH"), req.userId())) {
+				unread++;
+			}
+		}
+		tips.add(Json.obj("LX", TIP_NOTICES, "TASKNUM", String.valueOf(unread)));
 		return Reply.json(Json.obj("result", true, "TIPS", Json.array(tips)));
 	}
 

@@ -56,6 +56,15 @@ public class MainScreenTest extends OaTestCase {
 		RecyclerView tiles = recycler(home, R.id.home_recycler);
 		String open = String.valueOf(server.getState().openTaskCount("lina"));
 		waitFor("the to-do badge", () -> texts(recycler(home, R.id.home_recycler)).contains(open));
+		// lina has read none of the four seeded notices.
+		RecyclerView shown = recycler(home, R.id.home_recycler);
+		View notices = null;
+		for (int i = 0; i < shown.getChildCount(); i++) {
+			if (texts(shown.getChildAt(i)).contains("通知公告")) {
+				notices = shown.getChildAt(i);
+			}
+		}
+		assertTrue(texts(notices).contains("4"));
 		assertTrue(texts(tiles).containsAll(java.util.Arrays.asList("待办事务", "待办任务", "通知公告", "会议室", "移动督查")));
 	}
 
