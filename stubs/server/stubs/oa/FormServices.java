@@ -32,6 +32,7 @@ public final class FormServices {
 		SYNC_SOURCES.put("T_ADMIN_RMS_YH", State.USERS);
 		SYNC_SOURCES.put("T_ADMIN_RMS_ZZJG", State.DEPARTMENTS);
 		SYNC_SOURCES.put("T_COMN_GGDMZ", State.CODES);
+		SYNC_SOURCES.put("T_OA_XXGL_LMXX", State.COLUMNS);
 	}
 
 	private FormServices() {

@@ -29,10 +29,14 @@ public class DataSyncManagerTest extends OaTestCase {
 
 		// All tables in one SYNC_TABLES call, answered as JSON.
 		FormServices.changeRow(server.getState(), "T_ADMIN_RMS_YH", "YHID", "lina", "YHZW", "副主任");
+		server.getState().columns().get(0).addProperty("LMMC", "公告");
 		boolean[] done = new boolean[1];
-		DataSyncManager.getInstance().syncTableAsync(main, null, () -> done[0] = true, "T_ADMIN_RMS_YH");
+		DataSyncManager.getInstance().syncTableAsync(main, null, () -> done[0] = true, "T_ADMIN_RMS_YH", "T_COMN_GGDMZ", "T_OA_XXGL_LMXX");
 		waitFor("the sync", () -> done[0]);
 		assertEquals("副主任", duty("lina"));
+		// The codes the base-data sync stored are replaced, not added again.
+		assertEquals(String.valueOf(server.getState().codes().size()), value("SELECT COUNT(*) FROM T_COMN_GGDMZ"));
+		assertEquals("公告", value("SELECT LMMC FROM T_OA_XXGL_LMXX WHERE LMXH = ?", "1E34A2BE-9611-4628-B96A-9E808FD2FF77"));
 
 		// One table by DATASYNC_REQUEST, answered as XML: only rows changed after the last synced XGSJ.
 		String last = DataSyncManager.getInstance().getLastSyncTime("T_ADMIN_RMS_YH");
