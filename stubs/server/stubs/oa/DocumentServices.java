@@ -22,7 +22,10 @@ import java.util.List;
  */
 public final class DocumentServices {
 
-	/** Documents: XH, KIND (SW/FW/QB), the kind's own columns, YWZT, JBR (ids of those who handled it). */
+	/**
+	 * Documents: XH, KIND (SW/FW/QB), the kind's own columns, YWZT, JBR (ids of those who handled
+	 * it); LCSLBH names its workflow instance (record XH), whose steps are its history.
+	 */
 	public static final String DOCUMENTS = "documents";
 	/** The document centre: XH, WJJXH (parent folder, "ROOT" at the top), LX (folder/file), MC. */
 	public static final String TREE = "doc_tree";

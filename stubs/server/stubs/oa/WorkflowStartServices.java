@@ -61,6 +61,10 @@ public final class WorkflowStartServices {
 		server.register("ACTION_UPLOAD_FILE_LIST", req -> upload(state, req));
 		for (JsonObject process : state.table(WorkflowServices.PROCESSES)) {
 			String service = Json.str(process, "SERVICE");
+			if (service == null) {
+				// The document processes (收文, 发文, 签报) have no form in the app to start them.
+				continue;
+			}
 			Handler save = req -> save(state, req, service);
 			server.registerMethod(service, "save", save);
 			server.registerMethod(service, "", req -> "save".equals(req.param("Method")) ? save.handle(req)

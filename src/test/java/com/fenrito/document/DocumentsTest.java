@@ -226,6 +226,9 @@ public class DocumentsTest extends OaTestCase {
 		assertEquals("SW-0002", toTask.getStringExtra("XH"));
 		assertEquals("LC-SW-0002", toTask.getStringExtra("LCSLBH"));
 		assertEquals("领导批示", toTask.getStringExtra("BZMC"));
+		Activity task = start(toTask);
+		waitFor("the detail with its history", () -> texts(laidOut(task.findViewById(R.id.task_detail_content_layout)))
+				.containsAll(Arrays.asList("关于开展2024年度环境统计工作的通知", "收文登记", "办理人：李娜", "办理人：张伟（办理中）")));
 	}
 
 	/** The labels of the document centre's list rows. */

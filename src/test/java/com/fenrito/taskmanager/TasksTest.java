@@ -114,7 +114,8 @@ public class TasksTest extends OaTestCase {
 		ListView rows = done.findViewById(R.id.task_list);
 		waitFor("the done list", () -> rows.getAdapter() != null);
 		List<String> shown = rows(rows);
-		assertEquals(3, shown.size());
+		// three requests and, older, the five documents (收文, 发文, 签报) lina handled
+		assertEquals(8, shown.size());
 		assertTrue(shown.get(0).contains("关于开展大气污染防治专项检查的通知") && shown.get(0).contains("收文登记"));
 		assertTrue(shown.get(1).contains("李娜年休假申请"));
 		assertTrue(shown.get(2).contains("接待省督察组") && shown.get(2).contains("办公室审核"));
