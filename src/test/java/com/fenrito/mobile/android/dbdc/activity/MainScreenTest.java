@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DatabaseUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -55,6 +56,15 @@ public class MainScreenTest extends OaTestCase {
 		RecyclerView tiles = recycler(home, R.id.home_recycler);
 		String open = String.valueOf(server.getState().openTaskCount("lina"));
 		waitFor("the to-do badge", () -> texts(recycler(home, R.id.home_recycler)).contains(open));
+		// lina has read none of the four seeded notices.
+		RecyclerView shown = recycler(home, R.id.home_recycler);
+		View notices = null;
+		for (int i = 0; i < shown.getChildCount(); i++) {
+			if (texts(shown.getChildAt(i)).contains("通知公告")) {
+				notices = shown.getChildAt(i);
+			}
+		}
+		assertTrue(texts(notices).contains("4"));
 		assertTrue(texts(tiles).containsAll(java.util.Arrays.asList("待办事务", "待办任务", "通知公告", "会议室", "移动督查")));
 	}
 
@@ -87,7 +97,7 @@ public class MainScreenTest extends OaTestCase {
 		clickInLatestDialog("确定");
 		waitFor("the save", editor::isFinishing);
 		assertTrue(server.getState().menu("lina", "android").contains("会议室"));
-		assertTrue(DbHelper.getDao().getSingleValue("SELECT MENU1 FROM T_ADMIN_MENU_DATA WHERE YHID = 'lina'")
-				.optString("MENU1").contains("会议室"));
+		assertTrue(DatabaseUtils.stringForQuery(DbHelper.getDao().getDbManager().getDatabase(),
+				"SELECT MENU1 FROM T_ADMIN_MENU_DATA WHERE YHID = ?", new String[] { "lina" }).contains("会议室"));
 	}
 }
