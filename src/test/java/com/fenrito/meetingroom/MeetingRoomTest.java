@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.fenrito.meetingroom.activity.ApplyDetailActivity;
 import com.fenrito.meetingroom.activity.HYSApplyActivity;
 import com.fenrito.meetingroom.activity.HysViewActivity;
@@ -49,10 +48,11 @@ import stubs.oa.State;
 public class MeetingRoomTest extends OaTestCase {
 
 	private ActivityController<HysViewActivity> calendar;
+	private MainActivity main;
 
 	/** Logs in, waits for the base data, taps the 会议室 tile: the first room's week, loaded. */
 	private HysViewActivity openCalendar(String user) {
-		MainActivity main = openMainSynced(user);
+		main = openMainSynced(user);
 		pressTile(main, "会议室");
 		calendar = Robolectric.buildActivity(HysViewActivity.class, waitForStarted(main)).setup();
 		HysViewActivity activity = calendar.get();
@@ -236,10 +236,10 @@ public class MeetingRoomTest extends OaTestCase {
 		calendar.pause().resume();
 		waitFor("the new booking in the week", () -> drawnTexts(activity.getWeekView()).contains("周计划会"));
 
-		ARouter.getInstance().build("/meetingroom/MeetingRoomActivity").navigation();
-		MeetingRoomActivity list = Robolectric.buildActivity(MeetingRoomActivity.class, waitForStarted(activity)).setup().get();
+		pressTile(main, "会议安排");
+		MeetingRoomActivity list = Robolectric.buildActivity(MeetingRoomActivity.class, waitForStarted(main)).setup().get();
 		ListView rows = list.findViewById(R.id.meeting_room_list);
-		waitFor("this week", () -> rows.getAdapter() != null);
+		waitFor("this week", () -> rows.getAdapter() != null && rowTexts(rows).contains("主题:局务会"));
 		list.findViewById(R.id.check_next_week).performClick();
 		waitFor("next week", () -> rowTexts(rows).contains("主题:周计划会"));
 		assertTrue(rowTexts(rows).containsAll(java.util.Arrays.asList("第一会议室", "申请人:李娜", "星期三")));
@@ -311,14 +311,5 @@ public class MeetingRoomTest extends OaTestCase {
 		again.findViewById(R.id.hys_apply_delete).performClick();
 		waitFor("the answer", () -> latestDialogTexts().contains("删除成功"));
 		assertNull(State.find(MeetingServices.meetings(server.getState()), "XH", "HY0100"));
-	}
-
-	@Test
-	public void theWeeklyBookingsTileListsThisWeek() {
-		MainActivity main = openMain("lina");
-		pressTile(main, "会议安排");
-		MeetingRoomActivity list = Robolectric.buildActivity(MeetingRoomActivity.class, waitForStarted(main)).setup().get();
-		ListView rows = list.findViewById(R.id.meeting_room_list);
-		waitFor("this week's bookings", () -> rows.getAdapter() != null && rowTexts(rows).contains("主题:局务会"));
 	}
 }
