@@ -196,6 +196,9 @@ public class EmailTest extends OaTestCase {
 		assertEquals("已经是最后一封邮件", ShadowToast.getTextOfLatestToast());
 		shadowOf(detail).clickMenuItem(R.id.action_previous_page);
 		waitFor("the first mail again", () -> texts(detail.findViewById(R.id.email_detail_title)).contains("督查材料报送提醒"));
+		// the header holds the shown mail's recipients only: none copied here, though the other had 王强
+		assertEquals(Arrays.asList("张伟 李娜 "), texts(detail.findViewById(R.id.email_detail_receiver)));
+		assertEquals(Arrays.asList(), texts(detail.findViewById(R.id.email_detail_copy)));
 
 		// Reply: the editor has the sender as recipient, and the reply reaches him.
 		detail.findViewById(R.id.email_menu_1).performClick();

@@ -239,6 +239,7 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
 		// index-aligned. An id may still be null.
 		csrNameList = new ArrayList<String>();
 		csrIdList = new ArrayList<String>();
+		csrTxt.setText("");
 		for (int i = 0; i < csrData.size(); i++) {
 			Map<String,Object> map = csrData.get(i);
 			String name = (String) map.get("userName");
@@ -254,6 +255,7 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void bindJsr() {
 		jsrNameList = new ArrayList<String>();
 		jsrIdList = new ArrayList<String>();
+		jsrTxt.setText("");
 		for (int i = 0; i < jsrData.size(); i++) {
 			Map<String,Object> map = jsrData.get(i);
 			String name = (String) map.get("userName");
