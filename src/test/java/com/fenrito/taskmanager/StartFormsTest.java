@@ -27,6 +27,7 @@ import com.fenrito.mobile.android.dbdc.R;
 import com.fenrito.mobile.android.dbdc.activity.MainActivity;
 import com.fenrito.taskmanager.activity.TaskDetailsNewActivity;
 import com.fenrito.taskmanager.activity.TaskListActivity;
+import com.fenrito.taskmanager.activity.handle.TaskCopyActivity;
 import com.fenrito.taskmanager.activity.start.CCApplyActivity;
 import com.fenrito.taskmanager.activity.start.DBDJApplyActivity;
 import com.fenrito.taskmanager.activity.start.GWJDApplyActivity;
@@ -123,12 +124,17 @@ public class StartFormsTest extends OaTestCase {
 		return next;
 	}
 
-	/** Opens the task detail and returns its texts once its history is shown. */
-	private static List<String> detail(Intent toDetail) {
+	/** Opens the task detail; returns it once its history is shown. */
+	private static TaskDetailsNewActivity opened(Intent toDetail) {
 		TaskDetailsNewActivity detail = Robolectric.buildActivity(TaskDetailsNewActivity.class, toDetail).setup().get();
 		ViewGroup content = detail.findViewById(R.id.task_detail_content_layout);
 		waitFor("the detail", () -> texts(laidOut(content)).stream().anyMatch(t -> t.startsWith("办理人：")));
-		return texts(laidOut(content));
+		return detail;
+	}
+
+	/** Opens the task detail and returns its texts once its history is shown. */
+	private static List<String> detail(Intent toDetail) {
+		return texts(laidOut(opened(toDetail).findViewById(R.id.task_detail_content_layout)));
 	}
 
 	/** The rows of the user's to-do list (home tile 待办任务), each as its joined texts. */
@@ -257,7 +263,13 @@ public class StartFormsTest extends OaTestCase {
 		choose(trip, R.id.cc_rwlx, "检查");
 		type(trip, R.id.cc_ccrw, "化工园区执法检查");
 		choose(trip, R.id.cc_zyjtgj, "火车");
-		assertTrue(detail(submit(trip)).containsAll(Arrays.asList("王强出差申请", "宁波", "检查", "化工园区执法检查", "火车")));
+		TaskDetailsNewActivity tripDetail = opened(submit(trip));
+		assertTrue(texts(tripDetail.findViewById(R.id.task_detail_content_layout)).containsAll(
+				Arrays.asList("出差", "王强出差申请", "宁波", "检查", "化工园区执法检查", "火车")));
+		// 抄送 from the new task names its current step, which the form does not pass
+		tripDetail.findViewById(R.id.task_copy).performClick();
+		Intent toCopy = shadowOf(tripDetail).getNextStartedActivityForResult().intent;
+		assertTrue(texts(decor(Robolectric.buildActivity(TaskCopyActivity.class, toCopy).setup().get())).contains("当前步骤：提交申请"));
 
 		YCApplyActivity car = form(tile(main, "任务发起", StartTaskActivity.class), "用车申请", YCApplyActivity.class);
 		type(car, R.id.yc_yclx, "执法用车");

@@ -578,9 +578,13 @@ public class TaskedDetailsActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_menu_copy) {
 			// Forwards the step and process identifiers from this screen's own intent to
-			// TaskCopyActivity. Any extra that is missing is passed on as null.
+			// TaskCopyActivity. Without BZMC (opened from a start form) the step name is the last
+			// (current) row of the loaded history; any other missing extra is passed on as null.
 			Intent intent = new Intent();
 			intent.putExtra("BZMC", this.getIntent().getStringExtra("BZMC"));
+			if (intent.getStringExtra("BZMC") == null && blgcData != null && !blgcData.isEmpty()) {
+				intent.putExtra("BZMC", (String) blgcData.get(blgcData.size() - 1).get("STEP"));
+			}
 			intent.putExtra("BZBH", this.getIntent().getStringExtra("BZBH"));
 			intent.putExtra("BZDYBH", this.getIntent()
 					.getStringExtra("BZDYBH"));

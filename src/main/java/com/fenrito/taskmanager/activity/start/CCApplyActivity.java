@@ -701,7 +701,7 @@ public class CCApplyActivity extends BaseActivity implements View.OnClickListene
 		JSONObject data = result.optJSONObject("data");
 
 		final Intent intent = new Intent(context, TaskDetailsNewActivity.class);
-		intent.putExtra("LCMC", "加班"); // 流程名称
+		intent.putExtra("LCMC", "出差"); // 流程名称
 		// Each value comes from the "data" object of the save response. optString gives "" for a
 		// missing key.
 		intent.putExtra("LCLXBH", data.optString("LCLXBH")); // 流程类型编号
