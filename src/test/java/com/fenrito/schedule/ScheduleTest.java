@@ -248,7 +248,8 @@ public class ScheduleTest extends OaTestCase {
 		((EditText) edit.findViewById(R.id.etScheduleDesc)).setText("汇总各处室材料");
 		((EditText) edit.findViewById(R.id.tvScheduleLocation)).setText("办公室");
 		edit.findViewById(R.id.llScheduleEventSet).performClick();
-		clickInLatestDialog("出差");
+		clickInLatestDialog("调休");
+		waitFor("the time-off balance", () -> "8小时".equals(((TextView) edit.findViewById(R.id.tvScheduleTx)).getText().toString()));
 		pickTime(edit, R.id.schedule_start, 9, 0);
 		pickTime(edit, R.id.schedule_end, 11, 30);
 		edit.findViewById(R.id.schedule_remind).performClick();
@@ -265,7 +266,7 @@ public class ScheduleTest extends OaTestCase {
 		JsonObject saved = server.getState().table("schedules").get(before);
 		assertEquals("lina", saved.get("YHID").getAsString());
 		assertEquals("起草年度总结", saved.get("RCZT").getAsString());
-		assertEquals("CC", saved.get("RCLX").getAsString());
+		assertEquals("TX", saved.get("RCLX").getAsString());
 		assertEquals(day() + " 09:00", saved.get("KSSJ").getAsString());
 		assertEquals(day() + " 11:30", saved.get("JSSJ").getAsString());
 		assertEquals("FIVE_MINUTES", saved.get("TXFS").getAsString());
@@ -282,13 +283,15 @@ public class ScheduleTest extends OaTestCase {
 		waitForLoad();
 		EditText title = change.findViewById(R.id.etScheduleTitle);
 		assertEquals("起草年度总结", title.getText().toString());
-		assertEquals("出差", ((TextView) change.findViewById(R.id.tvScheduleEventSet)).getText().toString());
+		assertEquals("调休", ((TextView) change.findViewById(R.id.tvScheduleEventSet)).getText().toString());
+		// The edited 调休 schedule shows its balance, which 完成 checks, as picking the type does.
+		assertEquals("8小时", ((TextView) change.findViewById(R.id.tvScheduleTx)).getText().toString());
 		title.setText("起草年度工作总结");
 		change.findViewById(R.id.tvFinish).performClick();
 		waitFor("the change", change::isFinishing);
 		assertEquals(before + 1, server.getState().table("schedules").size());
 		assertEquals("起草年度工作总结", saved.get("RCZT").getAsString());
-		assertEquals("CC", saved.get("RCLX").getAsString());
+		assertEquals("TX", saved.get("RCLX").getAsString());
 		waitFor("the changed list", () -> texts(list(calendar)).contains("起草年度工作总结"));
 	}
 

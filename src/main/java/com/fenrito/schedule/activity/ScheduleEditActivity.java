@@ -281,7 +281,7 @@ public class ScheduleEditActivity extends BaseCalendarActivity implements View.O
                 typeList.toString();
                 for (int i = 0; i < typeList.size(); i++) {
                     if (typeList.get(i).getLXMC().equals(mSchedule.getLXMC())) {
-                        typeNum = i;
+                        onSelectEventSet(typeList.get(i), i);
                     }
                 }
             }
