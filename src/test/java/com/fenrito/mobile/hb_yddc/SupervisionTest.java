@@ -240,6 +240,12 @@ public class SupervisionTest extends OaTestCase {
 		assertEquals(2, filesOf(Json.str(record, "XH")).size());
 		shadowOf(records).receiveResult(toRecord, Activity.RESULT_CANCELED, null);
 		waitFor("the submitted record", () -> rowTexts(recordRows).contains("已提交"));
+		// Reopened, the submitted record takes no new files: 附件 hides like 照片, 视频 and 录音.
+		clickRow(recordRows, "企业负责人询问录音");
+		AddEvidenceActivity submitted = Robolectric.buildActivity(AddEvidenceActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+		for (int id : new int[] { R.id.evidece_item_camera, R.id.evidece_item_vedio, R.id.evidece_item_voice, R.id.evidece_item_attachment }) {
+			assertEquals(View.GONE, submitted.findViewById(id).getVisibility());
+		}
 	}
 
 	@Test

@@ -340,6 +340,7 @@ public class AddEvidenceActivity extends BaseActivity implements View.OnClickLis
 			mCamera.setVisibility(View.GONE);
 			mVedio.setVisibility(View.GONE);
 			mVoice.setVisibility(View.GONE);
+			mAttachment.setVisibility(View.GONE);
 		}
 		else{
 			if(XH == null) {
