@@ -29,7 +29,7 @@ public class DataSyncManagerTest extends OaTestCase {
 
 		// All tables in one SYNC_TABLES call, answered as JSON.
 		FormServices.changeRow(server.getState(), "T_ADMIN_RMS_YH", "YHID", "lina", "YHZW", "副主任");
-		server.getState().columns().get(0).addProperty("LMMC", "公告");
+		FormServices.changeRow(server.getState(), "T_OA_XXGL_LMXX", "LMXH", "1E34A2BE-9611-4628-B96A-9E808FD2FF77", "LMMC", "公告");
 		boolean[] done = new boolean[1];
 		DataSyncManager.getInstance().syncTableAsync(main, null, () -> done[0] = true, "T_ADMIN_RMS_YH", "T_COMN_GGDMZ", "T_OA_XXGL_LMXX");
 		waitFor("the sync", () -> done[0]);
