@@ -93,7 +93,11 @@ public final class WorkflowHandleServices {
 		server.register("WORKFLOW_TRANSITION_AUTO", req -> auto(state, req));
 	}
 
-	/** The people who may be asked (everyone but the user) as one step of this kind, and the phrases. */
+	/**
+	 * The steps the user's step may go to, each with its people: on a handle step, the next steps of
+	 * its process (only selectSteps when sent) with their handlers; on any other step, everyone
+	 * but the user as one step of this kind. With the user's and the step's phrases when asked.
+	 */
 	static Reply beforeSelect(State state, Request req, String desc, String kind) {
 		JsonObject step = held(state, req, req.param("BZBH"));
 		if (step == null) {

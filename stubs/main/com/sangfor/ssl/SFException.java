@@ -5,8 +5,4 @@ package com.sangfor.ssl;
  * Thrown by the VPN SDK when it cannot be set up.
  */
 public class SFException extends Exception {
-
-	public SFException(String message) {
-		super(message);
-	}
 }

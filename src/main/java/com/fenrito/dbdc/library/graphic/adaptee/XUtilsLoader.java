@@ -34,9 +34,6 @@ public class XUtilsLoader extends BitmapLoaderStub {
             return;
         }
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        if (option != null) {
-            builder.setLoadingDrawableId(option.getLoadingResId()).setFailureDrawableId(option.getFailureResId());
-        }
         x.image().bind((ImageView) targetView, uri, builder.build(), new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable result) {
