@@ -119,7 +119,7 @@ public final class FormServices {
 		return xml.append("</sync>").toString();
 	}
 
-	/** 综合报表: head count per department, notices per kind, open tasks. */
+	/** 综合报表: head count per department, information items per column, open tasks. */
 	static Reply overviewPage(State state) {
 		StringBuilder body = new StringBuilder("<h3>人员统计</h3><table><tr><th>部门</th><th>人数</th></tr>");
 		List<JsonObject> depts = new ArrayList<>(state.departments());
@@ -138,7 +138,7 @@ public final class FormServices {
 		body.append(row("合计", String.valueOf(state.users().size()))).append("</table>");
 		Map<String, Integer> notices = new LinkedHashMap<>();
 		for (JsonObject n : state.notices()) {
-			notices.merge("DTXX".equals(Json.str(n, "TYPE")) ? "动态信息" : "通知公告", 1, Integer::sum);
+			notices.merge(Json.str(n, "LMMC"), 1, Integer::sum);
 		}
 		body.append("<h3>信息发布</h3><table><tr><th>类别</th><th>篇数</th></tr>");
 		for (Map.Entry<String, Integer> e : notices.entrySet()) {

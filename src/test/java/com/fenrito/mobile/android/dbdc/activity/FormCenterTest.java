@@ -45,7 +45,10 @@ public class FormCenterTest extends OaTestCase {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		String overview = shadowOf(web).getLastLoadedUrl();
 		assertEquals(server.getUrl() + "/pages/android/bbzx/bbzx.jsp", overview);
-		assertTrue(fetch(overview).contains("<title>综合报表</title>"));
+		String page = fetch(overview);
+		assertTrue(page.contains("<title>综合报表</title>"));
+		long notices = server.getState().notices().stream().filter(n -> "TZGG".equals(n.get("TYPE").getAsString())).count();
+		assertTrue(page.contains("<td>通知公告</td><td>" + notices + "</td>"));
 
 		int[] tabs = { R.id.form_t2, R.id.form_t3, R.id.form_t4, R.id.form_t5, R.id.form_t6, R.id.form_t7 };
 		String[] pages = { "cwbb", "cwbb", "cwbb", "cwbb", "cwbb", "bbzx" };
