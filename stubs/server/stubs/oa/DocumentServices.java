@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Document queries: incoming, outgoing and signed-report documents (GWGL_LWXX_QUERY,
@@ -23,8 +24,8 @@ import java.util.List;
 public final class DocumentServices {
 
 	/**
-	 * Documents: XH, KIND (SW/FW/QB), the kind's own columns, YWZT, JBR (ids of those who handled
-	 * it); LCSLBH names its workflow instance (record XH), whose steps are its history.
+	 * Documents: XH (a business record) and the kind's own columns its record does not hold; the
+	 * record's workflow instance, whose process names the KIND (SW/FW/QB), gives the rest.
 	 */
 	public static final String DOCUMENTS = "documents";
 	/** The document centre: XH, WJJXH (parent folder, "ROOT" at the top), LX (folder/file), MC. */
@@ -63,8 +64,12 @@ public final class DocumentServices {
 	}
 
 	/**
-	 * The documents of one kind: title (contains), author, KSSJ-JSSJ on the date column, YWZT
-	 * (Underway / Finished, empty for all) or SFJB=true (those the caller handled); newest first.
+	 * The documents of one kind: the records of the instances whose process files that KIND, each
+	 * with its seed row's columns, else the form's (the author: the applicant), and its current
+	 * step (the latest open one, else the last; copies aside) with its handler BZCLR and YWZT
+	 * Underway while that step is open, else Finished. Title (contains), author, KSSJ-JSSJ on the
+	 * date column, YWZT (Underway / Finished, empty for all) or SFJB=true (those with a step the
+	 * caller has done); newest first.
 	 */
 	static Reply documents(State state, Request req, String kind, String title, String author, String date) {
 		String bt = req.param(title, null);
@@ -74,16 +79,37 @@ public final class DocumentServices {
 		String ywzt = req.param("YWZT", null);
 		boolean handled = "true".equals(req.param("SFJB"));
 		List<JsonObject> hits = new ArrayList<>();
-		for (JsonObject d : state.table(DOCUMENTS)) {
-			if (!kind.equals(Json.str(d, "KIND")) || !contains(Json.str(d, title), bt)
-					|| !contains(Json.str(d, author), ngr) || !Json.inDates(Json.str(d, date), from, to)
-					|| (ywzt != null && !ywzt.equals(Json.str(d, "YWZT")))) {
+		for (JsonObject instance : state.table(WorkflowServices.INSTANCES)) {
+			if (!kind.equals(Json.str(WorkflowServices.process(state, Json.str(instance, "LCLXBH")), "KIND"))) {
 				continue;
 			}
-			if (handled && !(d.has("JBR") && d.getAsJsonArray("JBR").contains(Json.value(req.userId())))) {
+			String xh = Json.str(instance, "YWBH");
+			JsonObject record = State.find(state.table(WorkflowServices.RECORDS), "XH", xh);
+			JsonObject d = Json.obj("XH", xh, title, Json.str(record, title), author, Json.str(record, "SQR"),
+					date, Json.str(record, date), "LCLXBH", Json.str(instance, "LCLXBH"), "LCSLBH", Json.str(instance, "LCSLBH"));
+			JsonObject seed = State.find(state.table(DOCUMENTS), "XH", xh);
+			for (String column : seed == null ? Set.<String>of() : seed.keySet()) {
+				d.add(column, seed.get(column));
+			}
+			JsonObject current = null;
+			boolean mine = false;
+			for (JsonObject s : WorkflowServices.steps(state, Json.str(instance, "LCSLBH"))) {
+				if (!WorkflowServices.READ.equals(Json.str(s, "BZLX"))
+						&& (current == null || !WorkflowServices.isDone(s) || WorkflowServices.isDone(current))) {
+					current = s;
+				}
+				mine |= WorkflowServices.isDone(s) && String.valueOf(req.userId()).equals(Json.str(s, "BLRID"));
+			}
+			d.addProperty("BZBH", Json.str(current, "BZBH"));
+			d.addProperty("BZDYBH", Json.str(current, "BZDYBH"));
+			d.addProperty("DQBZMC", Json.str(current, "BZMC"));
+			d.addProperty("BZCLR", WorkflowServices.userName(state, Json.str(current, "BLRID")));
+			d.addProperty("YWZT", WorkflowServices.isDone(current) ? "Finished" : "Underway");
+			if (!contains(Json.str(d, title), bt) || !contains(Json.str(d, author), ngr) || !Json.inDates(Json.str(d, date), from, to)
+					|| (ywzt != null && !ywzt.equals(Json.str(d, "YWZT"))) || (handled && !mine)) {
 				continue;
 			}
-			hits.add(Json.without(d, "KIND", "JBR"));
+			hits.add(d);
 		}
 		hits.sort(Comparator.comparing((JsonObject d) -> String.valueOf(Json.str(d, date))).reversed());
 		return page(req, hits, 10);

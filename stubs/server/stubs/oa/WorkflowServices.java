@@ -16,8 +16,9 @@ import java.util.Map;
 /**
  * A small workflow, kept in these tables (seeded from {@code stubs/data}):
  * <ul>
- * <li>{@link #PROCESSES}: process types LCLXBH with LCMC (process name), YWMC (form name), SERVICE
- * (the save service of its form; none for the documents' processes), FIELDS [{ZD, MC, DMJBH}] (the record fields the detail shows, a
+ * <li>{@link #PROCESSES}: process types LCLXBH with LCMC (process name), YWMC (form name), KIND (the
+ * document kind SW / FW / QB its records are listed as, see {@link DocumentServices}), SERVICE
+ * (the save service of its form; none for the seeded documents' processes), FIELDS [{ZD, MC, DMJBH}] (the record fields the detail shows, a
  * DMJBH field shown as its common-code text) and STEPS [{BZDYBH, BZMC, USERS, NEXT, ACTIONS}]:
  * USERS are user ids or "$SQR" (the applicant) / "$BMLD" (the applicant's department leader), NEXT
  * the BZDYBH of the steps it goes on to, ACTIONS what its holder may do (COUNTERSIGN, ENDORSE,

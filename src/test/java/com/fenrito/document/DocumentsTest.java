@@ -132,12 +132,13 @@ public class DocumentsTest extends OaTestCase {
 		MainActivity main = login("lina");
 
 		Activity sw = openTile(main, "收文查询");
-		waitForCount(sw, 3, 3);
-		assertEquals(Arrays.asList("关于印发大气污染防治工作要点的通知", "关于开展2024年度环境统计工作的通知", "关于加强危险废物规范化管理的通知"), titles(sw));
+		waitForCount(sw, 4, 4);
+		assertEquals(Arrays.asList("关于开展大气污染防治专项检查的通知", "关于印发大气污染防治工作要点的通知", "关于开展2024年度环境统计工作的通知",
+				"关于加强危险废物规范化管理的通知"), titles(sw));
 		assertTrue(texts(sw.findViewById(R.id.sfw_list)).containsAll(Arrays.asList("收文", "领导批示", "2024-10-09", "未办结", "已办结")));
 		filter(sw, "未办结");
-		waitForCount(sw, 2, 2);
-		assertEquals(Arrays.asList("关于印发大气污染防治工作要点的通知", "关于开展2024年度环境统计工作的通知"), titles(sw));
+		waitForCount(sw, 3, 3);
+		assertEquals(Arrays.asList("关于开展大气污染防治专项检查的通知", "关于印发大气污染防治工作要点的通知", "关于开展2024年度环境统计工作的通知"), titles(sw));
 
 		Activity fw = openTile(main, "发文查询");
 		waitForCount(fw, 3, 3);
@@ -219,7 +220,7 @@ public class DocumentsTest extends OaTestCase {
 
 		// A workflow document opens the task detail with its flow.
 		Activity sw = openTile(main, "收文查询");
-		waitForCount(sw, 3, 3);
+		waitForCount(sw, 4, 4);
 		clickRow(sw.findViewById(R.id.sfw_list), "关于开展2024年度环境统计工作的通知");
 		Intent toTask = shadowOf(sw).getNextStartedActivityForResult().intent;
 		assertEquals("com.fenrito.taskmanager.activity.TaskedDetailsActivity", toTask.getComponent().getClassName());

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.fenrito.basemodule.view.UnitDateTimePicker;
 import com.fenrito.dbdc.library.FileBroweActivity;
+import com.fenrito.document.activity.QueryDocActivity;
 import com.fenrito.mobile.android.dbdc.OaTestCase;
 import com.fenrito.mobile.android.dbdc.R;
 import com.fenrito.mobile.android.dbdc.activity.MainActivity;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -364,7 +366,7 @@ public class StartFormsTest extends OaTestCase {
 		assertTrue(todo(main).stream().anyMatch(r -> r.contains("李娜督办单")));
 	}
 
-	/** 收文登记 is reached through its route; the received document's title names the task. */
+	/** 收文登记 is reached through its route; the received document's title names the task and 收文查询 finds it. */
 	@Test
 	public void anIncomingDocumentIsRegisteredThroughItsRoute() {
 		MainActivity main = openMainSynced("zhaomin");
@@ -377,6 +379,15 @@ public class StartFormsTest extends OaTestCase {
 		assertTrue(detail(submit(incoming)).containsAll(Arrays.asList("关于做好夏季臭氧污染防治的通知", "市财政局", "特急")));
 		assertEquals("zhaomin", openStep(record("关于做好夏季臭氧污染防治的通知")).get("BLRID").getAsString());
 		assertTrue(todo(main).stream().anyMatch(r -> r.contains("关于做好夏季臭氧污染防治的通知")));
+		QueryDocActivity query = tile(main, "收文查询", QueryDocActivity.class);
+		TextView count = query.findViewById(R.id.xb_query_count_txt);
+		waitFor("the list", () -> !count.getText().toString().endsWith("/总共0条"));
+		ViewGroup search = query.findViewById(R.id.query_search);
+		((EditText) search.getChildAt(0)).setText("夏季臭氧");
+		clickText(search, "搜索");
+		waitFor("the search", () -> "查询结果:当前加载1条记录/总共1条".equals(count.getText().toString()));
+		assertTrue(texts(laidOut((ListView) query.findViewById(R.id.sfw_list))).containsAll(
+				Arrays.asList("关于做好夏季臭氧污染防治的通知", "收文登记", LocalDate.now().toString(), "未办结")));
 	}
 
 	/** Nothing of ours opens the asset picker yet; it lists the transferable assets, searches and hands back the ticked ones. */

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenrito.document.activity.QueryDocActivity;
 import com.fenrito.mobile.android.dbdc.OaTestCase;
 import com.fenrito.mobile.android.dbdc.activity.MainActivity;
 import com.fenrito.taskmanager.activity.TaskDetailsNewActivity;
@@ -304,6 +305,34 @@ public class TaskHandleTest extends OaTestCase {
 		assertTrue(rows(todo).stream().anyMatch(r -> r.contains("大气污染防治") && r.contains("领导批示")));
 		assertTrue(detailTexts(openRow(todo, "大气污染防治")).containsAll(Arrays.asList("请综合处会商（同意）", "会商",
 				"请信息中心会商", "办理人：刘洋", "已会商，同意", "办理人：赵敏", "办理人：张伟（办理中）")));
+	}
+
+	/** J39, J22: 王强 hands SW-0003's 处室承办 on to 张伟, who ends it at 办结; 收文查询's row follows its workflow. */
+	@Test
+	public void aFinishedDocumentMovesToTheFinishedQuery() throws Exception {
+		handOn(handle(openRow(openTodo("wangqiang"), "工作要点"), "加签"), "已承办，请办结", "张伟");
+		Activity finish = handle(openRow(openTodo("zhangwei"), "工作要点"), "办结");
+		type(finish, R.id.workflow_finish_opinion_text, "已阅，存档");
+		finish.findViewById(R.id.finish_button).performClick();
+		waitFor("the answer", () -> latestDialogTexts().contains("结束成功"));
+
+		pressTile(openMainSynced("lina"), "收文查询");
+		QueryDocActivity query = Robolectric.buildActivity(QueryDocActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ListView list = query.findViewById(R.id.sfw_list);
+		waitFor("the list", () -> texts(laidOut(list)).contains("未办结"));
+		filter(query, "已办结", "未办结");
+		clickRow(list, "关于印发大气污染防治工作要点的通知");
+		assertEquals("办结", shadowOf(query).getNextStartedActivityForResult().intent.getStringExtra("BZMC"));
+		filter(query, "未办结", "已办结");
+		assertFalse(texts(list).contains("关于印发大气污染防治工作要点的通知"));
+	}
+
+	/** Narrows the query list to the state and waits until no row shows the other. */
+	private static void filter(Activity query, String state, String other) {
+		clickText(query.findViewById(R.id.query_search), "筛选");
+		clickText(query.findViewById(R.id.base_screen_view), state);
+		clickText(query.findViewById(R.id.base_screen_view), "确定");
+		waitFor(state, () -> !texts(laidOut((ListView) query.findViewById(R.id.sfw_list))).contains(other));
 	}
 
 	@Test
