@@ -182,17 +182,15 @@ public class TaskDetailsNewActivity extends TaskedDetailsActivity {
 	}
 
 	/**
-	 * 办理页面的 Intent：带上本页的任务信息（发起表单不带步骤名称与标题时取自已加载的详情：办理过程的最后一步即当前步骤，
-	 * 基本信息的标题），以及各办理页面读取的 selectSteps、processType、isDefaultSMS
+	 * 办理页面的 Intent：带上本页的任务信息、当前步骤名称（currentStep）与标题（发起表单不带时取自已加载详情的基本信息），
+	 * 以及各办理页面读取的 selectSteps、processType、isDefaultSMS
 	 */
 	private Intent handleIntent(Class<?> activity, String selectSteps, String processType, String isDefaultSMS) {
 		Intent intent = new Intent(this, activity);
-		for (String key : new String[] { "LCLXBH", "XH", "LCSLBH", "BZBH", "BZMC", "BZDYBH", "BZSLR", "LCMC", "BT" }) {
+		for (String key : new String[] { "LCLXBH", "XH", "LCSLBH", "BZBH", "BZDYBH", "BZSLR", "LCMC", "BT" }) {
 			intent.putExtra(key, getIntent().getStringExtra(key));
 		}
-		if (intent.getStringExtra("BZMC") == null && blgcData != null && !blgcData.isEmpty()) {
-			intent.putExtra("BZMC", (String) blgcData.get(blgcData.size() - 1).get("STEP"));
-		}
+		intent.putExtra("BZMC", currentStep());
 		for (int i = 0; intent.getStringExtra("BT") == null && jbxxData != null && i < jbxxData.size(); i++) {
 			if ("标题".equals(jbxxData.get(i).get("TITLE"))) {
 				intent.putExtra("BT", (String) jbxxData.get(i).get("CONTENT"));

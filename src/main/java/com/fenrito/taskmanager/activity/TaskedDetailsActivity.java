@@ -574,17 +574,24 @@ public class TaskedDetailsActivity extends BaseActivity {
 		return super.onCreateOptionsMenu(menu);
 	}
 
+	/**
+	 * 当前步骤名称：取自 Intent；发起表单不带时取自已加载的办理过程，其最后一步即当前步骤
+	 */
+	protected String currentStep() {
+		String step = getIntent().getStringExtra("BZMC");
+		if (step == null && blgcData != null && !blgcData.isEmpty()) {
+			step = (String) blgcData.get(blgcData.size() - 1).get("STEP");
+		}
+		return step;
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_menu_copy) {
-			// Forwards the step and process identifiers from this screen's own intent to
-			// TaskCopyActivity. Without BZMC (opened from a start form) the step name is the last
-			// (current) row of the loaded history; any other missing extra is passed on as null.
+			// Forwards the current step and the process identifiers from this screen's own intent
+			// to TaskCopyActivity. Any other extra that is missing is passed on as null.
 			Intent intent = new Intent();
-			intent.putExtra("BZMC", this.getIntent().getStringExtra("BZMC"));
-			if (intent.getStringExtra("BZMC") == null && blgcData != null && !blgcData.isEmpty()) {
-				intent.putExtra("BZMC", (String) blgcData.get(blgcData.size() - 1).get("STEP"));
-			}
+			intent.putExtra("BZMC", currentStep());
 			intent.putExtra("BZBH", this.getIntent().getStringExtra("BZBH"));
 			intent.putExtra("BZDYBH", this.getIntent()
 					.getStringExtra("BZDYBH"));
