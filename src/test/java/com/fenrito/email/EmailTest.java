@@ -214,6 +214,14 @@ public class EmailTest extends OaTestCase {
 		assertEquals("SJX", toWang.get("LX").getAsString());
 		assertEquals("YFS", entry("lina", "回复:督查材料报送提醒").get("LX").getAsString());
 
+		// Reply to all: the sender is among the recipients, beside the other receivers.
+		EmailDetailActivity again = openMail(mail, rows, "督查材料报送提醒");
+		again.findViewById(R.id.email_menu_2).performClick();
+		Intent toReplyAll = shadowOf(again).getNextStartedActivity();
+		returned(mail, again);
+		CreateMailActivity replyAll = Robolectric.buildActivity(CreateMailActivity.class, toReplyAll).setup().get();
+		assertEquals(Arrays.asList("王强", "张伟", "李娜"), texts(replyAll.findViewById(R.id.mail_create_person_tg)));
+
 		// Delete moves the mail shown (here paged to) to 已删除; recover brings the one shown back to the inbox.
 		EmailDetailActivity toDelete = openMail(mail, rows, "督查材料报送提醒");
 		shadowOf(toDelete).clickMenuItem(R.id.action_next_page);

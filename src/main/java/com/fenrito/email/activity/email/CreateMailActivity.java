@@ -135,7 +135,7 @@ public class CreateMailActivity extends BaseActivity implements View.OnClickList
                 }
                 adapter.notifyDataSetChanged();
             }
-            if ("reply".equals(intent.getStringExtra("TYPE"))) {
+            if ("reply".equals(intent.getStringExtra("TYPE")) || "replyAll".equals(intent.getStringExtra("TYPE"))) {
                 jslx = "H";
                 themeEdt.setText("回复:" + intent.getStringExtra("BT"));
                 // The lists get the FJR and FJRID extras, and the tag shows FJR.
@@ -145,8 +145,6 @@ public class CreateMailActivity extends BaseActivity implements View.OnClickList
                 mTagGroup1.addView(getLabel(sjr1), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             if ("replyAll".equals(intent.getStringExtra("TYPE"))) {
-                jslx = "H";
-                themeEdt.setText("回复:" + intent.getStringExtra("BT"));
                 List<String> sjList = (List<String>) intent.getSerializableExtra("JSR");
                 List<String> csList = (List<String>) intent.getSerializableExtra("CSR");
                 // JSRID and CSRID are read with the same index as JSR and CSR, so each must be at
