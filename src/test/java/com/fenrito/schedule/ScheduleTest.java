@@ -249,9 +249,14 @@ public class ScheduleTest extends OaTestCase {
 		((EditText) edit.findViewById(R.id.tvScheduleLocation)).setText("办公室");
 		edit.findViewById(R.id.llScheduleEventSet).performClick();
 		clickInLatestDialog("调休");
-		waitFor("the time-off balance", () -> "8小时".equals(((TextView) edit.findViewById(R.id.tvScheduleTx)).getText().toString()));
-		pickTime(edit, R.id.schedule_start, 9, 0);
-		pickTime(edit, R.id.schedule_end, 11, 30);
+		waitFor("the time-off balance", () -> "12小时".equals(((TextView) edit.findViewById(R.id.tvScheduleTx)).getText().toString()));
+		// The span is counted in real minutes against the whole balance of 12 h: 12 h 10 min is refused, 11 h 30 min fits.
+		pickTime(edit, R.id.schedule_start, 9, 30);
+		pickTime(edit, R.id.schedule_end, 21, 40);
+		edit.findViewById(R.id.tvFinish).performClick();
+		assertEquals("调休时间不足", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, server.getState().table("schedules").size());
+		pickTime(edit, R.id.schedule_end, 21, 0);
 		edit.findViewById(R.id.schedule_remind).performClick();
 		Intent remindIntent = shadowOf(edit).getNextStartedActivity();
 		RemindSetActivity remind = open(RemindSetActivity.class, remindIntent);
@@ -267,8 +272,8 @@ public class ScheduleTest extends OaTestCase {
 		assertEquals("lina", saved.get("YHID").getAsString());
 		assertEquals("起草年度总结", saved.get("RCZT").getAsString());
 		assertEquals("TX", saved.get("RCLX").getAsString());
-		assertEquals(day() + " 09:00", saved.get("KSSJ").getAsString());
-		assertEquals(day() + " 11:30", saved.get("JSSJ").getAsString());
+		assertEquals(day() + " 09:30", saved.get("KSSJ").getAsString());
+		assertEquals(day() + " 21:00", saved.get("JSSJ").getAsString());
 		assertEquals("FIVE_MINUTES", saved.get("TXFS").getAsString());
 		assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().stream()
 				.anyMatch(s -> s.getUri().equals(CalendarContract.Events.CONTENT_URI)
@@ -285,7 +290,7 @@ public class ScheduleTest extends OaTestCase {
 		assertEquals("起草年度总结", title.getText().toString());
 		assertEquals("调休", ((TextView) change.findViewById(R.id.tvScheduleEventSet)).getText().toString());
 		// The edited 调休 schedule shows its balance, which 完成 checks, as picking the type does.
-		assertEquals("8小时", ((TextView) change.findViewById(R.id.tvScheduleTx)).getText().toString());
+		assertEquals("12小时", ((TextView) change.findViewById(R.id.tvScheduleTx)).getText().toString());
 		title.setText("起草年度工作总结");
 		change.findViewById(R.id.tvFinish).performClick();
 		waitFor("the change", change::isFinishing);

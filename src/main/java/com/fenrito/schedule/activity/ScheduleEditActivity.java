@@ -400,14 +400,9 @@ public class ScheduleEditActivity extends BaseCalendarActivity implements View.O
             if (tvScheduleEventSet.getText().toString().equals("调休")) {
                 String endTime = mScheduleTo.getText().toString();
                 String startTime = mScheduleFrom.getText().toString();
-                // Removing '-', ':' and spaces turns the yyyy-MM-dd HH:mm text into a single
-                // yyyyMMddHHmm number. Long.valueOf throws NumberFormatException if any other
-                // character is left.
-                Long longEndTime = Long.valueOf(endTime.replace("-", "").replace(":", "").replace(" ", ""));
-                Long longStartTime = Long.valueOf(startTime.replace("-", "").replace(":", "").replace(" ", ""));
-                Long use;
-                use = (longEndTime - longStartTime) % 100 + (longEndTime - longStartTime) / 100 * 60 + (longEndTime - longStartTime) / 10000 * 24 * 60;
-                Long now = Long.valueOf(mScheduleToTx.getText().toString().substring(0, 1)) * 60;
+                Long use = (DateUtils.parseDate(endTime, DateUtils.FORMAT_DATE_TIME).getTime()
+                        - DateUtils.parseDate(startTime, DateUtils.FORMAT_DATE_TIME).getTime()) / 60000;
+                Long now = Long.valueOf(mScheduleToTx.getText().toString().replace("小时", "")) * 60;
                 if(use>now){
                     Toast.makeText(this, "调休时间不足", Toast.LENGTH_SHORT).show();
                     return;
