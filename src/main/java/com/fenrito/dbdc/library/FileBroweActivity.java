@@ -137,6 +137,7 @@ public class FileBroweActivity extends BaseActivity {
 				try {
 					try {
 						setTitle(path);
+						refreshPathInfo();
 						// Runs on the UI thread through ProgressHandler. Directories go first,
 						// then files, each kept in listFiles() order.
 						listFiles.clear();
@@ -188,7 +189,6 @@ public class FileBroweActivity extends BaseActivity {
 					// listFiles() returns null for a missing or unreadable folder; the runnable
 					// handles that as empty.
 					files = file.listFiles();
-					refreshPathInfo();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

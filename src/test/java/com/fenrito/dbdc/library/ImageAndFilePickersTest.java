@@ -13,6 +13,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -28,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** J48: the album browser and its preview (FragmentContainerActivity actions), the file picker. */
@@ -182,6 +187,13 @@ public class ImageAndFilePickersTest extends OaTestCase {
 		layout(list);
 		// It opens on the folder holding the start path; the start folder is a row to enter.
 		assertEquals(sd.getParent(), texts(browser.findViewById(R.id.file_path_info)).get(0));
+		// Android refuses a view change off the UI thread, so the path line is set where the list is rebuilt.
+		List<Thread> pathSetters = new ArrayList<>();
+		((android.widget.TextView) browser.findViewById(R.id.file_path_info)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			public void afterTextChanged(Editable s) { pathSetters.add(Thread.currentThread()); }
+		});
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (texts(list.getChildAt(i)).contains(sd.getName())) {
 				list.performItemClick(list.getChildAt(i), i, i);
@@ -189,6 +201,8 @@ public class ImageAndFilePickersTest extends OaTestCase {
 		}
 		waitFor("the start folder", () -> list.getAdapter().getCount() == 3);
 		layout(list);
+		assertEquals(sd.getAbsolutePath(), texts(browser.findViewById(R.id.file_path_info)).get(0));
+		assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), pathSetters);
 		// Folders first, then files; a file row shows its size.
 		assertEquals("文档", texts(list.getChildAt(0)).get(0));
 		for (int i = 0; i < list.getChildCount(); i++) {
