@@ -275,8 +275,26 @@ public class TaskHandleTest extends OaTestCase {
 
 		todo = openTodo("zhangwei");
 		assertTrue(rows(todo).stream().anyMatch(r -> r.contains("信息中心合同用章") && r.contains("局领导审批")));
-		assertTrue(detailTexts(openRow(todo, "信息中心合同用章")).containsAll(Arrays.asList("办公室审核", "请局领导会签", "会签",
+		List<String> detail = detailTexts(openRow(todo, "信息中心合同用章"));
+		assertTrue(detail.containsAll(Arrays.asList("办公室审核", "请局领导会签", "会签",
 				"同意盖章", "局领导审批", "办理人：张伟（办理中）")));
+		assertEquals(1, detail.stream().filter(t -> t.startsWith("申请时间")).count());
+	}
+
+	/** 加签 toward one of two next steps: 张伟's 领导批示 of SW-0002 offers the people of 办结, and 办结 goes to the one chosen. */
+	@Test
+	public void endorseOffersThePeopleOfTheChosenStep() throws Exception {
+		Activity endorse = handle(openRow(openTodo("zhangwei"), "环境统计"), "加签（办结）");
+		endorse.findViewById(R.id.rwlz_clr_select).performClick();
+		ListView people = laidOut((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.people_select_list));
+		List<String> offered = IntStream.range(0, people.getAdapter().getCount())
+				.mapToObj(i -> String.join(" ", texts(people.getAdapter().getView(i, null, people)))).collect(Collectors.toList());
+		assertTrue(offered.stream().anyMatch(r -> r.contains("张伟")));
+		assertTrue(offered.stream().noneMatch(r -> r.contains("陈杰") || r.contains("刘洋") || r.contains("王强")));
+		pick("张伟");
+		type(endorse, R.id.workflow_transition_proc_text, "请办结");
+		go(endorse, "流转成功");
+		assertEquals(Arrays.asList("办结"), open("zhangwei", "LC-SW-0002").stream().map(s -> Json.str(s, "BZMC")).collect(Collectors.toList()));
 	}
 
 	/** 发起会商 (agreed) toward 承办: the joint processor passes it on, whose feedback gives 领导批示 back to the starter. */

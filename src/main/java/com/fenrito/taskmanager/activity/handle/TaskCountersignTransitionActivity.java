@@ -82,6 +82,7 @@ public class TaskCountersignTransitionActivity extends BaseActivity implements V
     private void loadPrepare() {
         InvokeParams params = new InvokeParams(ClientServiceType.WORKFLOW_BEFORE_ENDORSE);
         params.addQueryStringParameter("BZBH", this.getIntent().getStringExtra("BZBH"));
+        params.addQueryStringParameter("selectSteps", this.getIntent().getStringExtra("selectSteps"));
         params.addQueryStringParameter("showUserShortCut", "true");
         params.addQueryStringParameter("showStepShortCut", "true");
         HttpTask task = new HttpTask(mContext, "正在加载数据");
