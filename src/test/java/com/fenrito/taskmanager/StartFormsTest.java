@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -29,6 +30,7 @@ import com.fenrito.mobile.android.dbdc.activity.MainActivity;
 import com.fenrito.taskmanager.activity.TaskDetailsNewActivity;
 import com.fenrito.taskmanager.activity.TaskListActivity;
 import com.fenrito.taskmanager.activity.handle.TaskCopyActivity;
+import com.fenrito.taskmanager.activity.handle.TaskCountersignTransitionActivity;
 import com.fenrito.taskmanager.activity.start.CCApplyActivity;
 import com.fenrito.taskmanager.activity.start.DBDJApplyActivity;
 import com.fenrito.taskmanager.activity.start.GWJDApplyActivity;
@@ -265,13 +267,32 @@ public class StartFormsTest extends OaTestCase {
 		choose(trip, R.id.cc_rwlx, "检查");
 		type(trip, R.id.cc_ccrw, "化工园区执法检查");
 		choose(trip, R.id.cc_zyjtgj, "火车");
-		TaskDetailsNewActivity tripDetail = opened(submit(trip));
+		Intent toTrip = submit(trip);
+		TaskDetailsNewActivity tripDetail = opened(toTrip);
 		assertTrue(texts(tripDetail.findViewById(R.id.task_detail_content_layout)).containsAll(
 				Arrays.asList("出差", "王强出差申请", "宁波", "检查", "化工园区执法检查", "火车")));
 		// 抄送 from the new task names its current step, which the form does not pass
 		tripDetail.findViewById(R.id.task_copy).performClick();
 		Intent toCopy = shadowOf(tripDetail).getNextStartedActivityForResult().intent;
+		TaskCopyActivity copy = Robolectric.buildActivity(TaskCopyActivity.class, toCopy).setup().get();
+		assertTrue(texts(decor(copy)).contains("当前步骤：提交申请"));
+		copy.findViewById(R.id.rwlz_clr_select).performClick();
+		clickAdapterRow(dialogList(), "李娜");
+		ShadowDialog.getLatestDialog().findViewById(R.id.people_create_btn).performClick();
+		shadowOf(copy).clickMenuItem(R.id.action_go);
+		waitFor("the copy", () -> latestDialogTexts().contains("抄送成功"));
+		// loaded again after the copy (turning the phone), the copy row (传阅) is not the current step
+		TaskDetailsNewActivity again = opened(toTrip);
+		again.findViewById(R.id.task_copy).performClick();
+		toCopy = shadowOf(again).getNextStartedActivityForResult().intent;
 		assertTrue(texts(decor(Robolectric.buildActivity(TaskCopyActivity.class, toCopy).setup().get())).contains("当前步骤：提交申请"));
+		again.findViewById(R.id.task_next).performClick();
+		waitFor("the choices", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		clickAdapterRow(choices, "加签");
+		Activity endorse = Robolectric.buildActivity(TaskCountersignTransitionActivity.class,
+				shadowOf(again).getNextStartedActivityForResult().intent).setup().get();
+		waitFor("the endorse screen", () -> texts(decor(endorse)).contains("当前步骤：提交申请"));
 
 		YCApplyActivity car = form(tile(main, "任务发起", StartTaskActivity.class), "用车申请", YCApplyActivity.class);
 		type(car, R.id.yc_yclx, "执法用车");

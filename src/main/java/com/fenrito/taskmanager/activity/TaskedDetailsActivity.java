@@ -575,12 +575,14 @@ public class TaskedDetailsActivity extends BaseActivity {
 	}
 
 	/**
-	 * 当前步骤名称：取自 Intent；发起表单不带时取自已加载的办理过程，其最后一步即当前步骤
+	 * 当前步骤名称：取自 Intent；发起表单不带时取自已加载的办理过程，其最后一个不是传阅的步骤即当前步骤
 	 */
 	protected String currentStep() {
 		String step = getIntent().getStringExtra("BZMC");
-		if (step == null && blgcData != null && !blgcData.isEmpty()) {
-			step = (String) blgcData.get(blgcData.size() - 1).get("STEP");
+		for (int i = 0; step == null && blgcData != null && i < blgcData.size(); i++) {
+			if (!"传阅".equals(blgcData.get(blgcData.size() - 1 - i).get("STEP"))) {
+				step = (String) blgcData.get(blgcData.size() - 1 - i).get("STEP");
+			}
 		}
 		return step;
 	}
