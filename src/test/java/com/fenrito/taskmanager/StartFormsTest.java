@@ -306,6 +306,27 @@ public class StartFormsTest extends OaTestCase {
 		}
 	}
 
+	/** 出差 of type 培训: its 培训形式 from the synced codes, its 培训 fields saved and shown in the detail. */
+	@Test
+	public void aTrainingTripTakesItsTrainingFields() {
+		MainActivity main = openMainSynced("chenjie");
+		CCApplyActivity trip = form(tile(main, "任务发起", StartTaskActivity.class), "出差申请", CCApplyActivity.class);
+		type(trip, R.id.cc_ccrs, "1");
+		type(trip, R.id.cc_cclx, "杭州");
+		choose(trip, R.id.cc_rwlx, "培训");
+		type(trip, R.id.cc_ccrw, "参加执法培训");
+		type(trip, R.id.cc_pxkc, "环境执法业务培训");
+		type(trip, R.id.cc_cbdw, "省生态环境厅");
+		type(trip, R.id.cc_pxzt, "新法规解读");
+		type(trip, R.id.cc_pxdd, "省厅培训中心");
+		choose(trip, R.id.cc_pxxs, "脱产培训");
+		String from = ((TextView) trip.findViewById(R.id.cc_pxkssj)).getText().toString();
+		String to = ((TextView) trip.findViewById(R.id.cc_pxjssj)).getText().toString();
+		assertTrue(detail(submit(trip)).containsAll(Arrays.asList("陈杰出差申请", "培训", "环境执法业务培训", "省生态环境厅",
+				"新法规解读", "脱产培训", "省厅培训中心", from, to)));
+		assertEquals("01", record("陈杰出差申请").get("PXXS").getAsString());
+	}
+
 	/** 值班: the times come from the date-time picker, and a related business from the relation picker. */
 	@Test
 	public void aDutyTakesItsPickedTimesAndRelatedBusiness() {

@@ -418,6 +418,28 @@ public class CCApplyActivity extends BaseActivity implements View.OnClickListene
 		} catch (DbException e) {
 			Toast.makeText(mContext, "获取请假类型失败", Toast.LENGTH_SHORT).show();
 		}
+
+		List<String> pxxss = new ArrayList<>();
+		List<String> pxxsSelectValues = new ArrayList<String>();
+
+		try {
+			Selector<CommonCode> pxxsSelector = DbHelper.getDao().selector(CommonCode.class);
+			pxxsSelector.where("DMJBH", "=", "CCPXXS");
+			List<CommonCode> pxxsList = pxxsSelector.findAll();
+			if (pxxsList != null) {
+				for (int i = 0; i < pxxsList.size(); i++) {
+					CommonCode commonCode = pxxsList.get(i);
+					pxxsSelectValues.add(commonCode.getDm());
+					pxxss.add(commonCode.getDmnr());
+				}
+
+				pxxs.setItemValues(pxxsSelectValues);
+				pxxs.bindAdapterData(pxxss);
+			}
+
+		} catch (DbException e) {
+			Toast.makeText(mContext, "获取培训形式失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
@@ -565,6 +587,13 @@ public class CCApplyActivity extends BaseActivity implements View.OnClickListene
 		params.addFormData("CCRW", ccrw.getText().toString());
 		params.addFormData("CCJTGJ", jtgj.getBindValue());
 		params.addFormData("JDDW", jddw.getText().toString());
+		params.addFormData("PXKC", pxkc.getText().toString());
+		params.addFormData("CBDW", cbdw.getText().toString());
+		params.addFormData("PXZT", pxzt.getText().toString());
+		params.addFormData("PXXS", pxxs.getBindValue());
+		params.addFormData("PXDD", pxdd.getText().toString());
+		params.addFormData("PXKSSJ", pxkssj.getText().toString());
+		params.addFormData("PXJSSJ", pxjssj.getText().toString());
 		JSONArray array=new JSONArray();
 
 		// Ids are split on commas and looked up locally by YHID. Ids with no local user are left
