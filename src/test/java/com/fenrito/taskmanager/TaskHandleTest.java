@@ -286,9 +286,7 @@ public class TaskHandleTest extends OaTestCase {
 	public void endorseOffersThePeopleOfTheChosenStep() throws Exception {
 		Activity endorse = handle(openRow(openTodo("zhangwei"), "环境统计"), "加签（办结）");
 		endorse.findViewById(R.id.rwlz_clr_select).performClick();
-		ListView people = laidOut((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.people_select_list));
-		List<String> offered = IntStream.range(0, people.getAdapter().getCount())
-				.mapToObj(i -> String.join(" ", texts(people.getAdapter().getView(i, null, people)))).collect(Collectors.toList());
+		List<String> offered = texts(laidOut((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.people_select_list)));
 		assertTrue(offered.stream().anyMatch(r -> r.contains("张伟")));
 		assertTrue(offered.stream().noneMatch(r -> r.contains("陈杰") || r.contains("刘洋") || r.contains("王强")));
 		pick("张伟");
