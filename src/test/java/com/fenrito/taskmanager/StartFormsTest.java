@@ -1,6 +1,7 @@
 package com.fenrito.taskmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -264,6 +265,9 @@ public class StartFormsTest extends OaTestCase {
 		CCApplyActivity trip = form(tile(main, "任务发起", StartTaskActivity.class), "出差申请", CCApplyActivity.class);
 		type(trip, R.id.cc_ccrs, "1");
 		type(trip, R.id.cc_cclx, "宁波");
+		// 培训 with a 培训形式, then left for 检查: no 培训形式 is kept or sent
+		choose(trip, R.id.cc_rwlx, "培训");
+		choose(trip, R.id.cc_pxxs, "在职培训");
 		choose(trip, R.id.cc_rwlx, "检查");
 		type(trip, R.id.cc_ccrw, "化工园区执法检查");
 		choose(trip, R.id.cc_zyjtgj, "火车");
@@ -271,6 +275,8 @@ public class StartFormsTest extends OaTestCase {
 		TaskDetailsNewActivity tripDetail = opened(toTrip);
 		assertTrue(texts(tripDetail.findViewById(R.id.task_detail_content_layout)).containsAll(
 				Arrays.asList("出差", "王强出差申请", "宁波", "检查", "化工园区执法检查", "火车")));
+		assertFalse(texts(tripDetail.findViewById(R.id.task_detail_content_layout)).contains("在职培训"));
+		assertEquals("", record("王强出差申请").get("PXXS").getAsString());
 		// 抄送 from the new task names its current step, which the form does not pass
 		tripDetail.findViewById(R.id.task_copy).performClick();
 		Intent toCopy = shadowOf(tripDetail).getNextStartedActivityForResult().intent;

@@ -711,7 +711,7 @@ public class CCApplyActivity extends BaseActivity implements View.OnClickListene
 		pxzt.setEmptyMsg("");
 		pxzt.setText("");
 		pxxs.setEmptyMsg("");
-		pxxs.setBindValue("");
+		pxxs.setSelection(0);
 		pxdd.setEmptyMsg("");
 		pxdd.setText("");
 		pxkssj.setEmptyMsg("");
