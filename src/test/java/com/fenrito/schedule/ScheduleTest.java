@@ -220,6 +220,7 @@ public class ScheduleTest extends OaTestCase {
 	public void leadersSchedulePopupShowsTheLeaderWithoutEditing() {
 		addSchedule("T2", "zhangwei", "张伟", "局长接待", day() + " 14:00", day() + " 15:00", "0");
 		CalendarActivity calendar = openCalendar("lina");
+		waitForLoad();
 		clickText(monthView(calendar), String.valueOf(DAY));
 		calendar.findViewById(R.id.query_leader1).performClick();
 		waitFor("the leaders' list", () -> texts(list(calendar)).contains("局长接待"));
