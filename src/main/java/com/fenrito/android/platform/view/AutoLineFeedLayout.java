@@ -118,7 +118,7 @@ public class AutoLineFeedLayout extends ViewGroup {
 				this.measureChild(child, mWidthMeasureSpec, mHeightMeasureSpec);
 			}
 			int curChildWidth = child.getMeasuredWidth();
-			if (!isEnoughWidth(sumWidth, curChildWidth)) {
+			if (sumWidth > getPaddingLeft() && !isEnoughWidth(sumWidth, curChildWidth)) {
 				// 放不下时，行号+1
 				sumWidth = 0;
 				sumWidth += getPaddingLeft();
