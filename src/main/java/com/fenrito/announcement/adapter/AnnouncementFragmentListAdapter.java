@@ -51,10 +51,11 @@ public class AnnouncementFragmentListAdapter extends OABaseAdapter {
         if (flag == PER) {
             try {
                 holder.logo.setBackgroundResource(R.drawable.bg_text_orange_circle);
-                // A missing or empty YHMC makes the cast or substring throw. The catch keeps that
+                // A YHMC that is not a String makes the cast throw. The catch keeps that
                 // one row from stopping the list.
-                holder.logo.setText(((String) map.get("YHMC")).substring(0, 1));//显示名字的第一个字
-                holder.titleTxt.setText((String) map.get("YHMC"));//填充用户名
+                String yhmc = (String) map.get("YHMC");
+                holder.logo.setText(TextUtils.isEmpty(yhmc) ? "" : yhmc.substring(0, 1));//显示名字的第一个字
+                holder.titleTxt.setText(yhmc);//填充用户名
             }catch (Exception e){}
         } else {
             holder.titleTxt.setText("部门："+map.get("BMMC"));//填充部门名
