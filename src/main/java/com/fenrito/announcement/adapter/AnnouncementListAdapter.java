@@ -46,14 +46,14 @@ public class AnnouncementListAdapter extends OABaseAdapter {
 		Map<String, Object> map = dataList.get(position);
 		holder.titleTxt.setText((String) map.get("TZBT"));//标题
 		// The read state is checked first, so a read row is grey whatever its YXJ. This tests the
-		// literal's endsWith, so it is true when SFYD is "1" or empty.
-		if ("1".endsWith((String) map.get("SFYD"))) {
+		// literal's equals, so it is true only when SFYD is "1".
+		if ("1".equals(map.get("SFYD"))) {
 			holder.typeTxt.setImageResource(R.drawable.ic_point_g);
 			holder.ggztTxt.setBackgroundColor(mContext.getResources().getColor(R.color.grey));
-		} else if ("普通公告".endsWith((String) map.get("YXJ"))) {
+		} else if ("普通公告".equals(map.get("YXJ"))) {
 			holder.typeTxt.setImageResource(R.drawable.ic_point_y);
 			holder.ggztTxt.setBackgroundColor(Color.parseColor("#FF9D33"));
-		} else if ("紧急公告".endsWith((String) map.get("YXJ"))) {
+		} else if ("紧急公告".equals(map.get("YXJ"))) {
 			holder.typeTxt.setImageResource(R.drawable.ic_point_r);
 			holder.ggztTxt.setBackgroundColor(Color.RED);
 		}
