@@ -26,6 +26,7 @@ import com.fenrito.dbdc.library.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,7 +52,7 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
 	private AttendanceAdapter adapter;
 	private Map<String,Object> attendances;
 	/**
-	 * Starts as BJ and stays at its last value when a month's query returns nothing.
+	 * Starts as BJ and returns to BJ when a month's query returns nothing.
 	 */
 	private String shzt="BJ";
 	@Override
@@ -128,8 +129,7 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
 				
 				final Map<String,Object> map = JsonUtils.parseJsonToMap(object.toString());
 				final List<String> attendances = new ArrayList<String>();				
-					// On an empty result the status, remark and grid keep whatever they showed
-					// before.
+					// On an empty result the month starts blank and editable in BJ.
 					if(map != null && map.size() != 0){
 						attendances.add(exchangeAttendance2(map.get("RQ1")!=null?map.get("RQ1").toString():""));
 						attendances.add(exchangeAttendance2(map.get("RQ2")!=null?map.get("RQ2").toString():""));
@@ -173,6 +173,10 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
 						// This uses the lastMonthDays and lastMonthDayInWeek computed by loadDate
 						// for the shown month.
 						adapter.setMonth(lastMonthDays,lastMonthDayInWeek,map);
+					}else{
+						shzt = "BJ";
+						loadStatus();
+						adapter.setMonth(lastMonthDays,lastMonthDayInWeek,new HashMap<String,Object>());
 					}
 				}
 			});
@@ -193,8 +197,8 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
 		}
 		// shzt has already been advanced by onClick, to WTJ for save or YTJ for submit.
 		params.addFormData("SHZT",shzt);
-		// This reads bzText, not bzEdit. For save, the loadStatus call before this upload has
-		// copied the edited remark into bzText.
+		// This reads bzText, not bzEdit. For save, the save branch of onClick has copied the
+		// edited remark into bzText.
 		params.addFormData("BZ",bzText.getText().toString());
 		final HttpTask task = new HttpTask(this, "正在提交");
 		task.executePost(params, new ResponseProcessor<JSONObject>() {
@@ -310,8 +314,9 @@ public class MyAttendanceActivity extends BaseActivity implements View.OnClickLi
 				shzt="BJ";
 				loadStatus();
 			}else if(shzt.equals("BJ")){
-				// Switch to WTJ and refresh the view before uploading, so loadStatus moves the
-				// edited remark into bzText.
+				// Copy the edited remark into bzText, then switch to WTJ and refresh the view
+				// before uploading.
+				bzText.setText(bzEdit.getText().toString());
 				shzt = "WTJ";
 				loadStatus();
 				upLoadAttendance("保存");
