@@ -256,8 +256,8 @@ public class ContactsSearchActivity extends BaseActivity implements View.OnClick
 
         addresName.setText("" + user.getYhmc());
         // Only the first matching row is read.
-        depName.setText(""+ list.optJSONObject(0).optString("ZZQC"));
-        unit.setText("" + list.optJSONObject(0).optString("ZZJC"));
+        depName.setText(""+ (list.optJSONObject(0) == null ? "" : list.optJSONObject(0).optString("ZZQC")));
+        unit.setText("" + (list.optJSONObject(0) == null ? "" : list.optJSONObject(0).optString("ZZJC")));
         phone.setText("" + user.getYhsj());
         tel.setText("" + user.getBgdh());
 
@@ -304,7 +304,7 @@ public class ContactsSearchActivity extends BaseActivity implements View.OnClick
         intent.setType("vnd.android.cursor.dir/contact");
         intent.setType("vnd.android.cursor.dir/raw_contact");
         intent.putExtra(Contacts.Intents.Insert.NAME, user.getYhmc());
-        intent.putExtra(Contacts.Intents.Insert.PHONE_TYPE,Contacts.ContactMethodsColumns.TYPE_WORK);
+        intent.putExtra(Contacts.Intents.Insert.PHONE_TYPE,ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
         intent.putExtra(Contacts.Intents.Insert.PHONE, user.getYhsj());
         startActivity(intent);
     }
