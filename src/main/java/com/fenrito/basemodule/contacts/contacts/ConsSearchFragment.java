@@ -73,6 +73,12 @@ public class ConsSearchFragment extends BaseFragment implements View.OnClickList
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
 
 
     @Override
