@@ -51,6 +51,8 @@ public class ContactsDeptFragment extends BaseFragment {
 
     private View view;
 
+    private Handler handler;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,7 +93,10 @@ public class ContactsDeptFragment extends BaseFragment {
     public void getDepartmentData() {
         // new Handler() uses the calling thread's looper. Every caller here is on the main thread,
         // so the queries below run there, one second after posting.
-        new Handler().postDelayed(new Runnable() {
+        if (handler == null) {
+            handler = new Handler();
+        }
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -100,7 +105,7 @@ public class ContactsDeptFragment extends BaseFragment {
                     selector.where("ZZBH", "!=", "ROOT");
                     departments = selector.findAll();
                     // A null or empty department result schedules another try one second later.
-                    // There is no limit, so it keeps trying until rows exist.
+                    // It keeps trying until rows exist or onDestroy removes the pending try.
                     if (departments != null && departments.size() != 0) {
                         for (int i = 0; i < departments.size(); i++){
                             Department department = departments.get(i);
@@ -139,6 +144,9 @@ public class ContactsDeptFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         EventBus.getDefault().unregister(this);
     }
 }
