@@ -121,8 +121,11 @@ public class ContactsFragment extends BaseFragment implements TextWatcher {
 		tabContainer = (TabLayout) view.findViewById(R.id.tab_container);
 		contactsSearch = (SearchEditText) view.findViewById(R.id.contacts_search);
 		contactsSearch.setSingleLine();
+		contactsSearch.removeTextChangedListener(this);
 		contactsSearch.addTextChangedListener(this);
 
+		tabContainer.clearOnTabSelectedListeners();
+		tabContainer.removeAllTabs();
 		tabContainer.setTabMode(TabLayout.MODE_FIXED);
 		tabContainer.addTab(tabContainer.newTab().setText("内部通讯录"));
 		tabContainer.addTab(tabContainer.newTab().setText("外部联系人"));
