@@ -72,7 +72,7 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
 
 		Intent intent = new Intent();
 		intent.setAction("boanda.oa.Login");
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();
 	}
