@@ -23,7 +23,7 @@ public class VPNManager implements IVpnDelegate {
     private Application app;
     private Context context;
     /**
-     * May be null. Only the retry-exhausted failure path checks it before calling onLoginFailure.
+     * May be null. The success path and the retry-exhausted failure path both check it first.
      */
     private vpnCallBack back;
     /**
@@ -214,7 +214,9 @@ public class VPNManager implements IVpnDelegate {
                     OALog.i(TAG, "welcome to sangfor sslvpn!");
                     if (SangforAuth.getInstance().getModuleUsed() == 1)
                     {
-                        back.onLoginSuccess();
+                        if (back != null) {
+                            back.onLoginSuccess();
+                        }
                     }
                 } else
                 {
