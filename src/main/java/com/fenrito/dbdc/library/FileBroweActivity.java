@@ -176,24 +176,37 @@ public class FileBroweActivity extends BaseActivity {
 	public void loaderData() {
 
 		// Each load creates a new dialog and handler. ProgressHandler dismisses the dialog after
-		// the list is rebuilt.
+		// the list is rebuilt; a superseded load only dismisses its own dialog.
 		progressDialog = ProgressDialog.show(this, "请稍等...", "正在打开文件夹...", true);
 		progressDialog.setCancelable(true);
-		hanlder = new ProgressHandler(progressDialog, buildUpdateViewRunnable());
+		final ProgressDialog dialog = progressDialog;
+		final String loadPath = path;
+		final File[][] result = new File[1][];
+		final Runnable update = buildUpdateViewRunnable();
+		hanlder = new ProgressHandler(progressDialog, new Runnable() {
+			@Override
+			public void run() {
+				if (dialog == progressDialog) {
+					files = result[0];
+					update.run();
+				}
+			}
+		});
+		final ProgressHandler h = hanlder;
 
 		new Thread() {
 			@Override
 			public void run() {
 				try {
-					File file = new File(path);
+					File file = new File(loadPath);
 					// listFiles() returns null for a missing or unreadable folder; the runnable
 					// handles that as empty.
-					files = file.listFiles();
+					result[0] = file.listFiles();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					// Always sent, even after an exception, so the dialog is always dismissed.
-					hanlder.sendMessage(hanlder.obtainMessage());
+					h.sendMessage(h.obtainMessage());
 				}
 			}
 		}.start();
