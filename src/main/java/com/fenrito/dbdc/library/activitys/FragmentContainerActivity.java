@@ -181,8 +181,8 @@ public class FragmentContainerActivity extends ImageBaseActivity implements IOnR
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = false;
-        // When fragments are loaded, home goes only to IBackKeyProcessor fragments. If none
-        // returns true, the result is false and the superclass's finish() is not called.
+        // When fragments are loaded, home goes first to IBackKeyProcessor fragments. If none
+        // returns true, the superclass's default handling runs.
         if (item.getItemId() == android.R.id.home && this.mLoadedFragment != null) {
             for (Fragment frag : this.mLoadedFragment) {
                 if (frag instanceof IBackKeyProcessor) {
@@ -191,6 +191,9 @@ public class FragmentContainerActivity extends ImageBaseActivity implements IOnR
                         break;
                     }
                 }
+            }
+            if (!result) {
+                result = super.onOptionsItemSelected(item);
             }
         } else {
             result = super.onOptionsItemSelected(item);
