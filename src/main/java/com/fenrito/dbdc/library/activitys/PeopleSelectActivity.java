@@ -76,9 +76,8 @@ public class PeopleSelectActivity extends BaseActivity implements
             // The ROOT organisation row is left out, so only real departments become groups.
             selector.where("ZZBH", "!=", "ROOT");
             departList = selector.findAll();
-            if (departList == null || departList.size() == 0) {
-                loadData();
-                return;
+            if (departList == null) {
+                departList = new ArrayList<SelectDepart>();
             }
             // Entry i holds the users of department i; the adapter pairs the two lists by group
             // position.
