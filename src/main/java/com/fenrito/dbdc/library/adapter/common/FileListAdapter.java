@@ -107,8 +107,8 @@ public class FileListAdapter extends BaseAdapter {
                 iconImage.setImageDrawable(activity.getResources().getDrawable(OAUtils.getFileIcon(tempFile.getName())));
                 infoView.setText(DataUtils.getFormatSize(tempFile.length()));
                 // One-element array so the anonymous listener can flip it. It is recreated on
-                // every bind and starts false each time the row is redrawn.
-                final boolean[] isSelect = {false};
+                // every bind and starts from whether selectList already holds the file.
+                final boolean[] isSelect = {selectList.contains(tempFile)};
                 rbtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -156,6 +156,7 @@ public class FileListAdapter extends BaseAdapter {
                 }
 
                 if (selectType == MULTI_TYPE) {
+                    rbtn.setChecked(selectList.contains(tempFile));
                 }
 
                 rbtn.setVisibility(View.VISIBLE);
