@@ -134,11 +134,11 @@ public class PeopleSelectAdapter extends BaseAdapter
     }
 
 	/**
-	 * The section is the char code of Pyjx's first character. Pyjx must be non-null and non-empty.
+	 * The section is the char code of Pyjx's upper-cased (default locale) first character. Pyjx must be non-null and non-empty.
 	 */
 	public int getSectionForPosition(int position) 
 	{
-		return list.get(position).getPyjx().charAt(0);
+		return list.get(position).getPyjx().toUpperCase(Locale.getDefault()).charAt(0);
 	}
 
 	/**
