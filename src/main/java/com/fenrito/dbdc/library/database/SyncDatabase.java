@@ -43,8 +43,8 @@ public class SyncDatabase {
     private final SQLiteDao mDao = DbHelper.getDao();
     /**
      * Each flag turns true only when its table has been rewritten. The first four are reset at the
-     * start of every sync, but ydCommon, ydArea, ydPeople and ydDepart are never set back to
-     * false, so they stay true for the life of the singleton.
+     * start of every sync, and ydCommon, ydArea, ydPeople and ydDepart are reset whenever sync
+     * starts their requests.
      */
     private boolean depSynced, userSynced, lmxxSynced, dmzSynced, ydCommon, ydArea, ydPeople, ydDepart;
     private Context mContext;
@@ -80,10 +80,12 @@ public class SyncDatabase {
     }
 
     public void syncData(Context context) {
-        // The context is kept after this call returns. The Toast and SPUtils in judgeDialog and
-        // the request contexts in syncData() and the other yd methods use it.
+        // The yd methods build their requests, whose progress dialogs need the activity, from
+        // mContext during sync; only the application context is kept after this call returns, for
+        // the Toast and SPUtils in judgeDialog.
         mContext = context;
-        sync(mContext);
+        sync(context);
+        mContext = context.getApplicationContext();
     }
 
     /**
@@ -100,6 +102,7 @@ public class SyncDatabase {
         syncUser(context);
         syncLMType(context);
         if (GlobalConstant.IS_LOAD_YDZF) {
+            ydCommon = ydArea = ydPeople = ydDepart = false;
             syncData();
             syncArea();
             syncYdzfry();
@@ -569,6 +572,7 @@ public class SyncDatabase {
             if (dmzSynced && depSynced && userSynced && lmxxSynced && ydCommon && ydArea && ydPeople && ydDepart) {
                 if (mDialog != null) {
                     mDialog.dismiss();
+                    mDialog = null;
                 }
                 Toast.makeText(mContext, "同步完毕", Toast.LENGTH_SHORT).show();
                 SPUtils.setParam(mContext, "isSync", true);
@@ -577,6 +581,7 @@ public class SyncDatabase {
             if (dmzSynced && depSynced && userSynced && lmxxSynced) {
                 if (mDialog != null) {
                     mDialog.dismiss();
+                    mDialog = null;
                 }
                 Toast.makeText(mContext, "同步完毕", Toast.LENGTH_SHORT).show();
                 SPUtils.setParam(mContext, "isSync", true);
