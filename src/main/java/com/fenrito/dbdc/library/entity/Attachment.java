@@ -45,8 +45,8 @@ public class Attachment implements Serializable {
 	 */
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Evaluated once, on the first download (buildLocalPath), from whichever user was last logged
-	 * in then. Later logins in the same process do not change this directory.
+	 * Evaluated on every download (buildLocalPath), from whichever user was last logged in then,
+	 * so later logins in the same process get their own directory.
 	 */
 	private static String ATTACHMENT_PATH;
 	private String attachmentName; // 附件名称
@@ -123,14 +123,22 @@ public class Attachment implements Serializable {
 					File file = new File(localPath);
 					Uri uri = Uri.fromFile(file);
 					intent.setDataAndType(uri, "application/pdf");
-					ctx.startActivity(intent);
+					try {
+						ctx.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(ctx, "无法启动文档", Toast.LENGTH_LONG).show();
+					}
 				} else {
 					ProviderUtils.setOpenPermission();
 					Intent intent = FileUtils.openFile(localPath);
 					if (null == intent) {
 						Toast.makeText(ctx, "无法启动文档", Toast.LENGTH_LONG).show();
 					} else {
-						ctx.startActivity(intent);
+						try {
+							ctx.startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							Toast.makeText(ctx, "无法启动文档", Toast.LENGTH_LONG).show();
+						}
 					}
 				}
 			} else {
@@ -175,14 +183,22 @@ public class Attachment implements Serializable {
 	                            File file = new File(localPath);
 	                            Uri uri = Uri.fromFile(file);
 	                            intent.setDataAndType(uri, "application/pdf");
-	                            ctx.startActivity(intent);
+	                            try {
+	                                ctx.startActivity(intent);
+	                            } catch (ActivityNotFoundException e) {
+	                                Toast.makeText(ctx, "文档启动有误", Toast.LENGTH_LONG).show();
+	                            }
 			} else {
 	                            ProviderUtils.setOpenPermission();
 	                            Intent intent = FileUtils.openFile(localPath);
 	                            if (null == intent) {
 	                                    Toast.makeText(ctx, "文档启动有误", Toast.LENGTH_LONG).show();
 	                            } else {
-	                                    ctx.startActivity(intent);
+	                                    try {
+	                                        ctx.startActivity(intent);
+	                                    } catch (ActivityNotFoundException e) {
+	                                        Toast.makeText(ctx, "文档启动有误", Toast.LENGTH_LONG).show();
+	                                    }
 	                            }
 	                    }
 		    }
@@ -227,14 +243,22 @@ public class Attachment implements Serializable {
                                 File file = new File(localPath);
                                 Uri uri = Uri.fromFile(file);
                                 intent.setDataAndType(uri, "application/pdf");
-                                ctx.startActivity(intent);
+                                try {
+                                    ctx.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(ctx, "无法启动文档", Toast.LENGTH_LONG).show();
+                                }
                             } else {
                                 ProviderUtils.setOpenPermission();
                                 Intent intent = FileUtils.openFile(localPath);
                                 if (null == intent) {
                                         Toast.makeText(ctx, "无法启动文档", Toast.LENGTH_LONG).show();
                                 } else {
-                                        ctx.startActivity(intent);
+                                        try {
+                                            ctx.startActivity(intent);
+                                        } catch (ActivityNotFoundException e) {
+                                            Toast.makeText(ctx, "无法启动文档", Toast.LENGTH_LONG).show();
+                                        }
                                 }
                             }
 		    } else {
@@ -337,8 +361,8 @@ public class Attachment implements Serializable {
 		    		return false;
 		    	}
 		    	// This names a specific activity class inside the chosen package. If that install
-		    	// lacks it, the ActivityNotFoundException below is caught and false is returned
-		    	// with no toast.
+		    	// lacks it, the ActivityNotFoundException below is caught, a toast is shown and
+		    	// false is returned.
 		    	intent.setClassName(packageName, "cn.wps.moffice.documentmanager.PreStartActivity2");
 		    	File file = new File(localPath);
 		    	// A missing downloaded file returns false without a message.
@@ -353,6 +377,7 @@ public class Attachment implements Serializable {
 		    		return true;
 		    	} catch (ActivityNotFoundException e) {
 		    		e.printStackTrace();
+		    		Toast.makeText(ctx, "无法启动文档", Toast.LENGTH_LONG).show();
 		    	}
 		    	return false;
 		    }
@@ -395,10 +420,8 @@ public class Attachment implements Serializable {
 		// only the last path segment. For example, "a/b/report.pdf" becomes ATTACHMENT_PATH + a
 		// 12-digit minute stamp + "report.pdf", with no separator between the stamp and the name.
 		String fileName = new File(String.valueOf(attachmentName)).getName();
-		if (ATTACHMENT_PATH == null) {
-			ATTACHMENT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/examplecorp/"
-			        + LoginManager.getLastLoginedUser().getLoginId() + "/attachment/";
-		}
+		ATTACHMENT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/examplecorp/"
+		        + LoginManager.getLastLoginedUser().getLoginId() + "/attachment/";
 		return ATTACHMENT_PATH + DateUtils.formatDate(new Date(), "yyyyMMddHHmm") + fileName;
 	}
 
