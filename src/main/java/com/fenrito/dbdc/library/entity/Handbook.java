@@ -304,7 +304,9 @@ public class Handbook implements ITreeNode, Comparator<ITreeNode> {
      */
     @Override
     public int compare(ITreeNode lhs, ITreeNode rhs) {
-        return ((Handbook) lhs).getPxh() < ((Handbook) rhs).getPxh() ? -1 : 1;
+        int l = ((Handbook) lhs).getPxh();
+        int r = ((Handbook) rhs).getPxh();
+        return l < r ? -1 : (l == r ? 0 : 1);
     }
 
     /**
