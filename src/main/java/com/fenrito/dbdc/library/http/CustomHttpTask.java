@@ -145,7 +145,7 @@ public class CustomHttpTask {
 	 */
 	private void execute(String type, ParamsWrapper params, boolean showProgress, ResponseProcessor processer) {
 		params.setConnectTimeout(mTimeOut == 0 ? TIME_OUT_DEFAULT : mTimeOut);
-		showProgressDiallog = showProgress;
+		showProgressDiallog = showProgress && mContext != null;
 		onPreInvoke();
 		if (showProgress && mDialog != null)
 			processer.setProgressDialog(mDialog);
@@ -227,7 +227,7 @@ public class CustomHttpTask {
 	public static String createDownloadPath(String targetPath) {
 		// 生成临时下载路径
 		int dotIndex = targetPath.lastIndexOf("."); // 用于获取文件类型(获取最后一个“.”)
-		String result = targetPath;
+		String result = targetPath + TEMP_DOWNLOAD_FILE_SUFFIX;
 		if (dotIndex != -1) {
 			String pathRemoveSuffix = targetPath.substring(0, dotIndex);
 			result = pathRemoveSuffix + TEMP_DOWNLOAD_FILE_SUFFIX;
@@ -277,9 +277,9 @@ public class CustomHttpTask {
 			OALog.i("HttpTask#uploadFile()", "参数【UploadResponseProcessor】不应为null");
 		} else {
 			if (changeView != null) {
+				processor.setChangeView(changeView);
 				try {
 					changeView.initProgressMax(params.getRequestParams().getRequestBody().getContentLength());
-					processor.setChangeView(changeView);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
