@@ -564,6 +564,7 @@ public interface IFragmentHost {
                 int horizontalSpacing = DimensionUtils.dip2Px(getActivity(), 3);
                 int colCount = mPictureGridView.getNumColumns();
                 columnWidth -= (colCount - 1) * horizontalSpacing;
+                columnWidth /= colCount;
             } else {
                 // GridView.getColumnWidth exists only from API 16 (JELLY_BEAN), hence the estimate
                 // for older versions.
