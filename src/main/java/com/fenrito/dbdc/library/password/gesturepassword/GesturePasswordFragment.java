@@ -79,7 +79,7 @@ public class GesturePasswordFragment extends BaseFragment implements View.OnClic
 				@Override
 				public void onGestureFinish(String gesture) {
 					int count = (int) SPUtils.getParam(getActivity(), "error_count", 5);
-					if (count - 1 <= 0) {
+					if (!password.equals(gesture) && count - 1 <= 0) {
 						Toast.makeText(getActivity(), "请重置手势密码", Toast.LENGTH_SHORT).show();
 						SPUtils.setParam(getActivity(), "password_gesture", "");
 						SPUtils.setParam(getActivity(), "tmp_password_gesture", "");
