@@ -100,7 +100,7 @@ public class GridPasswordFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onInputFinish(String psw) {
                     int count = (int) SPUtils.getParam(getActivity(),"error_count",5);
-                    if (count - 1 <= 0) {
+                    if (count - 1 <= 0 && !password.equals(psw)) {
                         Toast.makeText(getActivity(), "请重置密码", Toast.LENGTH_SHORT).show();
                         SPUtils.setParam(getActivity(), "password_number", "");
                         SPUtils.setParam(getActivity(), "tmp_password_number", "");
