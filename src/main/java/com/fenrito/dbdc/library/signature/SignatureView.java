@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenrito.android.platform.util.DateUtils;
-import com.fenrito.android.platform.util.DimensionUtils;
 import com.fenrito.android.platform.util.StringUtils;
 import com.fenrito.dbdc.library.R;
 import com.fenrito.dbdc.library.utils.ImageHelper;
@@ -83,9 +82,7 @@ public class SignatureView extends ImageView implements View.OnClickListener {
 			window.getSignView().getPaint().setStrokeWidth(paintStrokeWidth);
 			window.setScaleFactor(scaleFactor);
 
-			window.showAtLocation(this, Gravity.CENTER,
-					DimensionUtils.getScreenWidth(getContext()),
-					DimensionUtils.getScreenHeight(getContext()));
+			window.showAtLocation(this, Gravity.CENTER, 0, 0);
 		}
 	}
 
