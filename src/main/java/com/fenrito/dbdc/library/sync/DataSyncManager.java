@@ -223,7 +223,10 @@ public class DataSyncManager
 				syncTimeList.add(getLastSyncTime(table));
 				// Keys are list positions. A duplicate name keeps its first index. A later call
 				// reuses keys 0, 1, ... and replaces entries left by an earlier call.
-				this.mSyncingTables.put(tables.indexOf(table), table);
+				synchronized (mSyncingTables)
+				{
+					this.mSyncingTables.put(tables.indexOf(table), table);
+				}
 			}
 			String unionSyncTimes = StringUtils.joinStringItem(syncTimeList,
 					",");
@@ -314,12 +317,15 @@ public class DataSyncManager
 		// A null table is never reported as syncing.
 		boolean syncing = false;
 		
-		for(int i = 0; i < mSyncingTables.size(); i++)
+		synchronized (mSyncingTables)
 		{
-			if(table != null && table.equals(mSyncingTables.valueAt(i)))
+			for(int i = 0; i < mSyncingTables.size(); i++)
 			{
-				syncing = true;
-				break;
+				if(table != null && table.equals(mSyncingTables.valueAt(i)))
+				{
+					syncing = true;
+					break;
+				}
 			}
 		}
 		
@@ -333,12 +339,15 @@ public class DataSyncManager
 	public void releaseSyncingTable(String table)
 	{
 		// Removes only the first entry with this name.
-		for(int i = 0; i < mSyncingTables.size(); i++)
+		synchronized (mSyncingTables)
 		{
-			if(table != null && table.equals(mSyncingTables.valueAt(i)))
+			for(int i = 0; i < mSyncingTables.size(); i++)
 			{
-				this.mSyncingTables.removeAt(i);
-				break;
+				if(table != null && table.equals(mSyncingTables.valueAt(i)))
+				{
+					this.mSyncingTables.removeAt(i);
+					break;
+				}
 			}
 		}
 	}
@@ -349,7 +358,10 @@ public class DataSyncManager
 	public void clearSyncingTables()
 	{
 		// Drops every entry, including tables added by other sync calls.
-		this.mSyncingTables.clear();
+		synchronized (mSyncingTables)
+		{
+			this.mSyncingTables.clear();
+		}
 	}
 
 }
