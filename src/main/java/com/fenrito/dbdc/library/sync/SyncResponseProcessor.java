@@ -132,6 +132,12 @@ public class SyncResponseProcessor extends InputStreamResponseParser
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				// An incomplete response is discarded rather than parsed into the database.
+				for (File f : this.mSyncDataFiles)
+				{
+					f.delete();
+				}
+				this.mSyncDataFiles.clear();
 			}
 			finally
 			{
