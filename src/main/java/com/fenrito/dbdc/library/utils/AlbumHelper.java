@@ -153,6 +153,7 @@ public class AlbumHelper {
                     nCount++;
                 } while (cur.moveToNext());
             }
+            cur.close();
         }
 
         // Runs even when the cache is reused and overwrites the previous entry under the same key.
@@ -176,6 +177,7 @@ public class AlbumHelper {
         String[] projection = {Thumbnails._ID, Thumbnails.IMAGE_ID, Thumbnails.DATA};
         Cursor cursor = cr.query(Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
         getThumbnailColumnData(cursor);
+        cursor.close();
     }
 
     private void getThumbnailColumnData(Cursor cur) {
