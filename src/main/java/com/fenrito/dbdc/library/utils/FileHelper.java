@@ -1,5 +1,6 @@
 package com.fenrito.dbdc.library.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,6 +45,12 @@ public class FileHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return builder.toString();
 	}
@@ -69,6 +76,12 @@ public class FileHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return builder.toString();
 	}
@@ -101,7 +114,11 @@ public class FileHelper {
             String ext = name.substring(pos);
             ft = TextUtils.isEmpty(ft) ? "*/*" : ft;
             intent.setDataAndType(uri, ft);
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.normal(activity, "不支持打开的文件格式").show();
+            }
         }
     }
 
