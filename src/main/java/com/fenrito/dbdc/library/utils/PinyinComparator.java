@@ -13,7 +13,9 @@ public class PinyinComparator implements Comparator<SortModel> {
 	@Override
 	public int compare(SortModel o1, SortModel o2) {
 		//这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-		if(o1.getPyjx().equals("@") || o2.getPyjx().equals("#")){
+		if(o1.getPyjx().equals(o2.getPyjx())){
+            return 0;
+        }else if(o1.getPyjx().equals("@") || o2.getPyjx().equals("#")){
             return -1;
         }else if(o1.getPyjx().equals("#") || o2.getPyjx().equals("@")){
             return 1;
