@@ -81,7 +81,7 @@ public class WaterMarkUtils {
         }
         Canvas canvas = new Canvas(bitmap);
         canvas.drawBitmap(bitmap, 0, 0, null);
-        if (rightText != null) {
+        {
             int height = bitmap.getHeight();
             int width = bitmap.getWidth();
             // Font size is 1/50 of the height, at least 10px: 1000px gives 20px with a 2px shadow
