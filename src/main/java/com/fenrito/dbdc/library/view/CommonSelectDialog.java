@@ -49,7 +49,7 @@ public abstract class CommonSelectDialog {
 	public CommonSelectDialog(Context context, int selState, JSONArray array) {
 		this.mContext = context;
 		this.selState = selState;
-		// Only this constructor builds sortList, which show() hands to the adapter and reads by
+		// Both constructors build sortList, which show() hands to the adapter and reads by
 		// position.
 		nameList = OAUtils.parserJsonArrToMapList(array);
 		sortList();
@@ -62,6 +62,7 @@ public abstract class CommonSelectDialog {
 		// type is read only by the multi-select confirm button, to decide whether to post a
 		// PeopleSelectEvent.
 		nameList = OAUtils.parserJsonArrToMapList(array);
+		sortList();
 	}
 
 
