@@ -95,7 +95,7 @@ public abstract class DepartSelectDialog {
             this.nameList = OAUtils.parserJsonArrToMapList(list);
         } else {
             // Names are matched exactly on YHMC, so duplicate names return every matching user.
-            StringBuffer testSql = new StringBuffer("SELECT RMS.YHID,RMS.YHMC,ZZJG.ZZJC FROM T_ADMIN_RMS_YH RMS LEFT JOIN T_ADMIN_RMS_ZZJG ZZJG ON RMS.BMBH = ZZJG.ZZBH WHERE YHMC IN(");
+            StringBuffer testSql = new StringBuffer("SELECT RMS.YHID,RMS.YHMC,ZZJG.ZZJC,ZZJG.ZZBH FROM T_ADMIN_RMS_YH RMS LEFT JOIN T_ADMIN_RMS_ZZJG ZZJG ON RMS.BMBH = ZZJG.ZZBH WHERE YHMC IN(");
             for (Map<String, Object> map : nameList) {
                 // 单引号转义，防止拼接出错
                 testSql.append("'" + String.valueOf(map.get("YHMC")).replace("'", "''") + "',");
