@@ -12,6 +12,7 @@ public class NotCancellableDialog extends CustomProgressDialog {
 
     public NotCancellableDialog(Context context) {
         super(context);
+        setCanceledOnTouchOutside(false);
     }
 
     public NotCancellableDialog(Context context, String tipMsg) {
