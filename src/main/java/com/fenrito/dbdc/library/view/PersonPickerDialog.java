@@ -57,7 +57,7 @@ public class PersonPickerDialog extends Dialog implements View.OnClickListener{
 
     public void setDialogSize(float widthRatio, float heightRatio) {
         int w = (int) (mContext.getResources().getDisplayMetrics().widthPixels * widthRatio);
-        int h = (int) (mContext.getResources().getDisplayMetrics().widthPixels * heightRatio);
+        int h = (int) (mContext.getResources().getDisplayMetrics().heightPixels * heightRatio);
         getWindow().setLayout(w, h);
     }
 
