@@ -50,7 +50,7 @@ public class ScreenView extends RelativeLayout implements View.OnClickListener {
     private LMI lmI;
     private IAreaSelect iAreaSelect;
     //查询条件为必选项时,初始化应选的view的集合
-    private List<Integer> defaultList=new ArrayList<>();
+    private List<View> defaultList=new ArrayList<>();
     Map<String,String> areaMap = new HashMap<>();
     private BindableTextView provinceTxt;
     private BindableTextView cityTxt;
@@ -354,7 +354,7 @@ public class ScreenView extends RelativeLayout implements View.OnClickListener {
         int n = 0;
         int count = columnTypes.size();
         if (count <= 1) {
-            num = 1;
+            num = count;
         } else {
             num = count % 2 == 0 ? count / 2 : count / 2 + 1;
         }
@@ -472,7 +472,7 @@ public class ScreenView extends RelativeLayout implements View.OnClickListener {
         int n = 0;
         int count = columnTypes.size();
         if (count <= 1) {
-            num = 1;
+            num = count;
         } else {
             num = count % 2 == 0 ? count / 2 : count / 2 + 1;
         }
@@ -535,10 +535,10 @@ public class ScreenView extends RelativeLayout implements View.OnClickListener {
         int n = 0;
         int count = columnTypes.size();
         if (count <= 1) {
-            num = 1;
+            num = count;
         } else {
             // Rows hold two options each, rounded up: 5 options give 3 rows, 4 give 2. An empty
-            // list still yields one row, and columnTypes.get(0) then throws.
+            // list yields no rows.
             num = count % 2 == 0 ? count / 2 : count / 2 + 1;
         }
         for (int i = 0; i < num; i++) {
@@ -551,9 +551,9 @@ public class ScreenView extends RelativeLayout implements View.OnClickListener {
             // can match the left option (index n) or the right option (index n + 1) of the same
             // row. Example: defaultChoice 3 matches the right option of the second row.
             if (defaultChoice==n){
-                // The default is recorded by view id, and reset compares ids, not view instances.
-                // Every view sharing a recorded id is therefore restored as chosen.
-                defaultList.add(t1.getId());
+                // The default is recorded as the view instance, and reset compares instances, so
+                // only this view is restored as chosen.
+                defaultList.add(t1);
                 t1.setEnabled(false);
                 if (selectI != null) {
                     // The callback fires while the rows are being built, so selectI learns the
@@ -563,10 +563,10 @@ public class ScreenView extends RelativeLayout implements View.OnClickListener {
             }
             n += 1;
             if (defaultChoice==n){
-                defaultList.add(t2.getId());
+                defaultList.add(t2);
                 t2.setEnabled(false);
                 if (selectI != null) {
-                    selectI.getValue(groupId,t2.getTag().toString());
+                    selectI.getValue(groupId,String.valueOf(columnTypes.get(n).getBH()));
                 }
             }
 
@@ -804,7 +804,7 @@ public class ScreenView extends RelativeLayout implements View.OnClickListener {
 
     /**
      * Walks the whole tree recursively. TextViews tagged "TIME" only lose their text. Others
-     * become enabled and unselected, unless their id is in defaultList; those are put back to
+     * become enabled and unselected, unless they are in defaultList; those are put back to
      * disabled and selected.
      */
     private void cancelSelect(ViewGroup v) {
@@ -816,7 +816,7 @@ public class ScreenView extends RelativeLayout implements View.OnClickListener {
                 if (view.getTag()!=null&&view.getTag().toString().equals("TIME")) {
                     ((TextView) view).setText("");
                 } else {
-                    if (!defaultList.contains(view.getId())){
+                    if (!defaultList.contains(view)){
                         view.setEnabled(true);
                         view.setSelected(false);
                     }else {
