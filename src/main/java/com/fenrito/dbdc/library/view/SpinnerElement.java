@@ -172,16 +172,18 @@ public class SpinnerElement extends Spinner implements IBindableView {
 	}
 
 	public void setItemValues(List<String> values) {
-		// Keeps the caller's list and puts "" at index 0. Values line up with adapter positions
-		// only when a placeholder fills position 0: values [a, b] become ["", a, b] for items
+		// Keeps the caller's list and, when a placeholder fills position 0, puts "" at index 0 so
+		// values line up with adapter positions: values [a, b] become ["", a, b] for items
 		// [placeholder, x, y].
 		mItemValues = values;
-		mItemValues.add(0,"");
+		if (hasPlacehold()) {
+			mItemValues.add(0,"");
+		}
 	}
 
 	/**
-	 * After setItemValues the list is never empty, so any call to it switches binding from shown
-	 * text to values.
+	 * After setItemValues with a placeholder, or with any non-empty values, the list is not empty,
+	 * so binding switches from shown text to values.
 	 */
 	private boolean bindAliasValue() {
 		return mItemValues != null && mItemValues.size() > 0;
