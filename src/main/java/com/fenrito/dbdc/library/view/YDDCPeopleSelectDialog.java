@@ -167,7 +167,7 @@ public abstract class YDDCPeopleSelectDialog {
             Locale lo = Locale.getDefault();
             // Only the first pinyin character is used for grouping; anything outside A-Z is
             // grouped under "#".
-            String sortString = pinyin.substring(0, 1).toUpperCase(lo);
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase(lo) : "#";
 
             if (sortString.matches("[A-Z]")) {
                 sortModel.setPyjx(sortString.toUpperCase(lo));
