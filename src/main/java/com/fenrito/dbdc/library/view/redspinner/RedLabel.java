@@ -298,7 +298,7 @@ public class RedLabel {
             if (mLabelTextSize > 0) {
                 mLabelPaint.setTextSize(mLabelTextSize);
             }
-            float labelLength = mLabelPaint.measureText(mLabelText);
+            float labelLength = mLabelText == null ? 0 : mLabelPaint.measureText(mLabelText);
             // Rounding can lose up to half a pixel. E.g. 180.4 rounds to 180 and is bumped to 181,
             // while 180.6 rounds to 181 and is kept.
             int labelLengthInt = Math.round(labelLength);
@@ -344,7 +344,6 @@ public class RedLabel {
                     int labelH = mRedTextDrawer.getMeasureHeight() / 2;
                     canvas.translate(0, originH - labelH);
                     canvas.drawBitmap(textBitmap, 0, 0, null);
-                    canvas.restore();
                 } else {
                     // Without centring, the label starts at the original top padding, not the
                     // adjusted one.
@@ -358,6 +357,7 @@ public class RedLabel {
                 canvas.drawBitmap(textBitmap, 0, 0, null);
             }
         }
+        canvas.restore();
 
 
     }
