@@ -177,9 +177,11 @@ public class RedSpinnerElement extends Spinner implements IBindableView {
 
 	public void setItemValues( List<String> itemValues ){
 		this.mItemValues = itemValues;
-		// The leading empty entry keeps alias indices aligned with the adapter, where position 0
-		// holds the placeholder. The caller's list is modified.
-		this.mItemValues.add(0, "");
+		// With a placeholder, a leading empty entry keeps alias indices aligned with the adapter,
+		// where position 0 holds the placeholder. The caller's list is modified.
+		if( hasPlacehold() ){
+			this.mItemValues.add(0, "");
+		}
 	}
 	
 	private boolean bindAliasValue(){
