@@ -97,6 +97,8 @@ public class RedTextDrawer {
         // Null or empty text creates no bitmap, so draw later returns null.
         if (!TextUtils.isEmpty(mText)) {
 
+            mBreakLabels.clear();
+            mMeasureHeight = 0;
             breakLabel(mText);
 
             // Width is at least the available width so right alignment has room. ARGB_4444 keeps
