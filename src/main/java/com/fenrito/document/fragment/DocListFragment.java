@@ -381,9 +381,10 @@ public class DocListFragment extends BaseFragment {
         currentPage = 1;
         totalSize = 0;
         mListView.setPullLoadEnable(true);
-        // A new list is assigned rather than the old one cleared. The old adapter keeps showing
-        // its rows until the next response replaces it.
+        // A new list is assigned rather than the old one cleared. An adapter is bound to the new
+        // list so the rows shown always match dataList.
         dataList = new ArrayList<>();
+        setAdapter();
     }
 
     // 查询结果
@@ -396,8 +397,8 @@ public class DocListFragment extends BaseFragment {
         }
         params = docManager.getInvokeParams(nowType);
         params.add("P_PAGESIZE", pageSize.toString());
-        // The counter moves forward when the request is built, whether or not the request
-        // succeeds.
+        // The counter moves forward when the request is built and steps back if the request
+        // fails.
         params.add("P_CURRENT", Integer.valueOf(currentPage++).toString());
 
         HttpTask httpTask = new HttpTask(mContext, "正在查询，请稍候");
@@ -443,6 +444,14 @@ public class DocListFragment extends BaseFragment {
                         setCountString();
                     }
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                currentPage--;
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
         });
 
