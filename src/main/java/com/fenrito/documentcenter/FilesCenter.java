@@ -56,10 +56,10 @@ import org.xutils.ex.HttpException;
 public class FilesCenter extends BaseActivity {
 	
 	/**
-	 * This is evaluated once, when the class is initialised, so a logged-in user must exist by
-	 * then. Downloads go under a folder for each login id.
+	 * This is evaluated for each screen instance, so a logged-in user must exist when the screen
+	 * is created. Downloads go under a folder for each login id.
 	 */
-	private static final String FILE_PATH = Environment
+	private final String FILE_PATH = Environment
 			.getExternalStorageDirectory().getAbsolutePath()
 			+ "/fenrito/"
 			+ LoginManager.getLastLoginedUser().getLoginId()
@@ -202,12 +202,14 @@ public class FilesCenter extends BaseActivity {
 					}
 					
 				} else {
+					restoreBh();
 					Toast.makeText(FilesCenter.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				restoreBh();
 				// Only these three exception types get the base handling. Every error shows the
 				// toast.
 				if (ex instanceof ConnectException) {
@@ -269,13 +271,21 @@ public class FilesCenter extends BaseActivity {
 								i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								Uri uri = Uri.fromFile(new File(localPath));
 								i.setDataAndType(uri, "application/pdf");
-								startActivity(i);
+								try {
+									startActivity(i);
+								} catch (ActivityNotFoundException e) {
+									Toast.makeText(FilesCenter.this,"无法打开文件",Toast.LENGTH_LONG).show();
+								}
 							} else {
 								Intent intent = FileUtils.openFile(localPath);
 								if (intent == null) {
 									Toast.makeText(FilesCenter.this,"无法打开文件",Toast.LENGTH_LONG).show();
 								} else {
-									startActivity(intent);
+									try {
+										startActivity(intent);
+									} catch (ActivityNotFoundException e) {
+										Toast.makeText(FilesCenter.this,"无法打开文件",Toast.LENGTH_LONG).show();
+									}
 								}
 							}
 						} else {
@@ -348,6 +358,7 @@ public class FilesCenter extends BaseActivity {
 				rowLL.setLayoutParams(rowLP);
 				rowLL.addView(view);
 				newLayout = true;
+				elseWidth = maxWidth;
 			} else if (elseWidth < view.getMeasuredWidth()) {
 				newLayout = true;
 				i--;
@@ -379,6 +390,13 @@ public class FilesCenter extends BaseActivity {
 			return file.getCanonicalPath().startsWith(base);
 		} catch (IOException e) {
 			return false;
+		}
+	}
+	
+	/** 恢复为地址栏最后一级的编号 **/
+	private void restoreBh() {
+		if (!pathList.isEmpty()) {
+			bh = pathList.get(pathList.size() - 1).get("XH").toString();
 		}
 	}
 	
