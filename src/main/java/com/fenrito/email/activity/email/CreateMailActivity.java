@@ -52,6 +52,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xutils.ex.HttpException;
 
@@ -248,9 +249,9 @@ public class CreateMailActivity extends BaseActivity implements View.OnClickList
 
     //发送 先上传附件
     private void upLoadFJ() {
-        // Checks the form, then uploads pending local files one per call. Each call removes the
-        // first path from fjPathList, and the success callback records the returned xh and calls
-        // this method again. The mail is sent only once fjPathList is empty. With two picked files
+        // Checks the form, then uploads pending local files one per call. Each call uploads the
+        // first path in fjPathList, and the success callback removes it, records the returned xh
+        // and calls this method again. The mail is sent only once fjPathList is empty. With two picked files
         // that is three calls and two uploads before upload() runs. A failed upload ends the chain
         // and nothing is sent.
         if (sjrList.size() == 0) {
@@ -272,7 +273,7 @@ public class CreateMailActivity extends BaseActivity implements View.OnClickList
             HttpTask task = new HttpTask(this, "正在上传附件");
             InvokeParams params = new InvokeParams(ClientServiceType.ACTION_UPLOAD_FILE);
             params.addFormParameter();
-            params.addBodyParameter("PATH", new File(fjPathList.remove(0)),
+            params.addBodyParameter("PATH", new File(fjPathList.get(0)),
                     "application/octet-stream");
             params.addFormData("WDSX", "yjpt");
             // uuid must already be set here. Both callers assign it before starting the chain, and
@@ -285,6 +286,7 @@ public class CreateMailActivity extends BaseActivity implements View.OnClickList
                     // mail, so ATTACHMENT_DATA lists both kinds.
                     fjXhList.add((String) JsonUtils.parseJsonToMap(result)
                             .get("xh"));
+                    fjPathList.remove(0);
                     upLoadFJ();
                 }
 
@@ -316,7 +318,7 @@ public class CreateMailActivity extends BaseActivity implements View.OnClickList
             HttpTask task = new HttpTask(this, "正在上传附件");
             InvokeParams params = new InvokeParams(ClientServiceType.ACTION_UPLOAD_FILE);
             params.addFormParameter();
-            params.addBodyParameter("PATH", new File(fjPathList.remove(0)),
+            params.addBodyParameter("PATH", new File(fjPathList.get(0)),
                     "application/octet-stream");
             params.addFormData("WDSX", "yjpt");
             params.addFormData("APPBH", uuid);
@@ -325,6 +327,7 @@ public class CreateMailActivity extends BaseActivity implements View.OnClickList
                 public void onSuccessTyped(JSONObject result) {
                     fjXhList.add((String) JsonUtils.parseJsonToMap(result)
                             .get("xh"));
+                    fjPathList.remove(0);
                     saveFJ();
                 }
 
@@ -375,10 +378,9 @@ public class CreateMailActivity extends BaseActivity implements View.OnClickList
             FJListMap.add(FJMap);
         }
         //拼json
-        map.put("JSR", JsonUtils.parseListToJSONArray(JSRListMap).toString());
-        map.put("CSR", JsonUtils.parseListToJSONArray(CSRListMap).toString());
-        map.put("ATTACHMENT_DATA", JsonUtils.parseListToJSONArray(FJListMap)
-                .toString());
+        map.put("JSR", new JSONArray(JSRListMap));
+        map.put("CSR", new JSONArray(CSRListMap));
+        map.put("ATTACHMENT_DATA", new JSONArray(FJListMap));
         map.put("XH", uuid);
         map.put("YJBT", themeEdt.getText().toString());
         map.put("YJNR", contentEdt.getText().toString());
@@ -391,13 +393,9 @@ public class CreateMailActivity extends BaseActivity implements View.OnClickList
         map.put("JSLX", jslx);
         HttpTask httpTask = new HttpTask(this, "正在发送");
         InvokeParams params = new InvokeParams(ClientServiceType.SEND_MAIL);
-        String b = JsonUtils.parseMapToJSONObject(map).toString();
-        // JSR, CSR and ATTACHMENT_DATA were put into the map as JSON text, so the serialized
-        // object holds them as quoted, escaped strings. These three replacements turn them back
-        // into real arrays, e.g. "JSR":"[{\"userId\":\"a\"}]" becomes "JSR":[{"userId":"a"}].
-        b = b.replace("\"[", "[");
-        b = b.replace("]\"", "]");
-        b = b.replace("\\", "");
+        String b = new JSONObject(map).toString();
+        // JSR, CSR and ATTACHMENT_DATA were put into the map as JSONArray values, so they are
+        // serialized as real arrays, e.g. "JSR":[{"userId":"a"}].
         params.addBodyParameter("DATA", b);
         httpTask.executePost(params, new ResponseProcessor<JSONObject>() {
             @Override
@@ -459,10 +457,9 @@ public class CreateMailActivity extends BaseActivity implements View.OnClickList
             FJListMap.add(FJMap);
         }
         //拼json
-        map.put("JSR", JsonUtils.parseListToJSONArray(JSRListMap).toString());
-        map.put("CSR", JsonUtils.parseListToJSONArray(CSRListMap).toString());
-        map.put("ATTACHMENT_DATA", JsonUtils.parseListToJSONArray(FJListMap)
-                .toString());
+        map.put("JSR", new JSONArray(JSRListMap));
+        map.put("CSR", new JSONArray(CSRListMap));
+        map.put("ATTACHMENT_DATA", new JSONArray(FJListMap));
         map.put("XH", uuid);
         map.put("YJBT", themeEdt.getText().toString());
         map.put("YJNR", contentEdt.getText().toString());
@@ -473,12 +470,9 @@ public class CreateMailActivity extends BaseActivity implements View.OnClickList
         map.put("JSLX", jslx);
         HttpTask httpTask = new HttpTask(this, "正在发送");
         InvokeParams params = new InvokeParams(ClientServiceType.SAVE_MAIL);
-        String b = JsonUtils.parseMapToJSONObject(map).toString();
-        // Same unquoting as in upload(): the list fields become real JSON arrays instead of
+        String b = new JSONObject(map).toString();
+        // As in upload(): the list fields are serialized as real JSON arrays instead of
         // escaped strings.
-        b = b.replace("\"[", "[");
-        b = b.replace("]\"", "]");
-        b = b.replace("\\", "");
         params.addBodyParameter("DATA", b);
         httpTask.executePost(params, new ResponseProcessor<JSONObject>() {
             @Override
