@@ -174,7 +174,7 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
 					JSONArray jbArray = result.optJSONArray("基本信息");
 					JSONArray fjArray = result.optJSONArray("附件");
 					// Recipient and copy arrays are read only from the first base record. If it is
-					// missing, they stay null and those lines are never bound.
+					// missing, they stay null and those lines are cleared.
 					if(jbArray !=null && jbArray.optJSONObject(0) !=null){
 						jsrArray = jbArray.optJSONObject(0).optJSONArray("JSR");
 						csrArray = jbArray.optJSONObject(0).optJSONArray("CSR");
@@ -183,6 +183,9 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
 						// The cast assumes JsonUtils returns an ArrayList. The forward and edit
 						// intents rely on that, since they pass fjData as a Serializable.
 						fjData =  (ArrayList<Map<String, Object>>) JsonUtils.parseJsonArrToMapList(fjArray);
+						bindFj();
+					}else{
+						fjData = null;
 						bindFj();
 					}
 					if(jbArray !=null){
@@ -194,10 +197,20 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
 					if(jsrArray!=null){
 						jsrData = (ArrayList<Map<String, Object>>) JsonUtils.parseJsonArrToMapList(jsrArray);
 						bindJsr();
+					}else{
+						jsrData = null;
+						jsrNameList = null;
+						jsrIdList = null;
+						jsrTxt.setText("");
 					}
 					if(csrArray!=null){
 						csrData = (ArrayList<Map<String, Object>>) JsonUtils.parseJsonArrToMapList(csrArray);
 						bindCsr();
+					}else{
+						csrData = null;
+						csrNameList = null;
+						csrIdList = null;
+						csrTxt.setText("");
 					}
 				}
 			}
@@ -478,13 +491,13 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
 					try {
 						URL myFileUrl = new URL(httpUrl);// new一个URL对象
 						InputStream is = (InputStream) myFileUrl.getContent();
-						// If the stream is not a decodable image, drawable is null here and the
-						// next line throws. The catch then returns null for that image.
+						// If the stream is not a decodable image, drawable is null here and
+						// getIntrinsicWidth throws. The catch then returns null for that image.
 						drawable = Drawable.createFromStream(is, "src");
+						is.close();
 						int width = drawable.getIntrinsicWidth();
 						int height = drawable.getIntrinsicHeight();
 						drawable.setBounds(0, 0, width, height);
-						is.close();
 					} catch (Exception e) {
 						drawable = null;
 					}
@@ -492,7 +505,7 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 			};
 
-			sp = Html.fromHtml(yjzw, imgGetter, null);
+			sp = yjzw == null ? null : Html.fromHtml(yjzw, imgGetter, null);
 			return null;
 		}
 
