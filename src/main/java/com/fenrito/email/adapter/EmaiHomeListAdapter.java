@@ -59,6 +59,9 @@ public class EmaiHomeListAdapter extends OABaseAdapter {
                     int draftCount草稿箱= Integer.valueOf(draft草稿箱);
                     holder.infoCountTxt.setText("" + draftCount草稿箱);
                     break;
+                default:
+                    holder.infoCountTxt.setVisibility(View.GONE);
+                    break;
             }
         }
         return convertView;
