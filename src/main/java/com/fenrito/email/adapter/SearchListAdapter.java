@@ -90,13 +90,15 @@ public class SearchListAdapter extends OABaseAdapter {
             holder.xqTxt.setText("邮件");
             holder.titleTxt.setText((String)map.get("FJR"));
             String dateString = (String)map.get("FSSJ");
-            // A null or empty FSSJ skips setText. Longer values keep only their first 11
+            // A null or empty FSSJ clears the date. Longer values keep only their first 11
             // characters.
             if (!TextUtils.isEmpty(dateString)) {
                 if (dateString.length() > 11) {
                     dateString = dateString.substring(0,11);
                 }
                 holder.dateTxt.setText(dateString);
+            } else {
+                holder.dateTxt.setText("");
             }
             holder.fbtTxt.setText((String)map.get("YJBT"));
             holder.nrTxt.setText((String)map.get("YJNR"));
