@@ -96,7 +96,7 @@ public class JournalDetailActivity extends BaseActivity{
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				
+				Toast.makeText(JournalDetailActivity.this, "获取日志信息失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
