@@ -321,7 +321,7 @@ public class HysViewActivity extends BaseActivity implements
             @Override
             public String interpretTime(int hour) {
                 // Twelve-hour labels: 0 gives "12 AM", 9 gives "9 AM", 15 gives "3 PM".
-                return hour > 11 ? (hour - 12)  + " PM" : (hour == 0 ? "12 AM" : hour + " AM");
+                return hour > 11 ? (hour == 12 ? 12 : hour - 12)  + " PM" : (hour == 0 ? "12 AM" : hour + " AM");
             }
 
             @Override
