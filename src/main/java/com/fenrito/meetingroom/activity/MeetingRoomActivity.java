@@ -154,8 +154,9 @@ public class MeetingRoomActivity extends BaseActivity implements View.OnClickLis
         if (list != null) {
             for (int i = 0; i < list.length(); i++) {
                 try {
-                    nameList.add(list.getJSONObject(i).getString("DMNR"));
+                    String name = list.getJSONObject(i).getString("DMNR");
                     DMList.add(list.getJSONObject(i).getString("DM"));
+                    nameList.add(name);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
