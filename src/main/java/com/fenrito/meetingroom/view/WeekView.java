@@ -209,7 +209,7 @@ public class WeekView extends View {
     private void tap(float x, float y, boolean longPress) {
         for (int i = mEventRects.size() - 1; i >= 0; i--) {
             EventRect er = mEventRects.get(i);
-            if (er.rect.contains(x, y)) {
+            if (y >= mHeaderHeight && er.rect.contains(x, y)) {
                 if (!longPress && mEventClickListener != null) {
                     mEventClickListener.onEventClick(er.event, er.rect);
                 } else if (longPress && mEventLongPressListener != null) {
@@ -241,7 +241,7 @@ public class WeekView extends View {
         last.add(Calendar.DATE, DAYS - 1);
         List<? extends WeekViewEvent> week = null;
         if (mWeekViewLoader instanceof MonthLoader) {
-            week = ((MonthLoader) mWeekViewLoader).getOnMonthChangeListener().onWeekChange(mFirstVisibleDay.get(Calendar.YEAR),
+            week = ((MonthLoader) mWeekViewLoader).getOnMonthChangeListener().onWeekChange(weekYear(mFirstVisibleDay),
                     mFirstVisibleDay.get(Calendar.MONTH) + 1, mFirstVisibleDay.get(Calendar.WEEK_OF_YEAR));
         }
         if (week != null) {
@@ -398,6 +398,19 @@ public class WeekView extends View {
     private int dayIndex(WeekViewEvent e) {
         Calendar day = startOfDay(e.getStartTime());
         return (int) Math.round((day.getTimeInMillis() - mFirstVisibleDay.getTimeInMillis()) / 86400000.0);
+    }
+
+    /** WEEK_OF_YEAR 所属的年份：年底的第 1 周算下一年，年初的第 52/53 周算上一年 */
+    private static int weekYear(Calendar date) {
+        int year = date.get(Calendar.YEAR);
+        int week = date.get(Calendar.WEEK_OF_YEAR);
+        if (week == 1 && date.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            return year + 1;
+        }
+        if (week >= 52 && date.get(Calendar.MONTH) == Calendar.JANUARY) {
+            return year - 1;
+        }
+        return year;
     }
 
     private static float hoursOf(Calendar time) {
