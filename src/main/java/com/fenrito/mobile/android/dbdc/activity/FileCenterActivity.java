@@ -1,6 +1,7 @@
 package com.fenrito.mobile.android.dbdc.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,12 +51,11 @@ import org.json.JSONObject;
  */
 public class FileCenterActivity extends BaseActivity implements TextView.OnEditorActionListener {
 	/**
-	 * Built once when the class is loaded, from the user logged in at that moment; every download
-	 * is stored under this folder.
+	 * Common root of the download folders; the folder of the user logged in at the time is built
+	 * under it whenever a path is resolved.
 	 */
 	private static final String ATTACHMENT_PATH = Environment.getExternalStorageDirectory()
-			.getAbsolutePath() + "/fenrito/"
-			+ LoginManager.getLastLoginedUser().getLoginId() + "/fileCenter/";
+			.getAbsolutePath() + "/fenrito/";
 	private Context mContext = this;
 	private TextView taskSearchEd;
 	private String seachval = "";
@@ -193,8 +193,7 @@ public class FileCenterActivity extends BaseActivity implements TextView.OnEdito
 				ClientServiceType.WDZX_FOLDER_FILE);
 		params.addQueryStringParameter("P_PAGESIZE", pageSize.toString());
 		// Post-increment sends the current page and then advances the counter. After reSet the
-		// first request sends 1 and the next sends 2. The counter advances even if a request
-		// fails.
+		// first request sends 1 and the next sends 2. The counter steps back if a request fails.
 		params.addQueryStringParameter("P_CURRENT", (currentPage++).toString());
 		params.addQueryStringParameter("XH", xh);
 		params.addBodyParameter("searchCriteria", seachval);
@@ -213,6 +212,11 @@ public class FileCenterActivity extends BaseActivity implements TextView.OnEdito
 					// toast, while optInt has already stored 0.
 					if ("0".equals(result.optString("totalCount"))) {
 						Toast.makeText(mContext, "未查到相关信息", Toast.LENGTH_SHORT).show();
+						if (dataList != null) {
+							dataList.clear();
+							adapter.notifyDataSetChanged();
+						}
+						mListView.stopRefresh();
 					} else {
 						// The first page replaces dataList and creates a new adapter; later pages
 						// are appended to the same list.
@@ -240,6 +244,7 @@ public class FileCenterActivity extends BaseActivity implements TextView.OnEdito
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				currentPage--;
 				super.onError(ex, isOnCallback);
 				Toast.makeText(mContext, "获取数据失败，请检查网络或联系管理员", Toast.LENGTH_SHORT)
 						.show();
@@ -279,7 +284,7 @@ public class FileCenterActivity extends BaseActivity implements TextView.OnEdito
 		});
 	}
 	/**
-	 * Returns ATTACHMENT_PATH + fileName only when the canonical target lies strictly inside the
+	 * Returns attachmentPath() + fileName only when the canonical target lies strictly inside the
 	 * canonical base. It returns null for a null name, for a name such as "../x" that leaves the
 	 * base, for a name that resolves to the base itself, and on an IOException.
 	 */
@@ -288,15 +293,20 @@ public class FileCenterActivity extends BaseActivity implements TextView.OnEdito
 			return null;
 		}
 		try {
-			File base = new File(ATTACHMENT_PATH).getCanonicalFile();
+			String dir = attachmentPath();
+			File base = new File(dir).getCanonicalFile();
 			File target = new File(base, fileName).getCanonicalFile();
 			if (target.getPath().startsWith(base.getPath() + File.separator)) {
-				return ATTACHMENT_PATH + fileName;
+				return dir + fileName;
 			}
 		} catch (IOException e) {
 			return null;
 		}
 		return null;
+	}
+
+	private static String attachmentPath() {
+		return ATTACHMENT_PATH + LoginManager.getLastLoginedUser().getLoginId() + "/fileCenter/";
 	}
 
 	private void openFile(String fileName, String localPath) {
@@ -311,13 +321,21 @@ public class FileCenterActivity extends BaseActivity implements TextView.OnEdito
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Uri uri = Uri.fromFile(new File(localPath));
 				i.setDataAndType(uri, "application/pdf");
-				mContext.startActivity(i);
+				try {
+					mContext.startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(mContext, "文件路径有误", Toast.LENGTH_LONG).show();
+				}
 			} else {
 				Intent intent = FileUtils.openFile(localPath);
 				if (intent == null) {
 					Toast.makeText(mContext, "文件路径有误", Toast.LENGTH_LONG).show();
 				} else {
-					mContext.startActivity(intent);
+					try {
+						mContext.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(mContext, "文件路径有误", Toast.LENGTH_LONG).show();
+					}
 				}
 			}
 		}
@@ -342,6 +360,11 @@ public class FileCenterActivity extends BaseActivity implements TextView.OnEdito
 					totalSize = result.optInt("totalCount");
 					if ("0".equals(result.optString("totalCount"))) {
 						Toast.makeText(mContext, "未查到相关信息", Toast.LENGTH_SHORT).show();
+						if (dataList != null) {
+							dataList.clear();
+							adapter.notifyDataSetChanged();
+						}
+						mListView.stopRefresh();
 					} else {
 						// Unlike loadFolderData, a page that would push hadAdd past totalCount is
 						// dropped and paging stops.
@@ -374,6 +397,7 @@ public class FileCenterActivity extends BaseActivity implements TextView.OnEdito
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				currentPage--;
 				super.onError(ex, isOnCallback);
 				Toast.makeText(mContext, "获取数据失败，请检查网络或联系管理员", Toast.LENGTH_SHORT)
 						.show();
