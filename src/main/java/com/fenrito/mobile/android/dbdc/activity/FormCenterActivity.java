@@ -34,6 +34,7 @@ public class FormCenterActivity extends BaseActivity  implements View.OnClickLis
 	private String url7 = path + "/pages/android/bbzx/bbzx.jsp";
 	private TabLayout mTabLayout;
 	private LinearLayout mContainer;
+	private final Handler handler = new Handler();
 	private WebView mWebView;
 	private CustomProgressDialog dialog;
 	private TextView mLastT;
@@ -92,7 +93,6 @@ public class FormCenterActivity extends BaseActivity  implements View.OnClickLis
 		mWebView.setWebChromeClient(new CustomWebChromeClient((ProgressBar) findViewById(R.id.progress)));
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		Handler handler = new Handler();
 		// The first page loads 100 ms after creation rather than directly inside onCreate.
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -112,6 +112,10 @@ public class FormCenterActivity extends BaseActivity  implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 		// History and cache are cleared before the WebView is destroyed, so nothing carries over
 		// to the next visit.
