@@ -236,9 +236,15 @@ public class LoginActivity extends Activity implements View.OnClickListener, ISy
             case -268435453:
             case 256:
                 Toast.makeText(getBaseContext(), "VPN已断开连接，请退出重新登录", Toast.LENGTH_LONG).show();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 break;
             case -2147483646:
                 Toast.makeText(getApplicationContext(), "VPN用户名或密码错误", Toast.LENGTH_SHORT).show();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 break;
             case -2147483645:
             case -2147483641:
@@ -264,6 +270,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, ISy
                 break;
             case -2147483615:
                 Toast.makeText(getApplicationContext(), "系统在线用户数已达最大,请稍后再试", Toast.LENGTH_SHORT).show();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 break;
             case -2147483557:
                 AuthTypeUtil.terminalinfocollectLogin(this, false);
