@@ -109,9 +109,7 @@ public class MainActivity extends BaseActivity implements VSGService.StateListen
         if (!hasPermissions) {
             // 没有权限时, 申请定位权限
             EasyPermissions.requestPermissions(this, "需要定位权限", LOCATION_REQUEST, perms);
-        }
-
-        if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= 23) {
             int ret = ContextCompat.checkSelfPermission(this, permissions[0]);
             int ret1 = ContextCompat.checkSelfPermission(this, permissions[1]);
             if (ret != PackageManager.PERMISSION_GRANTED
