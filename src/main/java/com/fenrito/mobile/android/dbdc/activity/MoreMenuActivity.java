@@ -210,9 +210,9 @@ public class MoreMenuActivity extends BaseActivity implements ApplyView {
             @Override
             public void onItemClick(View view, int position) {
 
-                // The check is for exactly 11 items in the adapter data. Only then is adding
+                // The check is for 11 or more items in the adapter data. Only then is adding
                 // blocked; the new item itself goes into headTables.
-                if (headAdapter.getAdapterData().size()==11){
+                if (headAdapter.getAdapterData().size()>=11){
                     Toast.makeText(MoreMenuActivity.this, "最多只能添加11个", Toast.LENGTH_LONG).show();
                 }else {
                     HotelEntity.TagsEntity.TagInfo at = MoreMenuActivity.this.allTables.get(position);
