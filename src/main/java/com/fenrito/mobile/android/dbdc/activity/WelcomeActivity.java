@@ -195,4 +195,10 @@ public class WelcomeActivity extends Activity implements ISystemLogin, VSGServic
         }
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
