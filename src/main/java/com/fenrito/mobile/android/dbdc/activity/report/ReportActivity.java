@@ -89,6 +89,17 @@ public class ReportActivity extends BaseActivity {
         }
 
         @Override
+        public Object instantiateItem(android.view.ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                fragment1 = (ReportFragment) item;
+            } else if (position == 1) {
+                fragment2 = (ReportFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
 
             return title[position];
@@ -102,7 +113,7 @@ public class ReportActivity extends BaseActivity {
    
     private SearchEditView searchEditView;
     /**
-     * Each field is set only when the adapter's getItem creates that tab, and stays null until
+     * Each field is set when the adapter creates or restores that tab, and stays null until
      * then.
      */
     ReportFragment fragment1,fragment2;
