@@ -613,10 +613,10 @@ public class User {
 
 	@Override
 	public String toString() {
-		// Only yhid, yhmc, yhmm, yhzw and yhsj appear in this text. All other fields are left out
-		// of the printed form.
+		// Only yhid, yhmc, yhzw and yhsj appear in this text, and yhmm is shown masked. All other
+		// fields are left out of the printed form.
 		return "User{" + "yhid='" + yhid + '\'' + ", yhmc='" + yhmc + '\''
-				+ ", yhmm='" + yhmm + '\'' + ", yhzw='" + yhzw + '\''
+				+ ", yhmm='******'" + ", yhzw='" + yhzw + '\''
 				+ ", yhsj='" + yhsj + '\'' + '}';
 	}
 }
