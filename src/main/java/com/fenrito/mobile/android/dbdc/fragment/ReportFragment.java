@@ -101,7 +101,7 @@ public class ReportFragment extends BaseFragment {
 			params.addFormData("BT", seachval);
 		}
 		params.addFormData("P_PAGESIZE", pageSize.toString());
-		params.addFormData("P_CURRENT", (currentPage++) + "");
+		params.addFormData("P_CURRENT", currentPage + "");
 		HttpTask task = new HttpTask(mContext, "正在加载数据");
 		task.executePost(params, new ResponseProcessor<JSONObject>() {
 			@Override
@@ -109,6 +109,7 @@ public class ReportFragment extends BaseFragment {
 				if (result == null) {
 					return;
 				}
+				currentPage++;
 				JSONArray array = result.optJSONArray("data");
 				if (array == null) {
 					array = new JSONArray();
