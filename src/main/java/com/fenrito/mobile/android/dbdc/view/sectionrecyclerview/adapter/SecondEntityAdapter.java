@@ -149,6 +149,8 @@ public class SecondEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHold
             // gives resource id 0.
             int resId = mContext.getResources().getIdentifier(latlon, "drawable", mContext.getPackageName());
             holder.imageView.setImageResource(resId);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
 
         String hintNum = tagInfo.getHintNum();
@@ -162,6 +164,8 @@ public class SecondEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHold
             } else {
                 holder.hintView.setText(hintNum);
             }
+        } else {
+            holder.hintView.setVisibility(View.GONE);
         }
     }
 
