@@ -13,8 +13,8 @@ public class EchartWebviewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         try {
-            int width = DimensionUtils.px2Dip(view.getContext(), view.getMeasuredWidth());
-            int height = DimensionUtils.px2Dip(view.getContext(), view.getMeasuredHeight());
+            int width = view.getMeasuredWidth();
+            int height = view.getMeasuredHeight();
             if(view.getParent() != null && view.getParent() instanceof RelativeLayout){
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 height  = height - lp.topMargin - lp.bottomMargin - view.getPaddingTop() - view.getPaddingBottom();
@@ -24,7 +24,7 @@ public class EchartWebviewClient extends WebViewClient {
                 height  = height - lp.topMargin - lp.bottomMargin - view.getPaddingTop() - view.getPaddingBottom();
                 width = width - lp.leftMargin - lp.rightMargin - view.getPaddingLeft() - view.getPaddingRight();
             }
-            view.loadUrl("javascript:setDimen('" + width + "px', '" + height +"px')");      //调用JS方法
+            view.loadUrl("javascript:setDimen('" + DimensionUtils.px2Dip(view.getContext(), width) + "px', '" + DimensionUtils.px2Dip(view.getContext(), height) +"px')");      //调用JS方法
         } catch (Exception e) {
             e.printStackTrace();
         }
