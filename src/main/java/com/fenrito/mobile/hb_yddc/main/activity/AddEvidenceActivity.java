@@ -198,8 +198,9 @@ public class AddEvidenceActivity extends BaseActivity implements View.OnClickLis
 			public void onSuccessTyped(JSONObject result) {
 				if(result != null && mAdapter!= null) {
 					JSONArray dataArray = result.optJSONArray("zlxList");
-					if(dataArray != null){
-						JSONArray fjArray = dataArray.optJSONObject(0).optJSONArray("fileList");
+					JSONObject zlx = dataArray != null ? dataArray.optJSONObject(0) : null;
+					JSONArray fjArray = zlx != null ? zlx.optJSONArray("fileList") : null;
+					if(fjArray != null){
 						System.out.println(fjArray.toString());
 						List<Map<String, Object>> data = JsonUtils.parseJsonArrToMapList(fjArray);
 						mAdapter.setData(data);
@@ -462,8 +463,10 @@ private boolean isComplete(){
 		httpTask.executePost(params, new ResponseProcessor<JSONObject>() {
 			@Override
 			public void onSuccessTyped(JSONObject result) {
-				if(result != null)
+				if(result != null && result.optBoolean("successful", true))
 					AddEvidenceActivity.this.finish();
+				else
+					Toast.makeText(mContext,"保存失败",Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -481,8 +484,10 @@ private boolean isComplete(){
 		httpTask.executePost(params, new ResponseProcessor<JSONObject>() {
 			@Override
 			public void onSuccessTyped(JSONObject result) {
-				if(result != null)
+				if(result != null && result.optBoolean("successful", true))
 					AddEvidenceActivity.this.finish();
+				else
+					Toast.makeText(mContext,"提交失败",Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
