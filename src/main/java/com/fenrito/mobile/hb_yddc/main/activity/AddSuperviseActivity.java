@@ -81,7 +81,7 @@ public class AddSuperviseActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_add_supervise);
 		setCustomTitle("添加督查任务");
 		mViewBinder = new CustomViewBinder(this.findViewById(R.id.root_view));
-		String recordIDPrefix =  DateUtils.formatDate(new Date(), "yyyyMMddhhmmss");
+		String recordIDPrefix =  DateUtils.formatDate(new Date(), "yyyyMMddHHmmss");
 		recordID = recordIDPrefix + UUID.randomUUID().toString().replace("-", "");
 		
 		rwmcTxt = (BindableEditText) findViewById(R.id.task_item1_edit);
@@ -483,7 +483,7 @@ public class AddSuperviseActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onClick(Dialog dialog, View v) {
-						finish();
+						dialog.dismiss();
 					}
 					
 				});
