@@ -381,8 +381,9 @@ public class DocListActivity extends BaseActivity {
                 ("/yddc/ysyd/wdgl/manage/ysydwdglmanagecontroller/queryYsydWdglManages");
         Map<String, Object> param = new HashMap<>();
         param.put("pageSize", pageSize);
-        param.put("pageNum", currentPage);
-        // The page counter advances when the request is built, not when it succeeds. The first
+        final int pageNum = currentPage;
+        param.put("pageNum", pageNum);
+        // The page counter advances when the request is built and is put back if it fails. The first
         // load sends pageNum 1 and each load-more sends the next number, until reSet puts it back
         // to 1.
         currentPage++;
@@ -439,6 +440,9 @@ public class DocListActivity extends BaseActivity {
 
                 if (result != null && mAdapter != null) {
                     JSONArray ja = result.optJSONArray("list");
+                    if (ja == null) {
+                        ja = new JSONArray();
+                    }
                     // hadAdd is the running count of rows received. With total 23 and pageSize 10,
                     // it goes 10, 20, 23, and load-more is disabled once it equals the total.
                     hadAdd += ja.length();
@@ -473,10 +477,14 @@ public class DocListActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                // The loading dialog and the refresh header are dismissed so the list does not
-                // stay stuck in its loading state.
+                // The loading dialog, the refresh header and the load-more footer are dismissed so
+                // the list does not stay stuck in its loading state.
                 getDialog().dismiss();
                 mListView.stopRefresh();
+                mListView.stopLoadMore();
+                if (currentPage == pageNum + 1) {
+                    currentPage = pageNum;
+                }
                 Toast.makeText(mContext, "数据加载异常", Toast.LENGTH_SHORT).show();
             }
         });
