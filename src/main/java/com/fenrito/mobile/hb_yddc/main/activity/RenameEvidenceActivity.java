@@ -91,7 +91,7 @@ public class RenameEvidenceActivity extends BaseActivity implements
 		// The file is overwritten in place at quality 50. It is rotated first when the rotation is
 		// positive. A negative value leaves the file untouched.
 		int rotateDegree = ImageHelper.getBitmapRotate(imagePath);
-		if (rotateDegree > 0) {
+		if (rotateDegree > 0 && bitmap != null) {
 			ImageHelper.saveBitmap(ImageHelper.rotateImage(rotateDegree, bitmap), imagePath, 50);
 			bitmap.recycle();
 		} else if (rotateDegree == 0){
