@@ -476,10 +476,10 @@ public class EvidenceBean {
 		JSONObject shi=DbHelper.getDao().getSingleValue("SELECT JC FROM T_DC_ADDRESS WHERE XZQHDM ='"+escapeSql(this.getQZDD_2S())+"' ;");
 		JSONObject quxian=DbHelper.getDao().getSingleValue("SELECT JC FROM T_DC_ADDRESS WHERE XZQHDM ='"+escapeSql(this.getQZDD_3X())+"' ;");
 		
-		this.setQZJD_TXT(qzjd.optString("DMMC"));
-		this.setQZBZ_TXT(qzbz.optString("DMMC"));
-		this.setQZLX_TXT(qzlx.optString("DMMC"));
-		this.setQZFS_TXT(qzfs.optString("DMMC"));
+		this.setQZJD_TXT(qzjd!=null?qzjd.optString("DMMC"):"");
+		this.setQZBZ_TXT(qzbz!=null?qzbz.optString("DMMC"):"");
+		this.setQZLX_TXT(qzlx!=null?qzlx.optString("DMMC"):"");
+		this.setQZFS_TXT(qzfs!=null?qzfs.optString("DMMC"):"");
 		// A region code with no row in T_DC_ADDRESS yields an empty string here, not null.
 		this.setSHENG_TXT(sheng!=null?sheng.optString("JC"):"");
 		this.setSHI_TXT(shi!=null?shi.optString("JC"):"");
