@@ -84,7 +84,7 @@ public class SoundRecorder {
      * 停止录音
      */
     public void stop() {
-    	// If stop() throws, release() is skipped, but the state is reset to 0 either way.
+    	// If stop() throws, the recorder is still released, and the state is reset to 0 either way.
     	try {
     		recorder.stop();
             // This object holds only one recorder, and it is released here. A later start() on the
@@ -94,6 +94,7 @@ public class SoundRecorder {
     	} catch (Exception e) {
     		Log.d("point","isStop = true");
     		e.printStackTrace();
+    		recorder.release();
     		recordState = 0;
 		}
 
@@ -106,6 +107,9 @@ public class SoundRecorder {
         // Toggles playback: the first call plays the file and the next stops it. playState turns
         // true only once start() succeeds.
         if (!playState) {
+            if (media != null) {
+                media.release();
+            }
             media = new MediaPlayer();
             File file = new File(path);
             Log.d("point","playVoid_"+file.exists()+"_"+path);
@@ -138,7 +142,11 @@ public class SoundRecorder {
         if (recorder != null) {
             // Returns the peak amplitude since the previous call, so polling gives the level for
             // each interval.
-            return recorder.getMaxAmplitude();
+            try {
+                return recorder.getMaxAmplitude();
+            } catch (IllegalStateException e) {
+                return 0f;
+            }
         } else {
             return 0f;
         }
