@@ -25,9 +25,10 @@ public class MediaUtils {
 		// Returns null when the query finds no row or anything throws; exceptions are only
 		// printed.
 		String str = null;
+		Cursor cursor = null;
 		try {
 			Uri uri = Uri.parse(data.getStringExtra("URI"));
-			Cursor cursor = context.getContentResolver().query(uri, null, null,
+			cursor = context.getContentResolver().query(uri, null, null,
 					null, null);
 			// Only the first row's DATA column, the file path, is read.
 			if (cursor.moveToNext()) {
@@ -36,6 +37,10 @@ public class MediaUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return str;
 	}
@@ -44,12 +49,13 @@ public class MediaUtils {
 		// The result is never null; on failure it comes back with neither the image nor the path
 		// set.
 		TYdzfFjb media = new TYdzfFjb();
+		Cursor cursor = null;
 		try {
 			Uri uri = Uri.parse(data.getStringExtra("URI"));
 			
 			CursorLoader loader = new CursorLoader(context, uri, null, null, null,
 					null);
-			Cursor cursor = loader.loadInBackground();
+			cursor = loader.loadInBackground();
 			int index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 			cursor.moveToFirst();
 			String mediaFilePath = cursor.getString(index);			
@@ -65,6 +71,10 @@ public class MediaUtils {
 			media.setFjdz(mediaFilePath);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return media;
 	}
