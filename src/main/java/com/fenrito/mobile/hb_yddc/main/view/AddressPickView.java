@@ -62,12 +62,15 @@ public class AddressPickView extends RelativeLayout implements View.OnClickListe
 			cityTxt = (TextView)root.findViewById(R.id.evidece_item_city);
 			countryTxt = (TextView)root.findViewById(R.id.evidece_item_country);
 			proviceTxt.setOnClickListener(this);
+			cityTxt.setOnClickListener(this);
+			countryTxt.setOnClickListener(this);
 	
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b)
 	{
+		super.onLayout(changed, l, t, r, b);
 	}
 	/**
 	 * 根据编号获取代码
@@ -86,11 +89,11 @@ public class AddressPickView extends RelativeLayout implements View.OnClickListe
 			jsonArray = DbHelper.getDao()
 					.getListValue(" SELECT XZH,FDM_XH,XZQHDM AS DM,JC AS DMNR FROM T_DC_ADDRESS WHERE XZQHDM LIKE '%0000%'; ");
 		}else if(id==R.id.evidece_item_city)
-		{if(cityCode==null){Toast.makeText(mContext, "请选择省份", Toast.LENGTH_SHORT).show();}
+		{if(cityCode==null){Toast.makeText(mContext, "请选择省份", Toast.LENGTH_SHORT).show();return;}
 			jsonArray = DbHelper.getDao()
 					.getListValue(" SELECT XZH,FDM_XH,XZQHDM AS DM,JC AS DMNR FROM T_DC_ADDRESS WHERE FDM_XH = '"+cityCode+"'; ");
 		}else if(id==R.id.evidece_item_country)
-		{if(countryCode==null){Toast.makeText(mContext, "请选择区县", Toast.LENGTH_SHORT).show();}
+		{if(countryCode==null){Toast.makeText(mContext, "请选择区县", Toast.LENGTH_SHORT).show();return;}
 			jsonArray = DbHelper.getDao()
 					.getListValue(" SELECT XZH,FDM_XH,XZQHDM AS DM,JC AS DMNR FROM T_DC_ADDRESS WHERE FDM_XH = '"+countryCode+"'; ");
 		}
