@@ -128,6 +128,7 @@ public class CircularAutomaticallyZoomButton extends ImageView implements
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
+		startAnimation(taAmplification);
 	}
 
 	/**
