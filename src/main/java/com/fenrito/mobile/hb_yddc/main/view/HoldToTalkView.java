@@ -391,6 +391,8 @@ public class HoldToTalkView extends RelativeLayout implements ViewTreeObserver.O
 							// which is below MIN_RECORD_TIME, so the file is discarded.
 							if((System.currentTimeMillis()-downTime-TOUCH_INTERVAL)<MIN_RECORD_TIME){
 								showWarnToast("时间太短  录音失败");
+								playTouch = 0;
+								cancelTouch = 0;
 								hint.setText(HINT_HOLDTOTALK);
 								deleteRecord(recordPath);
 							}else{
@@ -419,8 +421,8 @@ public class HoldToTalkView extends RelativeLayout implements ViewTreeObserver.O
 									hint.setText(HINT_HOLDTOTALK);
 								}
 							}
-							httTouch = 0;
 						}
+						httTouch = 0;
 					}
 				}
 				break;
@@ -645,7 +647,7 @@ public class HoldToTalkView extends RelativeLayout implements ViewTreeObserver.O
 	@Override
 	public void onGlobalLayout() {
 		// Hit rectangles are moved into this view's coordinates. Children of layout_2 are offset
-		// by hint's bottom, and the bottom buttons by layout_2's bottom, since each row sits below
+		// by hint's bottom, and the bottom buttons by their row's top, since each row sits below
 		// the one before it.
 		if(getVisibility() == View.VISIBLE){
 			httLeft = holdToTalk.getLeft();
@@ -664,14 +666,14 @@ public class HoldToTalkView extends RelativeLayout implements ViewTreeObserver.O
 			playBottom = play.getBottom() + hint.getBottom();
 			
 			tvCancelLeft = tvCancel.getLeft();
-			tvCancelTop = tvCancel.getTop() + layout_2.getBottom();
+			tvCancelTop = tvCancel.getTop() + ((View) tvCancel.getParent()).getTop();
 			tvCancelRight = tvCancel.getRight();
-			tvCancelBottom = tvCancel.getBottom() + layout_2.getBottom();
+			tvCancelBottom = tvCancel.getBottom() + ((View) tvCancel.getParent()).getTop();
 			
 			tvSendLeft = tvSend.getLeft();
-			tvSendTop = tvSend.getTop() + layout_2.getBottom();
+			tvSendTop = tvSend.getTop() + ((View) tvSend.getParent()).getTop();
 			tvSendRight = tvSend.getRight();
-			tvSendBottom = tvSend.getBottom() + layout_2.getBottom();
+			tvSendBottom = tvSend.getBottom() + ((View) tvSend.getParent()).getTop();
 			
 			// Originals are read once, before any drag resize, because MESSAGE_RECORD_STOP
 			// restores from them. The curve is also built only once.
@@ -730,6 +732,7 @@ public class HoldToTalkView extends RelativeLayout implements ViewTreeObserver.O
 	 */
 	public void deleteRecord(final String path){
 		Log.d("point", "delete_");
+		final SoundRecorder target = recorder;
 		// Deletion runs 1000 ms later. It also clears the recorder's path and stops it if its
 		// state still reads 2.
 		httHandler.postDelayed(new Runnable() {
@@ -740,10 +743,10 @@ public class HoldToTalkView extends RelativeLayout implements ViewTreeObserver.O
 				if(file != null && file.exists()){
 					file.delete();
 				}
-				if(recorder != null){
-					recorder.setPath("");
-					if(recorder.getRecoreState() == 2)
-						recorder.stop();
+				if(target != null){
+					target.setPath("");
+					if(target.getRecoreState() == 2)
+						target.stop();
 				}
 				httHandler.removeCallbacks(this);
 			}
