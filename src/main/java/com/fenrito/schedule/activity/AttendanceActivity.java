@@ -154,7 +154,7 @@ public class AttendanceActivity extends BaseActivity implements
         params.addFormData("BMBH", LoginManager.getLastLoginedUser().getBmbh());
         params.addFormData("NY", ny);
         for (int i = 0; i < monthDays1 - 25; i++) {
-            params.addFormData("RQ" + (i + 1), map.get(26 - i) == null ? "" : exchangeAttendance1(map.get(26 - i)));
+            params.addFormData("RQ" + (i + 1), map.get(26 + i) == null ? "" : exchangeAttendance1(map.get(26 + i)));
         }
         for (int i = 1; i < 26; i++) {
             params.addFormData("RQ" + (num + i), map.get(i) == null ? "" : exchangeAttendance1(map.get(i)));
@@ -338,6 +338,7 @@ public class AttendanceActivity extends BaseActivity implements
 			}
 		} else if(id == R.id.attendance_submit){
 			shzt = "YTJ";
+			loadStatus();
 			uploadAttendance();
 			Toast.makeText(AttendanceActivity.this, "可以提交了", Toast.LENGTH_SHORT).show();
 		}
@@ -506,6 +507,10 @@ public class AttendanceActivity extends BaseActivity implements
 	@Override
 	public void onPageChange(int year, int month, int day) {
 		setCurrentSelectDate(year, month, day);
+		shzt = "BJ";
+		buttonLayout.setVisibility(View.VISIBLE);
+		loadStatus();
+		loadAttendance();
 	}
 
 	@Override
