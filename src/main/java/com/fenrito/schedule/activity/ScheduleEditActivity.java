@@ -234,7 +234,7 @@ public class ScheduleEditActivity extends BaseCalendarActivity implements View.O
         super.initData();
         Calendar calendar = Calendar.getInstance();
         mCurrentSelectedYear = getIntent().getIntExtra("CURRENT_YEAR", calendar.get(Calendar.YEAR));
-        mCurrentSelectedMonth = getIntent().getIntExtra("CURRENT_MONTH", calendar.get(Calendar.MONTH) + 1) + 1;
+        mCurrentSelectedMonth = getIntent().getIntExtra("CURRENT_MONTH", calendar.get(Calendar.MONTH)) + 1;
         mCurrentSelectedDay = getIntent().getIntExtra("CURRENT_DAY", calendar.get(Calendar.DAY_OF_MONTH));
         String startDate = DateExtraUtils.date2StringFormat(mCurrentSelectedYear, mCurrentSelectedMonth, mCurrentSelectedDay, "yyyy-MM-dd HH");
         String endDate = DateExtraUtils.getTimeAfterOneHour(startDate, "yyyy-MM-dd HH");
