@@ -144,6 +144,7 @@ public class ScheduleListAdapter extends OABaseAdapter {
 					+ String.valueOf((String) data.get("RCSSR")).replace("'", "''") + "'";
 			SQLiteDao dao = DbHelper.getDao("oa.db");
 			JSONArray nameArray = dao.getListValue(nameSql);
+			holder.nameTxt.setText("");
 			try {
 				// An empty query result makes jsonObject null; the resulting exception is caught
 				// and a toast asks for a resync.
@@ -243,9 +244,9 @@ public class ScheduleListAdapter extends OABaseAdapter {
 
 		} else {
 
-			// Wednesday (3) gives -2, which steps back to Monday. Sunday (0) gives +1, so on a
-			// Sunday the week's Monday is the next day.
-			mondayPlus = 1 - dayOfWeek;
+			// Wednesday (3) gives -2, which steps back to Monday. Sunday (0) gives -6, so on a
+			// Sunday the week's Monday is six days earlier.
+			mondayPlus = dayOfWeek == 0 ? -6 : 1 - dayOfWeek;
 
 		}
 
