@@ -116,7 +116,7 @@ public class ScheduleEntity extends Schedule {
                 ", LXMC='" + LXMC + '\'' +
                 ", KSSJ='" + KSSJ + '\'' +
                 ", JSSJ='" + JSSJ + '\'' +
-                ", LDNAME="+ LDNAME + '\''+
+                ", LDNAME='"+ LDNAME + '\''+
                 '}';
     }
 }
