@@ -58,6 +58,7 @@ public class ScheduleFragment extends BaseCalendarFragment implements OnCalendar
      * fetch, and setting it back to 13 forces a refetch.
      */
     private int lastMonth = 13;
+    private int lastYear;
     private List<ScheduleEntity> data = new ArrayList<>();
     private List<ScheduleEntity> dayData = new ArrayList<>();
     private ScheduleRecyclerView rvScheduleList;
@@ -138,8 +139,9 @@ public class ScheduleFragment extends BaseCalendarFragment implements OnCalendar
      */
     public void resetScheduleList() {
         // 月份变化时重新获取列表数据
-        if (lastMonth != mCurrentSelectMonth) {
+        if (lastMonth != mCurrentSelectMonth || lastYear != mCurrentSelectYear) {
             lastMonth = mCurrentSelectMonth;
+            lastYear = mCurrentSelectYear;
             InvokeParams invokeParams = new InvokeParams(ClientServiceType.QUERY_INTERFACE_LIST);
             invokeParams.addQueryStringParameter("method", "selectRcList");
             invokeParams.addQueryStringParameter("type", "GRRC");
@@ -249,8 +251,13 @@ public class ScheduleFragment extends BaseCalendarFragment implements OnCalendar
             OALog.print("点击事件3");
             scheduleType = ScheduleType.LEADER2;
         }
-        // Switching tabs re-filters or refetches only the selected day.
-        getOneDayData(mCurrentSelectDay);
+        // Switching tabs re-filters or refetches the selected day; the personal tab first
+        // refetches its month if the selected month has changed.
+        if (scheduleType == ScheduleType.PERSONAL) {
+            resetScheduleList();
+        } else {
+            getOneDayData(mCurrentSelectDay);
+        }
     }
 
 
@@ -288,6 +295,7 @@ public class ScheduleFragment extends BaseCalendarFragment implements OnCalendar
      */
     public int getCurrentMonthDay() {
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.YEAR, mCurrentSelectYear);
         c.set(Calendar.MONTH, mCurrentSelectMonth);
         int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
