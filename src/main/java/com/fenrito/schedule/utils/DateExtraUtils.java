@@ -59,11 +59,11 @@ public class DateExtraUtils {
 
     public static long date2IimeStamp(int year, int month, int day) {
         long timestamp = 0;
-        // Fields are joined without padding, e.g. 2024, 3, 5 gives "202435" for the "yyyyMd"
+        // Month and day are zero-padded, e.g. 2024, 3, 5 gives "20240305" for the "yyyyMMdd"
         // pattern.
-        String date = "" + year + month + day;
+        String date = "" + year + (month > 9 ? "" + month : "0" + month) + (day > 9 ? "" + day : "0" + day);
         try {
-            String format = "yyyyMd";
+            String format = "yyyyMMdd";
             SimpleDateFormat sdf = new SimpleDateFormat(format);
             timestamp = sdf.parse(date).getTime();//转换后毫秒数
         } catch (ParseException e) {
