@@ -1,5 +1,6 @@
 package com.fenrito.taskmanager.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,7 +51,7 @@ public class DocDetailActivity extends BaseActivity{
 	private FixedListView fjLv;
 	private CommonAdapter<DocFJ> adapter;
 	private Context mContext = this;
-	private static final String ATTACHMENT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/fenrito/"+LoginManager.getLastLoginedUser().getLoginId() +"/attachment/";
+	private static final String ATTACHMENT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/fenrito/";
 	private ArrayList<DocFJ> fjList;
 	private WebView nrWeb;
 
@@ -67,6 +68,7 @@ public class DocDetailActivity extends BaseActivity{
 		String XH = getIntent().getStringExtra("XH");
 		if(TextUtils.isEmpty(XH)){
 			OAUtils.toast(mContext, "缺少序号");
+			return;
 		}
 		InvokeParams params = new InvokeParams(ClientServiceType.XXGL_WDINFO_QUERY);
 		params.add("XH", XH);
@@ -84,7 +86,7 @@ public class DocDetailActivity extends BaseActivity{
 					JSONArray fjData = result.optJSONArray("FJList");
 					Gson gson = new Gson();
 					Type fstype = new TypeToken<ArrayList<DocFJ>>(){}.getType();
-					fjList = gson.fromJson(fjData.toString(), fstype);
+					fjList = fjData == null ? null : gson.fromJson(fjData.toString(), fstype);
 					DocDetail detailData = gson.fromJson(jbxxData.toString(), DocDetail.class);
 					titleTxt.setText(detailData.getBT());
 					zzTxt.setText(detailData.getWZZZ());
@@ -151,7 +153,7 @@ public class DocDetailActivity extends BaseActivity{
 		Map<String, String> mapParams = new HashMap<String, String>();
 		mapParams.put("XH", XH);
 		params.addMapParameter(mapParams);
-		final String localPath = ATTACHMENT_PATH + DateUtils.formatDate(new Date(), "yyyyMMddHHmm") + attachmentFileName(fileName);
+		final String localPath = ATTACHMENT_PATH + LoginManager.getLastLoginedUser().getLoginId() + "/attachment/" + DateUtils.formatDate(new Date(), "yyyyMMddHHmm") + attachmentFileName(fileName);
 		File file = new File(localPath);
 		if(file.exists()){
 			file.delete();
@@ -169,13 +171,21 @@ public class DocDetailActivity extends BaseActivity{
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						Uri uri = Uri.fromFile(new File(localPath));
 						i.setDataAndType(uri, "application/pdf");
-						ctx.startActivity(i);
+						try {
+							ctx.startActivity(i);
+						} catch (ActivityNotFoundException e) {
+							Toast.makeText(ctx, "文档路径有误", Toast.LENGTH_LONG).show();
+						}
 					}else {
 						Intent intent = FileUtils.openFile(localPath);
 						if(intent == null){
 							Toast.makeText(ctx, "文档路径有误", Toast.LENGTH_LONG).show();
 						}else {
-							ctx.startActivity(intent);
+							try {
+								ctx.startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								Toast.makeText(ctx, "文档路径有误", Toast.LENGTH_LONG).show();
+							}
 						}
 					}
 				}
