@@ -1,5 +1,6 @@
 package com.fenrito.taskmanager.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,7 +51,7 @@ public class DocDetailNewActivity extends BaseActivity {
     private FixedListView fjLv;
     private CommonAdapter<DocFJ> adapter;
     private Context mContext = this;
-    private static final String ATTACHMENT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/fenrito/"
+    private final String ATTACHMENT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/fenrito/"
             + LoginManager.getLastLoginedUser().getLoginId() + "/attachment/";
     private ArrayList<DocFJ> fjList;
     private WebView nrWeb;
@@ -68,6 +69,7 @@ public class DocDetailNewActivity extends BaseActivity {
         String XH = getIntent().getStringExtra("XH");
         if (TextUtils.isEmpty(XH)) {
             OAUtils.toast(mContext, "缺少序号");
+            return;
         }
         InvokeParams params = new InvokeParams(ClientServiceType.XXGL_WDINFO_QUERY);
         params.add("XH", XH);
@@ -82,7 +84,7 @@ public class DocDetailNewActivity extends BaseActivity {
                     JSONArray fjData = result.optJSONArray("FJList");
                     Gson gson = new Gson();
                     Type fstype = new TypeToken<ArrayList<DocFJ>>() {}.getType();
-                    fjList = gson.fromJson(fjData.toString(), fstype);
+                    fjList = fjData == null ? null : gson.<ArrayList<DocFJ>>fromJson(fjData.toString(), fstype);
                     DocDetail detailData = gson.fromJson(jbxxData.toString(), DocDetail.class);
                     titleTxt.setText(detailData.getBT());
                     zzTxt.setText(detailData.getWZZZ());
@@ -164,13 +166,21 @@ public class DocDetailNewActivity extends BaseActivity {
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Uri uri = Uri.fromFile(new File(localPath));
                         i.setDataAndType(uri, "application/pdf");
-                        ctx.startActivity(i);
+                        try {
+                            ctx.startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(ctx, "文档路径有误", Toast.LENGTH_LONG).show();
+                        }
                     } else {
                         Intent intent = FileUtils.openFile(localPath);
                         if (intent == null) {
                             Toast.makeText(ctx, "文档路径有误", Toast.LENGTH_LONG).show();
                         } else {
-                            ctx.startActivity(intent);
+                            try {
+                                ctx.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(ctx, "文档路径有误", Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                 }
