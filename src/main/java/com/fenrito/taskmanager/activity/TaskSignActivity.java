@@ -186,6 +186,7 @@ public class TaskSignActivity extends BaseActivity implements
                 return;
 
             showPic();
+            isResign = false;
             if (reSign != null && reSign.getVisibility() == View.VISIBLE)
                 reSign.setVisibility(View.GONE);
         }
