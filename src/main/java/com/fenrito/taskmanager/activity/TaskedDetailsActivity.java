@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenrito.android.platform.http.HttpTask;
 import com.fenrito.android.platform.http.ResponseProcessor;
@@ -550,7 +551,7 @@ public class TaskedDetailsActivity extends BaseActivity {
 			// screen.
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				Toast.makeText(mContext, "获取详情失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
