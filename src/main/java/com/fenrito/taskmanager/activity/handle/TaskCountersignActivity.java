@@ -119,8 +119,8 @@ public class TaskCountersignActivity extends BaseActivity implements View.OnClic
 
 
 	/**
-	 * On a null or non-"success" response, or any exception, only a toast or stack trace results
-	 * and no layout is ever set.
+	 * On a null or non-"success" response, or any exception, only a toast results and no layout is
+	 * ever set.
 	 */
 	private Runnable viewUpdater = new Runnable() {
 		@Override
@@ -147,6 +147,8 @@ public class TaskCountersignActivity extends BaseActivity implements View.OnClic
 
 			}catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "未能成功获取到流转信息,请稍后重试!",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -335,6 +337,10 @@ public class TaskCountersignActivity extends BaseActivity implements View.OnClic
 	 * toast and sends nothing.
 	 */
 	private void toNext() {
+		if(clrTxt == null){
+			Toast.makeText(this, "数据尚未加载完成", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if(TextUtils.isEmpty(clrTxt.getText().toString())){
 			Toast.makeText(this, "请选择主办人员!", Toast.LENGTH_SHORT).show();
 			return;
@@ -405,8 +411,8 @@ public class TaskCountersignActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		//下一步骤的可选人员
-		nextStep = (WorkflowTransitionStep)transition.getSteps().get(0);
-		List<String[]> nameList = nextStep.getUsers();
+		nextStep = transition.getSteps().isEmpty() ? null : (WorkflowTransitionStep)transition.getSteps().get(0);
+		List<String[]> nameList = nextStep == null ? new ArrayList<String[]>() : nextStep.getUsers();
 		final List<Map<String, Object>> yhmcList = new ArrayList<Map<String,Object>>();
 		for (String[] strings : nameList) {
 			Map<String, Object> map = new HashMap<String, Object>();
