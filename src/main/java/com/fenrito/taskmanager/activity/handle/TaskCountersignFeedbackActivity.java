@@ -88,6 +88,7 @@ public class TaskCountersignFeedbackActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "未能成功获取到流转信息", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -124,6 +125,9 @@ public class TaskCountersignFeedbackActivity extends BaseActivity {
      * Only the feedback opinion is required. The countersign opinion may be sent empty.
      */
     private void toNext() {
+        if (clyjEt == null) {
+            return;
+        }
         if (TextUtils.isEmpty(clyjEt.getText().toString())) {
             Toast.makeText(this, "请输入反馈意见", Toast.LENGTH_SHORT).show();
             return;
