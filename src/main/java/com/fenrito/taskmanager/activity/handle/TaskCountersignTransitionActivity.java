@@ -188,8 +188,8 @@ public class TaskCountersignTransitionActivity extends BaseActivity implements V
                 if (prepareJson == null) {
                     Toast.makeText(mContext, "未能获取到任务流转的信息,请检查网络是否正常!", Toast.LENGTH_SHORT).show();
                 } else {
-                    // A response without "result" throws here and is caught below, so nothing is
-                    // shown at all.
+                    // A response without "result" throws here and is caught below, which shows a
+                    // toast.
                     if (!"success".equals(prepareJson.getString("result"))) {
                         Toast.makeText(mContext, "未能成功获取到流转信息,错误消息："
                                 + prepareJson.getString("message"), Toast.LENGTH_SHORT).show();
@@ -200,6 +200,7 @@ public class TaskCountersignTransitionActivity extends BaseActivity implements V
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "未能成功获取到流转信息", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -264,6 +265,9 @@ public class TaskCountersignTransitionActivity extends BaseActivity implements V
      * 顺向流转
      */
     private void toNext() {
+        if (clrTxt == null) {
+            return;
+        }
         if (TextUtils.isEmpty(clrTxt.getText().toString())) {
             Toast.makeText(this, "请选择主办人员!", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(clyjEt.getText().toString())) {
@@ -316,9 +320,9 @@ public class TaskCountersignTransitionActivity extends BaseActivity implements V
 
     @Override
     public void onClick(View view) {
-        // Candidates come only from the first step. With an empty step list, get(0) throws.
-        nextStep = transition.getSteps().get(0);
-        List<String[]> nameList = nextStep.getUsers();
+        // Candidates come only from the first step. An empty step list leaves none to select.
+        nextStep = transition.getSteps().isEmpty() ? null : transition.getSteps().get(0);
+        List<String[]> nameList = nextStep == null ? new ArrayList<String[]>() : nextStep.getUsers();
         List<Map<String, Object>> yhmcList = new ArrayList<Map<String, Object>>();
         for (String[] strings : nameList) {
             Map<String, Object> map = new HashMap<String, Object>();
