@@ -102,8 +102,8 @@ public class TaskJointProcessActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void run() {
 			try {
-				// A JSONException, for example a missing "result" key, is caught below and only
-				// logged, so the window stays blank with no toast.
+				// A JSONException, for example a missing "result" key, is caught below; only a toast
+				// shows and the window stays blank.
 				if (prepareJson == null) {
 					Toast.makeText(mContext, "未能获取到任务流转的信息,请检查网络是否正常!", Toast.LENGTH_SHORT).show();
 				}else if("success".equals(prepareJson.getString("result"))){//返回成功
@@ -115,6 +115,7 @@ public class TaskJointProcessActivity extends BaseActivity implements View.OnCli
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "未能成功获取到流转信息", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -282,7 +283,7 @@ public class TaskJointProcessActivity extends BaseActivity implements View.OnCli
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-		if (id == R.id.action_go) {
+		if (id == R.id.action_go && clrTxt != null) {
 			toNext();
 		}
 		return super.onOptionsItemSelected(item);
@@ -357,9 +358,9 @@ public class TaskJointProcessActivity extends BaseActivity implements View.OnCli
 	public void onClick(View view) {
 
 		// Only the first step supplies the selectable users, for every button; an empty step list
-		// makes get(0) throw.
-		nextStep = transition.getSteps().get(0);
-		List<String []> nameList = nextStep.getUsers();
+		// leaves no users to select.
+		nextStep = transition.getSteps().isEmpty() ? null : transition.getSteps().get(0);
+		List<String []> nameList = nextStep == null ? new ArrayList<String []>() : nextStep.getUsers();
 		List<Map<String, Object>> yhmcList = new ArrayList<>();
 		for(String[]strings:nameList){
 			Map<String, Object> map = new HashMap<>();
