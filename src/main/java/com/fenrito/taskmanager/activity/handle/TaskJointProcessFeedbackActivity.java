@@ -97,6 +97,7 @@ public class TaskJointProcessFeedbackActivity extends BaseActivity implements Vi
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "未能成功获取到流转信息", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -149,7 +150,7 @@ public class TaskJointProcessFeedbackActivity extends BaseActivity implements Vi
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
-		if (itemId == R.id.action_go) {
+		if (itemId == R.id.action_go && clrTxt != null) {
 			toNext();
 		}
 		return super.onOptionsItemSelected(item);
