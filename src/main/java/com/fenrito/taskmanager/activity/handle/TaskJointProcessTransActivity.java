@@ -120,6 +120,7 @@ public class TaskJointProcessTransActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "未能成功获取到流转信息", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -283,6 +284,9 @@ public class TaskJointProcessTransActivity extends BaseActivity implements
 	}
 	
 	private void toNext() {
+		if (clrTxt == null) {
+			return;
+		}
 		if (TextUtils.isEmpty(clrTxt.getText().toString())) {
 			Toast.makeText(this, "请选择主办人员!", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(clyjEt.getText().toString())) {
@@ -337,8 +341,8 @@ public class TaskJointProcessTransActivity extends BaseActivity implements
 		
 		// The selectable people always come from the first parsed step, however many steps the
 		// response holds.
-		nextStep = transition.getSteps().get(0);
-		List<String[]> nameList = nextStep.getUsers();
+		nextStep = transition.getSteps().isEmpty() ? null : transition.getSteps().get(0);
+		List<String[]> nameList = nextStep != null ? nextStep.getUsers() : new ArrayList<String[]>();
 		
 		List<Map<String, Object>> yhmcList = new ArrayList<Map<String, Object>>();
 		
