@@ -99,7 +99,7 @@ public class TaskSendBackActivity extends BaseActivity  implements View.OnClickL
 					if(prepareJson == null || prepareJson.optBoolean("result") == false) {
 						Toast.makeText(
 								TaskSendBackActivity.this,
-								"未能成功获取到退回信息，请联系技术支持人员,错误消息："+prepareJson.getString("message"),
+								"未能成功获取到退回信息，请联系技术支持人员,错误消息："+prepareJson.optString("message"),
 								Toast.LENGTH_SHORT).show();
 					}
 					else {
@@ -346,7 +346,7 @@ public class TaskSendBackActivity extends BaseActivity  implements View.OnClickL
 	/**
 	 * Rebuilds the parallel arrays userIds and userNames from the step, and auto-selects the
 	 * handler when there is exactly one. With zero or several users, nextUserId and the handler
-	 * label are not changed here.
+	 * label are cleared here.
 	 */
 	private void processUserList(WorkflowTransitionStep step){
 		if(step.getUsers() == null){
@@ -362,6 +362,9 @@ public class TaskSendBackActivity extends BaseActivity  implements View.OnClickL
 		if(users != null && users.size() == 1){
 			nextUserId = userIds[0];
 			htr.setText(userNames[0]); 
+		} else {
+			nextUserId = null;
+			htr.setText("");
 		}
 	}
 
