@@ -233,12 +233,13 @@ public class DBDJApplyActivity extends BaseActivity implements
 		List<String> dbzqItems = new ArrayList<String>();
 		List<String> dbzqValues = new ArrayList<String>();
 		try {
+		try {
 			Selector<CommonCode> selector = DbHelper.getDao().selector(
 					CommonCode.class);
 			selector.where("DMJBH", "=", "DBJBXX_LY");
 			List<CommonCode> dataList = selector.findAll();
-			// A null result returns from loadData at once. The later lookups and the creation of
-			// viewBinder are then skipped as well.
+			// A null result returns from loadData at once and the later lookups are skipped;
+			// viewBinder is still created in the finally block.
 			if (dataList == null)
 				return;
 			for (int i = 0; i < dataList.size(); i++) {
@@ -285,7 +286,9 @@ public class DBDJApplyActivity extends BaseActivity implements
 		} catch (DbException e) {
 			Toast.makeText(this, "获取督办周期失败", Toast.LENGTH_SHORT).show();
 		}
-		viewBinder = new CustomViewBinder(getRootView(this));
+		} finally {
+			viewBinder = new CustomViewBinder(getRootView(this));
+		}
 	}
 
 	@Override
