@@ -287,9 +287,10 @@ public class JBApplyActivity extends BaseActivity implements View.OnClickListene
             md.show();
         } else {
             String sc = jbsc.getText().toString();
-            // A duration passes when it has no decimal point or ends in 5 or 0: "2", "1.5" and
-            // "2.0" pass, while "1.3" is rejected with the half-day message.
-            if (!sc.contains(".") || sc.endsWith("5") || sc.endsWith("0")) {
+            // A duration passes when it has no decimal point or its decimals are 5 or 0 followed
+            // only by zeros: "2", "1.5" and "2.0" pass, while "1.3" and "1.25" are rejected with
+            // the half-day message.
+            if (!sc.contains(".") || sc.substring(sc.indexOf('.') + 1).matches("[05]0*")) {
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     long start = sdf.parse(jbkssj.getText().toString()).getTime();
