@@ -236,10 +236,10 @@ public class QJApplyActivity extends BaseActivity implements View.OnClickListene
             Selector<CommonCode> selector = DbHelper.getDao().selector(CommonCode.class);
             selector.where("DMJBH", "=", "QJLX");
             List<CommonCode> list = selector.findAll();
-            // A null list returns from loadData before the "ready" request below. Leave balances
-            // are then never loaded, and the submit button is left enabled.
+            // A null list is treated as empty, so the "ready" request below still runs and leave
+            // balances are still loaded.
             if(list==null){
-                return;
+                list=new ArrayList<>();
             }
             for(int i=0;i<list.size();i++){
                 CommonCode code=list.get(i);
@@ -339,9 +339,10 @@ public class QJApplyActivity extends BaseActivity implements View.OnClickListene
                 }
             }
             String sc=qjts.getText().toString();
-            // Only the last character is checked when the value has a decimal point: "2.5" and
-            // "3.0" pass, "2.3" is rejected. Whole numbers such as "2" skip the check entirely.
-            if(sc.contains(".")&&!(sc.endsWith("5")||sc.endsWith("0"))){
+            // When the value has a decimal point, the fraction must be 5 or 0 followed only by
+            // zeros: "2.5" and "3.0" pass, "2.3" and "1.25" are rejected. Whole numbers such as
+            // "2" skip the check entirely.
+            if(sc.contains(".")&&!sc.matches(".*\\.[05]0*")){
                 MessageDialog dialog=new MessageDialog(this,"请假天数(天)必须是0.5天的整数倍");
                 dialog.show();
             }else{
