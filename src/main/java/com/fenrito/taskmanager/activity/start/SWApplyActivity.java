@@ -225,9 +225,8 @@ public class SWApplyActivity extends BaseActivity implements View.OnClickListene
         c.setTime(date);
         c.add(Calendar.DAY_OF_MONTH, 1);
         String s = dateFormat.format(c.getTime());
-        // The year comes from the calendar already moved forward one day, so on the last day of a
-        // year the document number prefix shows the following year.
-        final String year = String.valueOf(c.get(Calendar.YEAR));
+        // The year comes from the current date, not from the calendar moved forward one day.
+        final String year = new SimpleDateFormat("yyyy").format(date);
 
         swrq.setText(startTime);
         bjqx.setText(startTime);
