@@ -88,12 +88,14 @@ public class MatrixTableAdapter<T> extends BaseTableAdapter {
 			textView.setTextColor(Color.BLACK);
 		}
 		// Every cell must be non-null, because toString is called on it.
-		final String content = table[row + 1][column + 1].toString();
+		final String content = column + 1 < table[row + 1].length
+				? table[row + 1][column + 1].toString() : "";
 		textView.setText(content);
 
 		// 内容超出单元格宽度时，单击弹框显示完整内容
 		if (content == null || content.length() == 0
 				|| content.length() * textView.getTextSize() / (float) width1 < 2) {
+			textView.setOnClickListener(null);
 		} else {
 			textView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -132,12 +134,12 @@ public class MatrixTableAdapter<T> extends BaseTableAdapter {
 
 	@Override
 	public int getItemViewType(int row, int column) {
-		return 0;
+		return row == -1 ? 1 : 0;
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return 1;
+		return 2;
 	}
 
 }
