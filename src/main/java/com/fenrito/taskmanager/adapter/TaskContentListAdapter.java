@@ -53,6 +53,8 @@ public class TaskContentListAdapter extends OABaseAdapter {
 		// Only the first row switches the top divider on.
 		if (position == 0) {
 			viewHolder.topDiver.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.topDiver.setVisibility(View.GONE);
 		}
 
 		String lab = dataList.get(position).get("TITLE").toString().trim();
