@@ -84,9 +84,9 @@ public class TaskListAdapter extends OABaseAdapter {
 				if ("已超时".equals(csqk)) {
 					holder.endTxt2.setVisibility(View.VISIBLE);
 					holder.endTxt2.setText("已超时");
-				}
+				} else
+					holder.endTxt2.setVisibility(View.GONE);
 			}
-			holder.endTxt2.setVisibility(View.GONE);
 			break;
 
 		// YIBAN reads TITLE and LCKSSJ, unlike DAIBAN's BT and BZKSSJ.
