@@ -90,6 +90,9 @@ public class TaskProcessListAdapter extends BaseAdapter {
 		else
 			viewHolder.date.setVisibility(View.VISIBLE);
 		String theDate = list.get(position).get("THEDATE").toString();
+		viewHolder.title.setVisibility(View.VISIBLE);
+		viewHolder.opinion.setVisibility(View.VISIBLE);
+		viewHolder.remark.setVisibility(View.VISIBLE);
 		setText(viewHolder.title, step);
 		setText(viewHolder.opinion, content);
 		setText(viewHolder.remark, remark);
