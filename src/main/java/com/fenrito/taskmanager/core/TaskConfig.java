@@ -28,15 +28,6 @@ public class TaskConfig {
         TaskTypeMap.put("4300003", new String[]{"用章管理", "用章申请", "TASK_YZSQ"});
         TaskTypeMap.put("4300013", new String[]{"信息发布", "信息发布", "TASK_XXFB"});
         TaskTypeMap.put("4300019", new String[]{"值班申请", ""});
-        TaskTypeMap.put("1100005", new String[]{"出差申请", ""});
-        TaskTypeMap.put("1100005", new String[]{"出差申请", ""});
-        TaskTypeMap.put("1100005", new String[]{"出差申请", ""});
-        TaskTypeMap.put("1100005", new String[]{"出差申请", ""});
-        TaskTypeMap.put("1100005", new String[]{"出差申请", ""});
-        TaskTypeMap.put("1100005", new String[]{"出差申请", ""});
-        TaskTypeMap.put("1100005", new String[]{"出差申请", ""});
-        TaskTypeMap.put("1100005", new String[]{"出差申请", ""});
-        TaskTypeMap.put("1100005", new String[]{"出差申请", ""});
 
 
     }
