@@ -157,7 +157,7 @@ public class TaskListFragment extends BaseFragment {
 			}
 		}
 		invokeParams.add("P_PAGESIZE", pageSize.toString());
-		// The page counter advances when the request is sent, not when it succeeds.
+		// The page counter advances when the request is sent and steps back if the request fails.
 		invokeParams.add("P_CURRENT", (currentPage++) + "");
 		switch (nowType) {
 		case YIBAN:
@@ -173,6 +173,9 @@ public class TaskListFragment extends BaseFragment {
 			public void onSuccessTyped(JSONObject result) {
 				if (result != null) {
 					JSONArray data = result.optJSONArray("data");
+					if (data == null) {
+						data = new JSONArray();
+					}
 					hadAdd+=data.length();
 					totalSize = result.optInt("totalCount");
 					// After reSet the response replaces the list and adapter. Otherwise non-empty
@@ -202,7 +205,9 @@ public class TaskListFragment extends BaseFragment {
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				currentPage--;
 				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 		});
 	}
