@@ -255,6 +255,8 @@ public class SignetListFragment extends BaseFragment {
 				if (result != null) {
 
 					JSONArray array = result.optJSONArray("data");
+					if (array == null)
+						array = new JSONArray();
 					// hadAdd adds up the rows received across pages. Load-more is turned off when
 					// it equals totalCount, e.g. 10 + 10 + 5 of 25.
 					hadAdd += array.length();
@@ -272,7 +274,6 @@ public class SignetListFragment extends BaseFragment {
 							data.addAll(JsonUtils.parseJsonArrToMapList(array));
 							adapter.notifyDataSetChanged();
 						} else {
-							data.clear();
 							adapter.notifyDataSetChanged();
 						}
 
@@ -284,6 +285,14 @@ public class SignetListFragment extends BaseFragment {
 					}
 					setCountString();
 				}
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
+				currentPage--;
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 		});
 	}
