@@ -59,6 +59,7 @@ public class AttachmentLayout extends LinearLayout implements View.OnClickListen
 		// converted with px2Dip because setTextSize(float) reads its argument as sp.
 		float textSize = a.getDimension(R.styleable.Attachment_text_size, 16);
 		String name= a.getString(R.styleable.Attachment_title_text);
+		a.recycle();
 		titleLayout = (LinearLayout) v
 				.findViewById(R.id.attachment_title_layout);
 		title = (TextView) v.findViewById(R.id.attachment_title);
