@@ -130,6 +130,8 @@ public class AssetsMenuActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onSuccessTyped(JSONObject result) {
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 				if (result != null) {
 					boolean resu = result.optBoolean("result");
 					if (resu) {
@@ -153,9 +155,9 @@ public class AssetsMenuActivity extends BaseActivity implements View.OnClickList
 								}
 								mListView.stopLoadMore();
 							}
-							// Pull-up loading is switched off only when the loaded count equals
-							// totalCount exactly; reSet switches it back on.
-							if (hadAdd == totalSize) {
+							// Pull-up loading is switched off once the loaded count reaches
+							// totalCount or a page comes back short; reSet switches it back on.
+							if (hadAdd >= totalSize || array.length() < pageSize) {
 								mListView.stopLoadMore();
 								mListView.setPullLoadEnable(false);// 禁止上啦更多
 							}
@@ -169,10 +171,12 @@ public class AssetsMenuActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
-				// The failure path closes the progress dialog and ends the refresh animation
-				// itself before showing the error toast.
+				// The failure path closes the progress dialog, ends the refresh and load-more
+				// animations and steps the page number back before showing the error toast.
 				getDialog().dismiss();
 				mListView.stopRefresh();
+				mListView.stopLoadMore();
+				currentPage--;
 				Toast.makeText(mContext, "数据加载异常", Toast.LENGTH_SHORT).show();
 			};
 
