@@ -60,6 +60,7 @@ public class AssetsMenuLayout extends LinearLayout implements View.OnClickListen
 		float rightWeight = ta.getFloat(R.styleable.Attachment_right_weight, 3F);
 		float titleSize = ta.getDimension(R.styleable.Attachment_text_size, 16F);
 		String titleName = ta.getString(R.styleable.Attachment_title_text);
+		ta.recycle();
 		titleLayout = (LinearLayout) root.findViewById(R.id.attachment_title_layout);
 		title = (TextView) root.findViewById(R.id.attachment_title);
 		list = (FixedListView) root.findViewById(R.id.attachment_list);
