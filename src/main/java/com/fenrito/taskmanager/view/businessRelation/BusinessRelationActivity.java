@@ -171,7 +171,9 @@ public class BusinessRelationActivity extends BaseActivity implements View.OnCli
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
 				this.getDialog().dismiss();
+				currentPage--;
 				mListView.stopRefresh();
+				mListView.stopLoadMore();
 				Toast.makeText(mContext, "数据加载异常", Toast.LENGTH_SHORT).show();
 			}
 		});
