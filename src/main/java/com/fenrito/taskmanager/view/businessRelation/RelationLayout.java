@@ -66,6 +66,7 @@ public class RelationLayout extends LinearLayout implements View.OnClickListener
 		float right = array.getFloat(R.styleable.Attachment_right_weight, 3);
 		float size = array.getDimension(R.styleable.Attachment_text_size, 16);
 		String titleName = array.getString(R.styleable.Attachment_title_text);
+		array.recycle();
 
 		titleLayout = (LinearLayout) root.findViewById(R.id.attachment_title_layout);
 		title = (TextView) root.findViewById(R.id.attachment_title);
