@@ -267,6 +267,7 @@ public class CharonVpnService extends VpnService implements Runnable {
                                     //0:本地证书；1:外部证书
                                     //获取导入证书的方式
                                     String certUseType = bundle.getString("certstoragetype", "certstoragetypelocal");
+                                    mCertStorageType = 0;
                                     if (certUseType.equals("certstoragetypeexternal")) {
                                         //选择外部证书
                                         mCertStorageType = 1;
@@ -342,6 +343,7 @@ public class CharonVpnService extends VpnService implements Runnable {
                                 try {
                                     mMainActivity = Class.forName(classname);
                                 } catch (ClassNotFoundException e) {
+                                    mMainActivity = null;
                                     e.printStackTrace();
                                 }
                             }
@@ -448,7 +450,10 @@ public class CharonVpnService extends VpnService implements Runnable {
                             Object[] objAuth = new Object[0];
 
                             //用户名/密码认证
-                            if (mAuthType.equals("vsg_auth_password")) {
+                            if (mAuthType == null) {
+                                objAuth = new Object[0];
+                            }
+                            else if (mAuthType.equals("vsg_auth_password")) {
                                 objAuth = new Object[3];
                                 objAuth[0] = Integer.toString(AuthType.USERNAMEPASSWORD.ordinal());
                                 objAuth[1] = mCurrentProfile.getUsername();
