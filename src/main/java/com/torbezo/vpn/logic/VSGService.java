@@ -456,11 +456,12 @@ public class VSGService {
 	static void stateNotify(int state, final int sendsmstime) {
 		sState = state;
 		privateState2PublicState(state);
+		final int publicState = sState;
 		sHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				for (StateListener eachListener : sStateListeners) {
-					eachListener.stateChanged(sState, sendsmstime);
+				for (StateListener eachListener : new ArrayList<StateListener>(sStateListeners)) {
+					eachListener.stateChanged(publicState, sendsmstime);
 				}
 			}
 		});
