@@ -90,12 +90,24 @@ public class WagesTest extends OaTestCase {
 		}
 		assertFalse(lock.isFinishing());
 
-		typePin(lock, "135790");
+		typePin(lock, "000000");
 		assertEquals("请重置密码", ShadowToast.getTextOfLatestToast());
 		assertEquals("", SPUtils.getParam(app, "password_number", "x"));
 		PwdMainActivity reset = (PwdMainActivity) open(nextStarted(PwdMainActivity.class));
 		typePin(reset, "246802");
 		assertEquals("请再次输入密码：", hint(reset));
+	}
+
+	@Test
+	public void theRightPinOnTheLastTryOpensTheWagesList() {
+		SPUtils.setParam(app, "password_number", "135790");
+		PwdMainActivity lock = openWagesTile();
+		for (int left = 4; left >= 1; left--) {
+			typePin(lock, "000000");
+		}
+		typePin(lock, "135790");
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("135790", SPUtils.getParam(app, "password_number", "x"));
 	}
 
 	@Test
