@@ -2,6 +2,7 @@ package com.fenrito.dbdc.library;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,13 @@ public class ImageAndFilePickersTest extends OaTestCase {
 				list.getChildAt(i).findViewById(R.id.file_radio).performClick();
 			}
 		}
+		// After a redraw a tap on a ticked file unticks it, and the next tap ticks it again.
+		((android.widget.BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		layout(list);
+		android.widget.RadioButton radio = list.getChildAt(1).findViewById(R.id.file_radio);
+		radio.performClick();
+		assertFalse(radio.isChecked());
+		radio.performClick();
 		shadowOf(browser).clickMenuItem(FileBroweActivity.COMFIRE);
 
 		assertEquals(FileBroweActivity.BROWSEFILE, shadowOf(browser).getResultCode());
