@@ -148,8 +148,7 @@ public abstract class PeopleSelectDialog {
             sortModel.setBmbh("" + userData.get("ZZJC"));
             String pinyin = PinYinKit.getPingYin("" + userData.get("YHMC")); //把汉字转化为拼音
             Locale lo = Locale.getDefault();
-            // The first pinyin character must exist. An empty pinyin string would throw here.
-            String sortString = pinyin.substring(0, 1).toUpperCase(lo); //获取汉字拼音开头字母
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase(lo) : "#"; //获取汉字拼音开头字母
             // A name whose pinyin does not start with A to Z is grouped under "#".
             if (sortString.matches("[A-Z]")) {       //正则表达式判断是否为字母***
                 sortModel.setPyjx(sortString.toUpperCase(lo));
