@@ -85,6 +85,14 @@ public class AttachmentsTest extends OaTestCase {
 	}
 
 	@Test
+	public void editOfAFileNoInstalledAppViewsShowsAToast() {
+		MainActivity main = openMain("lina");
+		shadowOf(app).checkActivities(true);
+		new Attachment("FJ0001", "会议通知.txt", R.drawable.ic_file_txt).edit(main);
+		waitFor("the toast", () -> "不支持打开的文件格式".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void pdfViewerOpensTheFileOfItsActionAndCountsThePages() throws Exception {
 		File pdf = new File(app.getCacheDir(), "工作计划.pdf");
 		Files.write(pdf.toPath(), SharedServices.content(server.getState(), "FJ0002"));
