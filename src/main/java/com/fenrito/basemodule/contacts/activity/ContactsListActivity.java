@@ -56,6 +56,7 @@ public class ContactsListActivity extends BaseActivity implements
 
 	private User user;												//人员信息实体对象
     private List<User> mUserList;
+    private Handler handler;
 
 
 	@Override
@@ -131,11 +132,13 @@ public class ContactsListActivity extends BaseActivity implements
         }
 
         // No adapter is set until at least one user is found. The query repeats every 1000 ms for
-        // as long as it returns null or an empty list.
+        // as long as it returns null or an empty list, until onDestroy removes the pending try.
         if (mUserList == null || mUserList.size() == 0) {
             // The Handler binds to the calling thread's looper, which is the main thread here, so
             // each retry can touch the list view.
-            Handler handler = new Handler();
+            if (handler == null) {
+                handler = new Handler();
+            }
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -146,6 +149,14 @@ public class ContactsListActivity extends BaseActivity implements
             adapter = new UserListAdapter(ContactsListActivity.this, mUserList);
             sortListView.setAdapter(adapter);
         }
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	/**
