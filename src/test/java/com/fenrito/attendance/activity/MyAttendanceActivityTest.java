@@ -109,6 +109,11 @@ public class MyAttendanceActivityTest extends OaTestCase {
 		assertTrue(texts(cell(reopened, "1")).contains("事假"));
 		assertEquals("1日家中有事", ((TextView) reopened.findViewById(R.id.attendance_describe_text)).getText().toString());
 		assertEquals("编辑", ((TextView) reopened.findViewById(R.id.attendance_save)).getText().toString());
+
+		reopened.findViewById(R.id.attendance_save).performClick();
+		((TextView) reopened.findViewById(R.id.attendance_describe_edit)).setText("");
+		clickAndWait(reopened, R.id.attendance_save, "保存成功！");
+		assertEquals("", stored().get("BZ").getAsString());
 	}
 
 	@Test
