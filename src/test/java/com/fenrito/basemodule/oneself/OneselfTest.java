@@ -96,6 +96,7 @@ public class OneselfTest extends OaTestCase {
 		settings.findViewById(R.id.logout_btn).performClick();
 		Intent next = shadowOf(settings).getNextStartedActivity();
 		assertEquals("boanda.oa.Login", next.getAction());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
 		assertEquals(LoginActivity.class.getName(),
 				app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
 		assertTrue(settings.isFinishing());
