@@ -321,4 +321,20 @@ public class EmailTest extends OaTestCase {
 		List<JsonObject> files = server.getState().table(SharedServices.FILES);
 		assertEquals("整改方案.doc", files.get(files.size() - 1).get("WJMC").getAsString());
 	}
+
+	@Test
+	public void aMailBodyWithALineBreakIsSentAsTyped() {
+		EmailActivity mail = fromTile("zhangwei");
+		mail.findViewById(R.id.email_write_btn).performClick();
+		CreateMailActivity create = Robolectric.buildActivity(CreateMailActivity.class,
+				shadowOf(mail).getNextStartedActivityForResult().intent).setup().get();
+		create.findViewById(R.id.mail_receiver_select_btn).performClick();
+		pickPeople(create, "李娜");
+		((EditText) create.findViewById(R.id.mail_theme_txt)).setText("周报");
+		((EditText) create.findViewById(R.id.mail_content_txt)).setText("第一条\n第二条");
+		shadowOf(create).clickMenuItem(R.id.send_emails);
+		answered(create, "发送成功");
+		List<JsonObject> mails = server.getState().table(MailServices.MAILS);
+		assertEquals("第一条\n第二条", mails.get(mails.size() - 1).get("YJNR").getAsString());
+	}
 }
