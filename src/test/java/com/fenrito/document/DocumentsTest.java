@@ -232,6 +232,15 @@ public class DocumentsTest extends OaTestCase {
 				.containsAll(Arrays.asList("关于开展2024年度环境统计工作的通知", "收文登记", "办理人：李娜", "办理人：张伟（办理中）")));
 	}
 
+	@Test
+	public void aStatePickedBeforeConfirmingLeavesNoOldRowToOpen() throws Exception {
+		Activity sw = openTile(login("lina"), "收文查询");
+		waitForCount(sw, 4, 4);
+		clickText(sw.findViewById(R.id.query_search), "筛选");
+		clickText(sw.findViewById(R.id.base_screen_view), "未办结");
+		assertEquals(Arrays.asList(), titles(sw));
+	}
+
 	/** The labels of the document centre's list rows. */
 	private static List<String> entries(FilesCenter centre) {
 		return texts(laidOut((RecyclerView) centre.findViewById(R.id.file_list)));
