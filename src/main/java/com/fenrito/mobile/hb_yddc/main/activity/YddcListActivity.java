@@ -69,7 +69,7 @@ public abstract class YddcListActivity extends BaseActivity {
         task.executePost(params, new ResponseProcessor<JSONObject>() {
             @Override
             public void onSuccessTyped(JSONObject result) {
-                if (result != null) {
+                if (result != null && result.optJSONArray("list") != null) {
                     mAdapter.setDatas(JsonUtils.parseJsonArrToMapList(result.optJSONArray("list")));
                     mAdapter.notifyDataSetChanged();
                 }
