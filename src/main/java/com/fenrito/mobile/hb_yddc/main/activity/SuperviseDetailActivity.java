@@ -86,7 +86,7 @@ public class SuperviseDetailActivity extends BaseActivity implements View.OnClic
                         // DCDD joins SF, DS and QX, with missing parts treated as empty, e.g. "A"
                         // + "" + "C" gives "AC".
                         data.put("DCDD",data.optString("SF","")+data.optString("DS","")+data.optString("QX",""));
-                        data.put("RWLX_TXT",rwlx.optString("DMMC",""));
+                        data.put("RWLX_TXT",rwlx!=null?rwlx.optString("DMMC",""):"");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
