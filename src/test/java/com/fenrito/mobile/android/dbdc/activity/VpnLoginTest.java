@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +90,7 @@ public class VpnLoginTest extends OaTestCase {
 		LoginActivity login = loginScreen().get();
 		typeAndPress(login, "zhaomin");
 		waitWithVpn("the VPN's refusal", () -> "VPN用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(Arrays.asList(AuthState.STATE_CONNECTING, AuthState.AUTH_USER_PASSWORD_ERROR), states);
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
