@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -321,5 +322,10 @@ public class DocumentsTest extends OaTestCase {
 		File saved = new File(open[0].getData().getPath());
 		assertEquals("环境执法工作手册.doc", saved.getName());
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/docfiles/DOCF-0013.doc")), Files.readAllBytes(saved.toPath()));
+
+		// A search with no hits empties the list.
+		((TextView) centre.findViewById(R.id.file_center_search_edit_view)).setText("没有这个文件");
+		centre.onEditorAction(null, EditorInfo.IME_ACTION_SEARCH, null);
+		waitFor("the empty result", () -> !texts(laidOut(list)).contains("环境执法工作手册.doc"));
 	}
 }
