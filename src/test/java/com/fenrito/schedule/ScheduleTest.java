@@ -191,6 +191,13 @@ public class ScheduleTest extends OaTestCase {
 		assertTrue(texts(list(calendar)).contains("张伟"));
 		assertFalse(texts(list(calendar)).contains("编写周报"));
 		assertFalse(texts(list(calendar)).contains("私人事务"));
+
+		// Paged to next month, the personal tab lists that month's day, not this month's.
+		MonthCalendarView months = calendar.findViewById(R.id.mcvCalendar);
+		months.setCurrentItem(months.getCurrentItem() + 1, false);
+		calendar.findViewById(R.id.query_personal).performClick();
+		waitForLoad();
+		assertFalse(texts(list(calendar)).contains("编写周报"));
 	}
 
 	@Test
