@@ -164,7 +164,7 @@ public class XXDJApplyActivity extends BaseActivity implements View.OnClickListe
             selector.where("DMJBH","=","NDZT");
             List<CommonCode> codes = selector.findAll();
             if(codes == null) {
-                return ;
+                codes = new ArrayList<CommonCode>();
             }
             // Codes and labels are added in parallel, so the spinner's i-th label maps to the i-th
             // code.
