@@ -89,6 +89,8 @@ public class TasksTest extends OaTestCase {
 		assertEquals(2, shown.size());
 		assertTrue(shown.get(0).contains("信息中心合同用章") && shown.get(0).contains("办公室审核"));
 		assertTrue(shown.get(1).contains("王强赴省厅参加培训") && shown.get(1).contains("办公室备案"));
+		// the step's deadline (BZQX) has passed
+		assertTrue(shown.get(1).contains("已超时"));
 		assertEquals("查询结果:当前共2条", ((TextView) list.findViewById(R.id.xb_query_count_txt)).getText().toString());
 
 		ViewGroup search = list.findViewById(R.id.task_search);
