@@ -237,6 +237,10 @@ public class StartFormsTest extends OaTestCase {
 		type(leave, R.id.qj_xjyy, "调休一天");
 		leave.findViewById(R.id.apply_button).performClick();
 		assertTrue(latestDialogTexts().contains("剩余调休时间不足"));
+		choose(leave, R.id.qj_xjfl, "事假");
+		type(leave, R.id.qj_qjts, "1.25");
+		leave.findViewById(R.id.apply_button).performClick();
+		assertTrue(latestDialogTexts().contains("请假天数(天)必须是0.5天的整数倍"));
 		assertTrue(server.getState().table(WorkflowServices.RECORDS).stream()
 				.noneMatch(r -> "lina".equals(r.get("SQRBH").getAsString()) && r.has("QJSY")
 						&& "调休一天".equals(r.get("QJSY").getAsString())));
