@@ -61,6 +61,7 @@ public class AttachmentLayout extends LinearLayout implements OnClickListener {
         // through DimensionUtils.px2Dip before setTextSize.
         float textSize = array.getDimension(R.styleable.Attachment_text_size, 16);
         String titleStr = array.getString(R.styleable.Attachment_title_text);
+        array.recycle();
 
 
         titleLayout = (LinearLayout) view.findViewById(R.id.attachment_title_layout);
