@@ -1036,12 +1036,12 @@ public class User {
 
 	@Override
 	public String toString() {
-		// Prints only yhid, yhmc, yhmm, yhzw and yhsj, each wrapped in single quotes. A null field
+		// Prints only yhid, yhmc, yhzw and yhsj, each wrapped in single quotes, and yhmm masked. A null field
 		// prints as yhid='null', which reads the same as the string "null".
 		return "User{" +
 				"yhid='" + yhid + '\'' +
 				", yhmc='" + yhmc + '\'' +
-				", yhmm='" + yhmm + '\'' +
+				", yhmm='******'" +
 				", yhzw='" + yhzw + '\'' +
 				", yhsj='" + yhsj + '\'' +
 				'}';
