@@ -155,6 +155,14 @@ public class JournalListActivity extends BaseActivity {
 					}
 				}
 			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
+				currentPage--;
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
+			}
 		});
 	}
 
