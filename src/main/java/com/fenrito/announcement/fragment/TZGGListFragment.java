@@ -193,7 +193,7 @@ public class TZGGListFragment extends BaseFragment {
         }
         params.add("P_PAGESIZE", pageSize.toString());
         // Post-increment sends the current page and then advances it. The first call sends 1 and
-        // the next load-more sends 2. The page advances even if the request fails.
+        // the next load-more sends 2. The page steps back if the request fails.
         params.add("P_CURRENT", Integer.valueOf(currentPage++).toString());
         params.add("LMXH", "1E34A2BE-9611-4628-B96A-9E808FD2FF77");
 
@@ -254,7 +254,9 @@ public class TZGGListFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                currentPage--;
                 mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
 
 
