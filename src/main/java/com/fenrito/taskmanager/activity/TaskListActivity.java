@@ -225,6 +225,9 @@ public class TaskListActivity extends BaseActivity {
                 // A null response leaves the current list and count unchanged.
                 if (response != null) {
                     JSONArray dataArray = response.optJSONArray("data");
+                    if (dataArray == null) {
+                        dataArray = new JSONArray();
+                    }
                     // optInt gives 0 when totalCount is absent.
                     totalSize = response.optInt("totalCount");
                     data = (ArrayList<Map<String, Object>>) JsonUtils.parseJsonArrToMapList(dataArray);
