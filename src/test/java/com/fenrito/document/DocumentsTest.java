@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -211,6 +212,11 @@ public class DocumentsTest extends OaTestCase {
 		File saved = new File(open[0].getData().getPath());
 		assertTrue(saved.getName().endsWith("局务会议纪要.txt"));
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/docfiles/DOCF-0001.txt")), Files.readAllBytes(saved.toPath()));
+		// With no installed app that views it, it shows a toast.
+		shadowOf(app).checkActivities(true);
+		attachments.performItemClick(attachments.getChildAt(0), 0, 0);
+		waitFor("the toast", () -> "文档路径有误".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(app).checkActivities(false);
 
 		// Opened, it counts as read: the read filter now finds it alone.
 		filter(hy, "已办结");
@@ -292,6 +298,15 @@ public class DocumentsTest extends OaTestCase {
 	}
 
 	@Test
+	public void documentCentreFileNoInstalledAppViewsShowsAToast() throws Exception {
+		FilesCenter centre = (FilesCenter) openTile(login("lina"), "文档中心");
+		waitFor("the root folder", () -> entries(centre).contains("机关通讯录.txt"));
+		shadowOf(app).checkActivities(true);
+		clickEntry(centre, "机关通讯录.txt");
+		waitFor("the toast", () -> "无法打开文件".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void oldDocumentCentreListsPagesAndDownloads() throws Exception {
 		List<JsonObject> tree = server.getState().table("doc_tree");
 		for (int i = 1; i <= 18; i++) {
@@ -322,6 +337,11 @@ public class DocumentsTest extends OaTestCase {
 		File saved = new File(open[0].getData().getPath());
 		assertEquals("环境执法工作手册.doc", saved.getName());
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/docfiles/DOCF-0013.doc")), Files.readAllBytes(saved.toPath()));
+		// Opened again with no installed app that views it, it shows a toast.
+		shadowOf(app).checkActivities(true);
+		clickRow(list, "环境执法工作手册.doc");
+		clickInLatestDialog("确定");
+		waitFor("the toast", () -> "文件路径有误".equals(ShadowToast.getTextOfLatestToast()));
 
 		// A search with no hits empties the list.
 		((TextView) centre.findViewById(R.id.file_center_search_edit_view)).setText("没有这个文件");
