@@ -93,6 +93,18 @@ public class AttachmentsTest extends OaTestCase {
 	}
 
 	@Test
+	public void openOfAFileNoInstalledAppViewsShowsAToast() throws Exception {
+		MainActivity main = openMain("lina");
+		shadowOf(app).checkActivities(true);
+		new Attachment("FJ0001", "会议通知.txt", R.drawable.ic_file_txt).open(main);
+		waitFor("the toast", () -> "文档启动有误".equals(ShadowToast.getTextOfLatestToast()));
+		File local = new File(app.getCacheDir(), "会议通知.txt");
+		Files.write(local.toPath(), SharedServices.content(server.getState(), "FJ0001"));
+		new Attachment(null, "会议通知.txt", local.getPath(), R.drawable.ic_file_txt).openFile(main);
+		assertEquals("无法启动文档", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void pdfViewerOpensTheFileOfItsActionAndCountsThePages() throws Exception {
 		File pdf = new File(app.getCacheDir(), "工作计划.pdf");
 		Files.write(pdf.toPath(), SharedServices.content(server.getState(), "FJ0002"));
