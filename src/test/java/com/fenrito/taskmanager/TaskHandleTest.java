@@ -343,12 +343,13 @@ public class TaskHandleTest extends OaTestCase {
 		assertFalse(texts(list).contains("关于印发大气污染防治工作要点的通知"));
 	}
 
-	/** Narrows the query list to the state and waits until no row shows the other. */
+	/** Narrows the query list to the state and waits for its answer, in which no row shows the other. */
 	private static void filter(Activity query, String state, String other) {
 		clickText(query.findViewById(R.id.query_search), "筛选");
 		clickText(query.findViewById(R.id.base_screen_view), state);
 		clickText(query.findViewById(R.id.base_screen_view), "确定");
-		waitFor(state, () -> !texts(laidOut((ListView) query.findViewById(R.id.sfw_list))).contains(other));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(state, () -> !loading.isShowing() && !texts(laidOut((ListView) query.findViewById(R.id.sfw_list))).contains(other));
 	}
 
 	@Test
