@@ -97,7 +97,7 @@ public class SystemConfig {
             try {
                 SQLiteDao dao = DbHelper.getDao();
                 if (dao.isTableExist(LoginUser.class)) {
-                    mLoginedUser = (LoginUser)dao.selector(LoginUser.class).orderBy("LOGIN_TIME", true).findFirst();
+                    mLoginedUser = dao.selector(LoginUser.class).orderBy("LOGIN_TIME", true).findFirst();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

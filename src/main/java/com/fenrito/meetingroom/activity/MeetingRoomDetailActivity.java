@@ -138,7 +138,7 @@ public class MeetingRoomDetailActivity extends BaseActivity {
 						int arg2, long arg3) {
 					// The click position indexes adapter.attachments, which holds rows in the same
 					// order they were added above.
-					Attachment a = (Attachment) adapter.attachments
+					Attachment a = adapter.attachments
 							.get(arg2);
 					a.open(mContext);
 				}

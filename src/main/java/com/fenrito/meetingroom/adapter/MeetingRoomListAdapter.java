@@ -189,7 +189,7 @@ public class MeetingRoomListAdapter extends OABaseAdapter {
 		}
 		Map<String, Object> map = dataListNew.get(position);
 		// week
-		String weekDay = (String) (String) map.get("XQ");
+		String weekDay = (String) map.get("XQ");
 		// Maps 星期一 through 星期日 to 0..6. An unknown name gives 0.
 		int dayOfWeekIndex = getInt(weekDay);
 		String datTime = null;
@@ -220,12 +220,12 @@ public class MeetingRoomListAdapter extends OABaseAdapter {
 			// 当天无数据
 			holder.nullText.setVisibility(View.VISIBLE);
 			holder.nrLL.setVisibility(View.GONE);
-			holder.dayTxt.setText((String) (String) map.get("XQ"));
+			holder.dayTxt.setText((String) map.get("XQ"));
 
 		} else {
 			holder.nrLL.setVisibility(View.VISIBLE);
 			holder.nullText.setVisibility(View.GONE);
-			holder.dayTxt.setText((String) (String) map.get("XQ"));
+			holder.dayTxt.setText((String) map.get("XQ"));
 			holder.titleTxt.setText((String) map.get("HYSMC"));
 			holder.dateTxt.setText((String) map.get("HYSJ"));
 			holder.themeTxt.setText("主题:" + (String) map.get("HYBT"));

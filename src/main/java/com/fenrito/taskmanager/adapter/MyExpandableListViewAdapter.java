@@ -204,7 +204,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 					long id) {
 				// pos indexes attList directly because the adapter was given this same list.
-				Attachment att = (Attachment) attList.get(pos);
+				Attachment att = attList.get(pos);
 				if (att.isEditGW())
 					att.edit(mContext);
 				else

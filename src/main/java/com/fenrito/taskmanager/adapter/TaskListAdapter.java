@@ -130,7 +130,7 @@ public class TaskListAdapter extends OABaseAdapter {
 			holder.endTxt.setText("主要内容：" + (String) map.get("HBNR"));
 
 			// Report codes RB, ZB and YB become 日, 周 and 月; any other value is shown as is.
-			String hblx = (String) ((String) map.get("HBLX"));
+			String hblx = (String) map.get("HBLX");
 			if ("RB".equals(hblx))
 				hblx = "日";
 			else if ("ZB".equals(hblx))

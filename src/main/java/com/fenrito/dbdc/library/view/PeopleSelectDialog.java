@@ -169,7 +169,7 @@ public abstract class PeopleSelectDialog {
         Button cancelBtn = (Button) viewDialog.findViewById(R.id.people_cancel_btn);
         Button createBtn = (Button) viewDialog.findViewById(R.id.people_create_btn);
         TextView title = (TextView) viewDialog.findViewById(R.id.people_select_title);
-        View btnDi2 = (View) viewDialog.findViewById(R.id.people_btn_divide);
+        View btnDi2 = viewDialog.findViewById(R.id.people_btn_divide);
         ListView chooseList = (ListView) viewDialog.findViewById(R.id.people_select_list);
         title.setText(dialogTitle);
         dialog = new ViewDialog(mContext);

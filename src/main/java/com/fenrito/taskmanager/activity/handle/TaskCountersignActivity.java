@@ -411,7 +411,7 @@ public class TaskCountersignActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		//下一步骤的可选人员
-		nextStep = transition.getSteps().isEmpty() ? null : (WorkflowTransitionStep)transition.getSteps().get(0);
+		nextStep = transition.getSteps().isEmpty() ? null : transition.getSteps().get(0);
 		List<String[]> nameList = nextStep == null ? new ArrayList<String[]>() : nextStep.getUsers();
 		final List<Map<String, Object>> yhmcList = new ArrayList<Map<String,Object>>();
 		for (String[] strings : nameList) {

@@ -145,7 +145,7 @@ public class MoreMenuActivity extends BaseActivity implements ApplyView {
             public void onItemClick(View view,int position) {
                 // The item must be read before the remove below; removing first would shift the
                 // index onto a different item.
-                HotelEntity.TagsEntity.TagInfo newsChannel  = (HotelEntity.TagsEntity.TagInfo) headAdapter.getAdapterData().get(position);
+                HotelEntity.TagsEntity.TagInfo newsChannel  = headAdapter.getAdapterData().get(position);
                 //更新数据源
                 for (int i = 0; i <allTables.size() ; i++) {
                     // Matching is by tag name, so every "all" entry with that name is switched
