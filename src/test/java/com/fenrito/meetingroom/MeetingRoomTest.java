@@ -178,9 +178,9 @@ public class MeetingRoomTest extends OaTestCase {
 	private static void pickTime(HYSApplyActivity form, int field, Calendar time) {
 		form.findViewById(field).performClick();
 		View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		((DatePicker) find(picker, DatePicker.class)).updateDate(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
-		((TimePicker) find(picker, TimePicker.class)).setHour(time.get(Calendar.HOUR_OF_DAY));
-		((TimePicker) find(picker, TimePicker.class)).setMinute(time.get(Calendar.MINUTE));
+		find(picker, DatePicker.class).updateDate(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
+		find(picker, TimePicker.class).setHour(time.get(Calendar.HOUR_OF_DAY));
+		find(picker, TimePicker.class).setMinute(time.get(Calendar.MINUTE));
 		clickInLatestDialog("确定");
 	}
 
@@ -210,7 +210,7 @@ public class MeetingRoomTest extends OaTestCase {
 
 		// another room: its own bookings
 		clickText(activity.getActionBar().getCustomView(), "第一会议室");
-		ListView rooms = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		ListView rooms = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 		rooms.performItemClick(null, 1, 1);
 		waitFor("the second room's bookings", () -> drawnTexts(week).contains("业务培训"));
 		assertFalse(drawnTexts(week).contains("局务会"));

@@ -68,7 +68,7 @@ public class MyAttendanceActivityTest extends OaTestCase {
 	/** Marks the day through the type dialog. */
 	private static void mark(MyAttendanceActivity sheet, String day, String type) {
 		cell(sheet, day).performClick();
-		ListView types = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		ListView types = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < types.getCount(); i++) {
 			if (type.equals(types.getItemAtPosition(i))) {
 				types.performItemClick(null, i, i);
@@ -139,7 +139,7 @@ public class MyAttendanceActivityTest extends OaTestCase {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor("the month", () -> !loading.isShowing());
 		firstOfMonth(sheet).performClick();
-		ListView types = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		ListView types = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 		types.performItemClick(null, 3, 3);
 		sheet.findViewById(R.id.attendance_save).performClick();
 		waitFor("the saved month", () -> stored() != null);

@@ -296,7 +296,7 @@ public class SupervisionTest extends OaTestCase {
 
 		// A search by name; a Word document opens in the preview screen, read from this server.
 		clickText(archive.findViewById(R.id.screen_view), "重置");
-		((EditText) find(archive.findViewById(R.id.base_search), EditText.class)).setText("工作方案");
+		find(archive.findViewById(R.id.base_search), EditText.class).setText("工作方案");
 		clickText(archive.findViewById(R.id.base_search), "搜索");
 		waitFor("the search", () -> text(archive, R.id.xb_query_count_txt).equals("查询结果:当前加载1条记录/总共1条"));
 		list.performItemClick(null, 1, 1);
