@@ -18,7 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The application forms of the task-start screen (J40) and the pickers they use (J41), on the
+ * The application forms of the task-start screen and the pickers they use, on the
  * workflow tables of {@link WorkflowServices}:
  * <ul>
  * <li>ACTION_UPLOAD_FILE_LIST: multipart APPBH, WDSX and the file parts (FJXX, or FILE0, FILE1...);

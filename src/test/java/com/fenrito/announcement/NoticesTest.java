@@ -37,7 +37,7 @@ import java.util.List;
 import stubs.oa.NoticeServices;
 import stubs.oa.State;
 
-/** J18-J20: notice list, notice detail with read statistics and feedback, deleting and posting. */
+/** Notice list, notice detail with read statistics and feedback, deleting and posting. */
 public class NoticesTest extends OaTestCase {
 
 	private static final String LMXH = "1E34A2BE-9611-4628-B96A-9E808FD2FF77";

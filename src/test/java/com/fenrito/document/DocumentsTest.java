@@ -42,7 +42,7 @@ import java.util.List;
 import stubs.oa.Json;
 
 /**
- * J22-J24 and J11: the document queries from their home tiles, a row's detail with its attachment,
+ * The document queries from their home tiles, a row's detail with its attachment,
  * the document centre and the older document centre.
  */
 public class DocumentsTest extends OaTestCase {

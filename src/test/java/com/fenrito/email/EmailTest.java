@@ -40,7 +40,7 @@ import stubs.oa.Json;
 import stubs.oa.MailServices;
 import stubs.oa.SharedServices;
 
-/** J25-J27: the mailboxes from the home tile; reading, replying, deleting and recovering; writing with an attachment and a draft. */
+/** The mailboxes from the home tile; reading, replying, deleting and recovering; writing with an attachment and a draft. */
 public class EmailTest extends OaTestCase {
 
 	/** Each test has a new external storage, mounted. */

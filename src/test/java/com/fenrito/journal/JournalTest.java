@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** J28: journal list from its home tile, a new entry filed through the edit screen, its detail. */
+/** Journal list from its home tile, a new entry filed through the edit screen, its detail. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JournalTest extends OaTestCase {
 

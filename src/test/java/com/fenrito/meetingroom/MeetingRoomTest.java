@@ -43,7 +43,7 @@ import stubs.oa.Json;
 import stubs.oa.MeetingServices;
 import stubs.oa.State;
 
-/** J29-J30: the room week calendar (book, clash, revise, delete) and the weekly list. */
+/** The room week calendar (book, clash, revise, delete) and the weekly list. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeetingRoomTest extends OaTestCase {
 

@@ -45,7 +45,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** J31-J34: the calendar from its home tile, the schedule popup, add / edit, the week list. */
+/** The calendar from its home tile, the schedule popup, add / edit, the week list. */
 public class ScheduleTest extends OaTestCase {
 
 	/** A day of this month whose number shows only once on the month page. */

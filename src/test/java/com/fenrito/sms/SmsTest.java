@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J35: a text to picked people from the home tile; empty content is refused on the screen. */
+/** A text to picked people from the home tile; empty content is refused on the screen. */
 public class SmsTest extends OaTestCase {
 
 	@Test

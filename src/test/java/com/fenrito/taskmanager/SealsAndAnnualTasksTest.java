@@ -37,7 +37,7 @@ import java.util.List;
 import stubs.oa.SealServices;
 import stubs.oa.State;
 
-/** J42: seal applications under way (QUERY_TODO_TASK_LIST STATE=SQZ), the 印章申请 tile (the 用章申请 form), an annual task's month progress (updateYdrw). */
+/** Seal applications under way (QUERY_TODO_TASK_LIST STATE=SQZ), the 印章申请 tile (the 用章申请 form), an annual task's month progress (updateYdrw). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SealsAndAnnualTasksTest extends OaTestCase {
 

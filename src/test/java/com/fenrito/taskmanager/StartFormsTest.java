@@ -67,7 +67,7 @@ import stubs.oa.State;
 import stubs.oa.WorkflowServices;
 
 /**
- * J40, J41: the forms of 任务发起 (home tile), each saved as a workflow whose first step waits in the
+ * The forms of 任务发起 (home tile), each saved as a workflow whose first step waits in the
  * applicant's to-do list; required fields and the leave balance refuse; the pickers hand back their choice.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

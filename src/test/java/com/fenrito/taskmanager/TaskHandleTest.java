@@ -49,7 +49,7 @@ import stubs.oa.SharedServices;
 import stubs.oa.State;
 
 /**
- * J39, J50: handling a to-do step from its detail (办理): the task moves on to the next step and the
+ * Handling a to-do step from its detail (办理): the task moves on to the next step and the
  * chosen people, back to an earlier person, or ends (with a drawn signature), as the lists and the
  * detail's history show.
  */
@@ -166,7 +166,7 @@ public class TaskHandleTest extends OaTestCase {
 		waitFor("the screen to close", screen::isFinishing);
 	}
 
-	/** J40, J39, J50: 任务发起 → 请假申请, to the department head, sent back, on again, on to the last step, ended there signed. */
+	/** 任务发起 → 请假申请, to the department head, sent back, on again, on to the last step, ended there signed. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aLeaveRunsFromItsFormThroughSendBackToASignedEnd() throws Exception {
@@ -323,7 +323,7 @@ public class TaskHandleTest extends OaTestCase {
 				"请信息中心会商", "办理人：刘洋", "已会商，同意", "办理人：赵敏", "办理人：张伟（办理中）")));
 	}
 
-	/** J39, J22: 王强 hands SW-0003's 处室承办 on to 张伟, who ends it at 办结; 收文查询's row follows its workflow. */
+	/** 王强 hands SW-0003's 处室承办 on to 张伟, who ends it at 办结; 收文查询's row follows its workflow. */
 	@Test
 	public void aFinishedDocumentMovesToTheFinishedQuery() throws Exception {
 		handOn(handle(openRow(openTodo("wangqiang"), "工作要点"), "加签"), "已承办，请办结", "张伟");

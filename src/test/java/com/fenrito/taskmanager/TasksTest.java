@@ -36,7 +36,7 @@ import java.util.List;
 
 import stubs.oa.WorkflowServices;
 
-/** J37, J38: the to-do and done lists from the home tile, a task's detail, and a copy to another person. */
+/** The to-do and done lists from the home tile, a task's detail, and a copy to another person. */
 public class TasksTest extends OaTestCase {
 
 

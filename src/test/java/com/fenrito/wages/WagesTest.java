@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36: the wages tile, its PIN lock and the wages screens. */
+/** The wages tile, its PIN lock and the wages screens. */
 public class WagesTest extends OaTestCase {
 
 	/** Logs in, taps the 工资查询 tile and opens the lock screen it starts. */

@@ -30,7 +30,7 @@ import com.fenrito.schedule.activity.AttendanceActivity;
 
 import stubs.oa.AttendanceServices;
 
-/** J21: the attendance month sheet from the home tile 个人考勤 (OA: QUERY_INTERFACE_LIST QueryKqxx / insertKqxx). */
+/** The attendance month sheet from the home tile 个人考勤 (OA: QUERY_INTERFACE_LIST QueryKqxx / insertKqxx). */
 public class MyAttendanceActivityTest extends OaTestCase {
 
 	private static final String MONTH = new SimpleDateFormat("yyyy-MM").format(new Date());

@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12-J13: browse departments to a contact card; search people by part of a name. */
+/** Browse departments to a contact card; search people by part of a name. */
 public class ContactsTest extends OaTestCase {
 
 	/** The main screen's contacts tab once the base-data sync has filled the local tables. */

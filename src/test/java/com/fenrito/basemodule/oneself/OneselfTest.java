@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J14-J17: the mine tab's password, settings, about and log-out screens. */
+/** The mine tab's password, settings, about and log-out screens. */
 public class OneselfTest extends OaTestCase {
 
 	private static View mineTab(MainActivity main) {

@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 import stubs.oa.SharedServices;
 
-/** J49: attachments downloaded from the server and opened by type, WPS edits uploaded back, the PDF viewer. */
+/** Attachments downloaded from the server and opened by type, WPS edits uploaded back, the PDF viewer. */
 public class AttachmentsTest extends OaTestCase {
 
 

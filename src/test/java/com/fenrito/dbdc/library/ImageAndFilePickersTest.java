@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J48: the album browser and its preview (FragmentContainerActivity actions), the file picker. */
+/** The album browser and its preview (FragmentContainerActivity actions), the file picker. */
 public class ImageAndFilePickersTest extends OaTestCase {
 
 	/** The device's MediaStore for the test: three pictures in two folders, newest first. */

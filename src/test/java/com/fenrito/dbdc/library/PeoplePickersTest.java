@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J47: the people picker, the select dialogs and the filter panel, on the synced base data. */
+/** The people picker, the select dialogs and the filter panel, on the synced base data. */
 public class PeoplePickersTest extends OaTestCase {
 
 	/** The demo screen of the filter panel, opened through its route. */

@@ -46,7 +46,7 @@ import stubs.oa.Json;
 import stubs.oa.State;
 import stubs.oa.YddcServices;
 
-/** J43-J45: the supervision tasks and the current one, evidence records with uploaded files, the document archive. */
+/** The supervision tasks and the current one, evidence records with uploaded files, the document archive. */
 public class SupervisionTest extends OaTestCase {
 
 	/** Clicks the home tile with this name and returns the intent it starts (of this class). */
@@ -160,7 +160,7 @@ public class SupervisionTest extends OaTestCase {
 	public void anEvidenceRecordOfTheCurrentTaskIsSavedWithItsUploadedFileAndSubmitted() throws Exception {
 		MainActivity main = openMainSynced("lina");
 
-		// J44: the task's detail sets it as lina's current task.
+		// The task's detail sets it as lina's current task.
 		SuperviseDetailActivity detail = Robolectric.buildActivity(SuperviseDetailActivity.class,
 				new Intent(app, SuperviseDetailActivity.class).putExtra("XH", "DCGZ0001")).setup().get();
 		waitFor("the task", () -> texts(detail.getWindow().getDecorView()).contains("2019年省级生态环境保护督察（武汉市）"));
@@ -169,7 +169,7 @@ public class SupervisionTest extends OaTestCase {
 		waitFor("the current task", () -> "当前任务".equals(text(detail, R.id.supervise_submit)));
 		assertEquals("DCGZ0001", Json.str(State.find(server.getState().table(YddcServices.CURRENT), "YHID", "lina"), "DCGZ_XH"));
 
-		// J43: the home tile 取证 opens the evidence form for the current task, located by the device.
+		// The home tile 取证 opens the evidence form for the current task, located by the device.
 		Intent toEvidence = clickTile(main, "取证", AddEvidenceActivity.class);
 		assertEquals("QZ", toEvidence.getStringExtra("action"));
 		AddEvidenceActivity evidence = Robolectric.buildActivity(AddEvidenceActivity.class, toEvidence).setup().get();

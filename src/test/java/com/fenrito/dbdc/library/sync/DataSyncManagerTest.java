@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import stubs.oa.FormServices;
 
-/** J51: the incremental table sync, called as the app would after log-in. */
+/** The incremental table sync, called as the app would after log-in. */
 public class DataSyncManagerTest extends OaTestCase {
 
 	private static String value(String sql, String... args) {

@@ -20,7 +20,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-/** J9: the report centre's tabs load their pages from the server setting. */
+/** The report centre's tabs load their pages from the server setting. */
 public class FormCenterTest extends OaTestCase {
 
 	/** The page the stand-in answers at this address (HTTP 200 required). */

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J1-J3: launch, log in, auto-login. */
+/** Launch, log in, auto-login. */
 public class LoginTest extends OaTestCase {
 
 	@Test

@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5-J8: main shell, home tiles, base-data sync, common-menu editor. */
+/** Main shell, home tiles, base-data sync, common-menu editor. */
 public class MainScreenTest extends OaTestCase {
 
 	private static RecyclerView recycler(View root, int id) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4: the server setting (a launcher entry) and its history. */
+/** The server setting (a launcher entry) and its history. */
 public class ServerConfigTest extends OaTestCase {
 
 	@Test

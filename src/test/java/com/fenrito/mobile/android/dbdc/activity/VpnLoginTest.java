@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 import stubs.vpn.VpnGateway;
 
 /**
- * J46: log-in through the VPN (SP "vpn" on) against the gateway stand-in (stubs/data/vpn_gateway.json:
+ * Log-in through the VPN (SP "vpn" on) against the gateway stand-in (stubs/data/vpn_gateway.json:
  * every seeded user but zhaomin has a VPN account; the gateway collects the terminal info).
  * CharonVpnService is run as Android would run it: each intent the app starts it with is handed
  * to the one service instance.

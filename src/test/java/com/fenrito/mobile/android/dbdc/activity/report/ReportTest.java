@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 
 /**
- * J10: the home tile 工作汇报 opens ReportActivity, which lists the seeded reports sent to the user
+ * The home tile 工作汇报 opens ReportActivity, which lists the seeded reports sent to the user
  * and the user's own, and a row opens its detail.
  */
 public class ReportTest extends OaTestCase {
