@@ -271,21 +271,13 @@ public class FilesCenter extends BaseActivity {
 								i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								Uri uri = Uri.fromFile(new File(localPath));
 								i.setDataAndType(uri, "application/pdf");
-								try {
-									startActivity(i);
-								} catch (ActivityNotFoundException e) {
-									Toast.makeText(FilesCenter.this,"无法打开文件",Toast.LENGTH_LONG).show();
-								}
+								FileUtils.startViewer(FilesCenter.this, i, "无法打开文件");
 							} else {
 								Intent intent = FileUtils.openFile(localPath);
 								if (intent == null) {
 									Toast.makeText(FilesCenter.this,"无法打开文件",Toast.LENGTH_LONG).show();
 								} else {
-									try {
-										startActivity(intent);
-									} catch (ActivityNotFoundException e) {
-										Toast.makeText(FilesCenter.this,"无法打开文件",Toast.LENGTH_LONG).show();
-									}
+									FileUtils.startViewer(FilesCenter.this, intent, "无法打开文件");
 								}
 							}
 						} else {

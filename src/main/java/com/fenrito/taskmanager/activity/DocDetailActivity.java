@@ -1,6 +1,5 @@
 package com.fenrito.taskmanager.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -171,21 +170,13 @@ public class DocDetailActivity extends BaseActivity{
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						Uri uri = Uri.fromFile(new File(localPath));
 						i.setDataAndType(uri, "application/pdf");
-						try {
-							ctx.startActivity(i);
-						} catch (ActivityNotFoundException e) {
-							Toast.makeText(ctx, "文档路径有误", Toast.LENGTH_LONG).show();
-						}
+						FileUtils.startViewer(ctx, i, "文档路径有误");
 					}else {
 						Intent intent = FileUtils.openFile(localPath);
 						if(intent == null){
 							Toast.makeText(ctx, "文档路径有误", Toast.LENGTH_LONG).show();
 						}else {
-							try {
-								ctx.startActivity(intent);
-							} catch (ActivityNotFoundException e) {
-								Toast.makeText(ctx, "文档路径有误", Toast.LENGTH_LONG).show();
-							}
+							FileUtils.startViewer(ctx, intent, "文档路径有误");
 						}
 					}
 				}

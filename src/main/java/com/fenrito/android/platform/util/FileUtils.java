@@ -1,9 +1,12 @@
 package com.fenrito.android.platform.util;
 
+import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.fenrito.dbdc.library.utils.FileHelper;
 
@@ -37,6 +40,17 @@ public class FileUtils {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.fromFile(file), type);
 		return intent;
+	}
+
+	/**
+	 * 启动查看文件的 Intent；没有已安装的应用能打开时，改为提示 failure
+	 */
+	public static void startViewer(Context context, Intent intent, String failure) {
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(context, failure, Toast.LENGTH_LONG).show();
+		}
 	}
 
 	/**

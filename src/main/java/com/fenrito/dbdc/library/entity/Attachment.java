@@ -123,22 +123,14 @@ public class Attachment implements Serializable {
 					File file = new File(localPath);
 					Uri uri = Uri.fromFile(file);
 					intent.setDataAndType(uri, "application/pdf");
-					try {
-						ctx.startActivity(intent);
-					} catch (ActivityNotFoundException e) {
-						Toast.makeText(ctx, "无法启动文档", Toast.LENGTH_LONG).show();
-					}
+					FileUtils.startViewer(ctx, intent, "无法启动文档");
 				} else {
 					ProviderUtils.setOpenPermission();
 					Intent intent = FileUtils.openFile(localPath);
 					if (null == intent) {
 						Toast.makeText(ctx, "无法启动文档", Toast.LENGTH_LONG).show();
 					} else {
-						try {
-							ctx.startActivity(intent);
-						} catch (ActivityNotFoundException e) {
-							Toast.makeText(ctx, "无法启动文档", Toast.LENGTH_LONG).show();
-						}
+						FileUtils.startViewer(ctx, intent, "无法启动文档");
 					}
 				}
 			} else {
@@ -183,22 +175,14 @@ public class Attachment implements Serializable {
 	                            File file = new File(localPath);
 	                            Uri uri = Uri.fromFile(file);
 	                            intent.setDataAndType(uri, "application/pdf");
-	                            try {
-	                                ctx.startActivity(intent);
-	                            } catch (ActivityNotFoundException e) {
-	                                Toast.makeText(ctx, "文档启动有误", Toast.LENGTH_LONG).show();
-	                            }
+	                            FileUtils.startViewer(ctx, intent, "文档启动有误");
 			} else {
 	                            ProviderUtils.setOpenPermission();
 	                            Intent intent = FileUtils.openFile(localPath);
 	                            if (null == intent) {
 	                                    Toast.makeText(ctx, "文档启动有误", Toast.LENGTH_LONG).show();
 	                            } else {
-	                                    try {
-	                                        ctx.startActivity(intent);
-	                                    } catch (ActivityNotFoundException e) {
-	                                        Toast.makeText(ctx, "文档启动有误", Toast.LENGTH_LONG).show();
-	                                    }
+	                                    FileUtils.startViewer(ctx, intent, "文档启动有误");
 	                            }
 	                    }
 		    }
@@ -243,22 +227,14 @@ public class Attachment implements Serializable {
                                 File file = new File(localPath);
                                 Uri uri = Uri.fromFile(file);
                                 intent.setDataAndType(uri, "application/pdf");
-                                try {
-                                    ctx.startActivity(intent);
-                                } catch (ActivityNotFoundException e) {
-                                    Toast.makeText(ctx, "无法启动文档", Toast.LENGTH_LONG).show();
-                                }
+                                FileUtils.startViewer(ctx, intent, "无法启动文档");
                             } else {
                                 ProviderUtils.setOpenPermission();
                                 Intent intent = FileUtils.openFile(localPath);
                                 if (null == intent) {
                                         Toast.makeText(ctx, "无法启动文档", Toast.LENGTH_LONG).show();
                                 } else {
-                                        try {
-                                            ctx.startActivity(intent);
-                                        } catch (ActivityNotFoundException e) {
-                                            Toast.makeText(ctx, "无法启动文档", Toast.LENGTH_LONG).show();
-                                        }
+                                        FileUtils.startViewer(ctx, intent, "无法启动文档");
                                 }
                             }
 		    } else {

@@ -1,7 +1,6 @@
 package com.fenrito.mobile.android.dbdc.activity;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -321,21 +320,13 @@ public class FileCenterActivity extends BaseActivity implements TextView.OnEdito
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Uri uri = Uri.fromFile(new File(localPath));
 				i.setDataAndType(uri, "application/pdf");
-				try {
-					mContext.startActivity(i);
-				} catch (ActivityNotFoundException e) {
-					Toast.makeText(mContext, "文件路径有误", Toast.LENGTH_LONG).show();
-				}
+				FileUtils.startViewer(mContext, i, "文件路径有误");
 			} else {
 				Intent intent = FileUtils.openFile(localPath);
 				if (intent == null) {
 					Toast.makeText(mContext, "文件路径有误", Toast.LENGTH_LONG).show();
 				} else {
-					try {
-						mContext.startActivity(intent);
-					} catch (ActivityNotFoundException e) {
-						Toast.makeText(mContext, "文件路径有误", Toast.LENGTH_LONG).show();
-					}
+					FileUtils.startViewer(mContext, intent, "文件路径有误");
 				}
 			}
 		}
