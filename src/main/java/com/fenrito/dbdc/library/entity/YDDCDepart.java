@@ -149,7 +149,7 @@ public class YDDCDepart extends Observable implements Serializable, Observer {
 	 */
 	@Column(name = "PYJX")
 	@SerializedName("PYJX")
-	private int pyjx;
+	private String pyjx;
 	/**
 	 * 组织编号
 	 */
@@ -245,11 +245,11 @@ public class YDDCDepart extends Observable implements Serializable, Observer {
 	 * PYJX is an int here, although the user entities keep it as a String. Gson fails on a
 	 * non-numeric PYJX value.
 	 */
-	public final int getPyjx() {
+	public final String getPyjx() {
 		return pyjx;
 	}
 
-	public final void setPyjx(int pyjx) {
+	public final void setPyjx(String pyjx) {
 		this.pyjx = pyjx;
 	}
 
