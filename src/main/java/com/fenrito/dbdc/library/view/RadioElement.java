@@ -109,11 +109,11 @@ public class RadioElement extends AutoLineFeedRadioGroup implements IBindableVie
 
     //用于初始化控件
     public void invalidate1() {
+        // The buttons of an earlier call are replaced, and the colon is added to the drawn label
+        // only, so calling this again after a setter adds no buttons or colons.
+        removeAllViews();
         addChild();
-        if (!TextUtils.isEmpty(label)) {
-            label += "：";
-        }
-        mLabelDrawer.setLabel(label);
+        mLabelDrawer.setLabel(TextUtils.isEmpty(label) ? label : label + "：");
         mLabelDrawer.setLabelSize(textSize);
         mLabelDrawer.setLableTextColor(labelTextColor);
         mLabelDrawer.setLabelWeight(labelWeight);
