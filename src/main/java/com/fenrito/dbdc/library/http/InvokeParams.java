@@ -11,6 +11,12 @@ public class InvokeParams extends OaParams implements Serializable {
 	public InvokeParams(ClientServiceType clientServiceType) {
 		residentParams = getResidentParams(clientServiceType);
 		addMapParameter(residentParams.getResidentParams());
+		// The password goes in the body, never in the URL (server logs, proxies).
+		String password = residentParams.getResidentParams().get(KEY_PASSWORD);
+		if (password != null) {
+			removeParameter(KEY_PASSWORD);
+			addBodyParameter(KEY_PASSWORD, password);
+		}
 		// 设置请求的服务地址
 		setUri(getServiceUrl());
 	}
@@ -33,6 +39,8 @@ public class InvokeParams extends OaParams implements Serializable {
 
 	public void addFormParameter() {
 		if (residentParams != null) {
+			// The loop sends the password as form data: drop its body copy, so it goes once.
+			removeParameter(KEY_PASSWORD);
 			for (String key : residentParams.getResidentParams().keySet()) {
 				addFormData(key, residentParams.getResidentParams().get(key));
 			}

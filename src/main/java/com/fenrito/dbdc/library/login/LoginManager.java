@@ -49,7 +49,7 @@ public class LoginManager {
         InvokeParams params = new InvokeParams(ClientServiceType.SYSTEM_USER_LOGIN);
         params.add("userid", loginUser.getLoginId());
         params.add("user_login_id", loginUser.getLoginId());
-        params.add("password", loginUser.getPassword());
+        params.addBodyParameter("password", loginUser.getPassword());
         params.add("userName", loginUser.getName());
         loginTask.executePost(params, showFlag, new ResponseProcessor<JSONObject>() {
             @Override
