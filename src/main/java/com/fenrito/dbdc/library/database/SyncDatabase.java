@@ -154,6 +154,7 @@ public class SyncDatabase {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 OALog.d("SyncDatabase", "T_COMN_GGDMZ is error");
+                failSync();
             }
         });
     }
@@ -196,6 +197,7 @@ public class SyncDatabase {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 OALog.d("SyncDatabase", "T_ADMIN_RMS_ZZJG is error");
+                failSync();
             }
         });
     }
@@ -238,6 +240,7 @@ public class SyncDatabase {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 OALog.d("SyncDatabase", "T_ADMIN_RMS_YH is error");
+                failSync();
             }
         });
     }
@@ -278,6 +281,7 @@ public class SyncDatabase {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 OALog.d("SyncDatabase", "T_OA_XXGL_LMXX is error");
+                failSync();
             }
         });
     }
@@ -323,6 +327,7 @@ public class SyncDatabase {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                failSync();
             }
         });
     }
@@ -365,6 +370,7 @@ public class SyncDatabase {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                failSync();
             }
         });
     }
@@ -407,6 +413,7 @@ public class SyncDatabase {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                failSync();
             }
         });
     }
@@ -449,6 +456,7 @@ public class SyncDatabase {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                failSync();
             }
         });
     }
@@ -557,7 +565,7 @@ public class SyncDatabase {
     /**
      * Runs on the main thread from each onPostExecute, once per finished table. The dialog is
      * dismissed and "isSync" stored only when every required flag is true. A request that fails
-     * never sets its flag, so that run leaves the dialog showing and "isSync" unwritten.
+     * never sets its flag, so "isSync" stays unwritten; its onError closes the dialog in failSync.
      */
     private synchronized void judgeDialog() {
         // This is checked on every call, so ContactsDeptEvent is posted again each time another
@@ -586,6 +594,18 @@ public class SyncDatabase {
                 Toast.makeText(mContext, "同步完毕", Toast.LENGTH_SHORT).show();
                 SPUtils.setParam(mContext, "isSync", true);
             }
+        }
+    }
+
+    /**
+     * Called from each sync request's onError. Only the first failure of a run finds the dialog,
+     * so a server that is down gives one "同步失败", and no "同步完毕" or "isSync" follows.
+     */
+    private void failSync() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+            Toast.makeText(mContext, "同步失败", Toast.LENGTH_SHORT).show();
         }
     }
 

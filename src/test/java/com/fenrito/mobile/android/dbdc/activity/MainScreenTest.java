@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.database.DatabaseUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,12 +13,17 @@ import android.view.View;
 import com.fenrito.android.platform.db.DbHelper;
 import com.fenrito.basemodule.contacts.fragment.ContactsFragment;
 import com.fenrito.basemodule.oneself.fragment.OneselfFragment;
+import com.fenrito.dbdc.library.utils.SPUtils;
 import com.fenrito.mobile.android.dbdc.OaTestCase;
 import com.fenrito.mobile.android.dbdc.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.oa.Reply;
 
 /** Main shell, home tiles, base-data sync, common-menu editor. */
 public class MainScreenTest extends OaTestCase {
@@ -76,6 +82,17 @@ public class MainScreenTest extends OaTestCase {
 		assertEquals(server.getState().departments().size(), DbHelper.getDao().getListValue("SELECT ZZBH FROM T_ADMIN_RMS_ZZJG").length());
 		assertEquals(server.getState().columns().size(), DbHelper.getDao().getListValue("SELECT LMXH FROM T_OA_XXGL_LMXX").length());
 		assertEquals(server.getState().codes().size(), DbHelper.getDao().getListValue("SELECT DM FROM T_COMN_GGDMZ").length());
+	}
+
+	@Test
+	public void failedSyncRequestClosesTheSyncDialog() {
+		server.register("QUERY_ALL_USERS", req -> Reply.text(500, "down"));
+		openMain("lina");
+		Dialog sync = ShadowDialog.getShownDialogs().stream()
+				.filter(d -> texts(d.getWindow().getDecorView()).contains("正在同步数据")).findFirst().get();
+		waitFor("the sync dialog to close", () -> !sync.isShowing());
+		assertEquals("同步失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, SPUtils.getParam(app, "isSync", false));
 	}
 
 	@Test
