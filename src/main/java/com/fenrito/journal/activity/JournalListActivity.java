@@ -145,7 +145,7 @@ public class JournalListActivity extends BaseActivity {
 							}
 							
 							mListView.stopLoadMore();
-							mListView.setPullLoadEnable(false);
+							mListView.setPullLoadEnable(hadAdd < totalSize);
 							setCountString();
 						}
 						
