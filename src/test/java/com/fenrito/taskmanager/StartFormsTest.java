@@ -378,9 +378,9 @@ public class StartFormsTest extends OaTestCase {
 		assertTrue(todo(main).stream().anyMatch(r -> r.contains("李娜值班登记")));
 	}
 
-	/** 公务接待: its reception day from the date picker dialog. */
+	/** 公务接待: its reception day from the date picker dialog, and its picked file saved as the upload's number. */
 	@Test
-	public void aReceptionTakesItsPickedDay() {
+	public void aReceptionTakesItsPickedDay() throws Exception {
 		MainActivity main = openMainSynced("chenjie");
 		GWJDApplyActivity reception = form(tile(main, "任务发起", StartTaskActivity.class), "公务接待", GWJDApplyActivity.class);
 		type(reception, R.id.gwjd_jddxdw, "省生态环境督察组");
@@ -395,7 +395,19 @@ public class StartFormsTest extends OaTestCase {
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DatePicker.class).updateDate(2030, 5, 18);
 		clickInLatestDialog("确定");
 		assertEquals("2030-06-18", ((TextView) reception.findViewById(R.id.gwjd_jdsj)).getText().toString());
-		assertTrue(detail(submit(reception)).containsAll(Arrays.asList("陈杰公务接待", "省生态环境督察组", "2030-06-18", "6")));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File file = new File(Environment.getExternalStorageDirectory(), "接待方案.docx");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write("方案".getBytes("UTF-8"));
+		}
+		reception.findViewById(R.id.attachment_open).performClick();
+		Intent pick = shadowOf(reception).getNextStartedActivityForResult().intent;
+		shadowOf(reception).receiveResult(pick, FileBroweActivity.BROWSEFILE, new Intent()
+				.putExtra("FILENAME", new String[] { file.getName() }).putExtra("FILE", new String[] { file.getPath() }));
+		waitFor("the upload", () -> texts(laidOut(reception.findViewById(R.id.attachment_layout))).contains("接待方案.docx"));
+
+		assertTrue(detail(submit(reception)).containsAll(Arrays.asList("陈杰公务接待", "省生态环境督察组", "2030-06-18", "6", "接待方案.docx")));
 		assertEquals("1", record("陈杰公务接待").get("YWJDGH").getAsString());
 		assertTrue(todo(main).stream().anyMatch(r -> r.contains("陈杰公务接待")));
 	}

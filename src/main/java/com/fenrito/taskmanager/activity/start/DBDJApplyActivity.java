@@ -535,12 +535,12 @@ public class DBDJApplyActivity extends BaseActivity implements
 			case 1000:
 				fileName = data.getStringArrayExtra("FILENAME");
 				filePath = data.getStringArrayExtra("FILE");
-				// Only the name array is checked for null. The path array is then used for both
-				// the path arguments of setData.
+				// Only the name array is checked for null. The picked files are uploaded, and
+				// uploadFJ fills the layout.
 				if(fileName!=null){
 					nameList = Arrays.asList(fileName);
 					pathList = Arrays.asList(filePath);
-					attachmentLayout.setData(nameList, pathList, pathList);
+					uploadFJ(nameList, pathList);
 				}
 				break;
 			default:
@@ -566,7 +566,13 @@ public class DBDJApplyActivity extends BaseActivity implements
             public void onSuccessTyped(JSONObject result) {
                 if (result.optBoolean("result")) {
                     JSONArray js = result.optJSONArray("data");
-                    attachmentLayout.setData(nameList, pathList, pathList);
+                    List<String> xhList = new ArrayList<String>();
+                    if (js != null) {
+                        for (int i = 0; i < js.length(); i++) {
+                            xhList.add(js.optJSONObject(i).optString("BH"));
+                        }
+                        attachmentLayout.setData(nameList, pathList, xhList);
+                    }
                 }else{
                 	Toast.makeText(DBDJApplyActivity.this, "附件添加失败", Toast.LENGTH_SHORT).show();
                 }

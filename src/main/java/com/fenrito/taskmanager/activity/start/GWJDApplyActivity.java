@@ -51,6 +51,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xutils.ex.HttpException;
 
@@ -392,10 +393,15 @@ public class GWJDApplyActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccessTyped(JSONObject jsonObject) {
 				if (jsonObject.optBoolean("result")) {
-					jsonObject.optJSONArray("data");
-					// The list is filled from the local names and paths, not from the server's
-					// "data" array.
-					attachmentLayout.setData(nameList, pathList, pathList);
+					// The BH of each returned item, in upload order, becomes the relate list.
+					JSONArray data = jsonObject.optJSONArray("data");
+					List<String> xhList = new ArrayList<String>();
+					if (data != null) {
+						for (int i = 0; i < data.length(); i++) {
+							xhList.add(data.optJSONObject(i).optString("BH"));
+						}
+						attachmentLayout.setData(nameList, pathList, xhList);
+					}
 				} else {
 					Toast.makeText(mContext, "附件添加失败", Toast.LENGTH_SHORT).show();
 				}

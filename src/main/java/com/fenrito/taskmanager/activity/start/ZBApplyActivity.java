@@ -43,12 +43,14 @@ import java.io.File;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xutils.ex.HttpException;
 
@@ -437,9 +439,15 @@ public class ZBApplyActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccessTyped(JSONObject result) {
                 if (result.optBoolean("result")) {
-                    result.optJSONArray("data");
-                    // The attachment list is filled from the locally picked names and paths.
-                    attachmentLayout.setData(nameList, pathList, pathList);
+                    // The BH of each returned item, in upload order, becomes the relate list.
+                    JSONArray data = result.optJSONArray("data");
+                    List<String> xhList = new ArrayList<String>();
+                    if (data != null) {
+                        for (int i = 0; i < data.length(); i++) {
+                            xhList.add(data.optJSONObject(i).optString("BH"));
+                        }
+                        attachmentLayout.setData(nameList, pathList, xhList);
+                    }
                 } else {
                     Toast.makeText(ZBApplyActivity.this, "附件添加失败", Toast.LENGTH_SHORT).show();
                 }
