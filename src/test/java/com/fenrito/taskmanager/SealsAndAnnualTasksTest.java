@@ -15,12 +15,15 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.fenrito.dbdc.library.utils.RouterList;
 import com.fenrito.mobile.android.dbdc.OaTestCase;
 import com.fenrito.mobile.android.dbdc.activity.MainActivity;
 import com.fenrito.android.platform.view.XListView;
 import com.fenrito.taskmanager.activity.AnnualTaskListActivity;
 import com.fenrito.taskmanager.activity.TaskedDetailsActivity;
 import com.fenrito.taskmanager.activity.start.YZApplyActivity;
+import com.fenrito.taskmanager.signetmanager.activity.SignetApplyActivity;
 import com.fenrito.taskmanager.signetmanager.activity.SignetListActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.oa.Json;
+import stubs.oa.Reply;
 import stubs.oa.SealServices;
 import stubs.oa.State;
 
@@ -104,6 +109,19 @@ public class SealsAndAnnualTasksTest extends OaTestCase {
 		MainActivity main = openMain("lina");
 		YZApplyActivity form = openFromTile(main, "印章申请", YZApplyActivity.class);
 		assertEquals("李娜", ((TextView) form.findViewById(R.id.yz_sqr)).getText().toString());
+	}
+
+	@Test
+	public void theSignetFormShowsItsToastWhenTheServerRefusesItsChoices() {
+		server.registerMethod("WORKFLOW_CCSQ", "QUERY", req -> Reply.json(Json.obj("result", "1", "MSG", "查询失败")));
+		openMain("lina");
+		// No tile opens this form in this build; it is reached only by its route.
+		ARouter.getInstance().build(RouterList.getURL("SEAL_APPLY")).navigation();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(SignetApplyActivity.class.getName(), started.getComponent().getClassName());
+		SignetApplyActivity form = Robolectric.buildActivity(SignetApplyActivity.class, started).setup().get();
+		waitFor("the failure toast", () -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("李娜", ((TextView) form.findViewById(R.id.yz_sqry)).getText().toString());
 	}
 
 	@Test

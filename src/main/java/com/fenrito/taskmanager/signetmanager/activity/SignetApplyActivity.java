@@ -135,8 +135,11 @@ public class SignetApplyActivity extends BaseActivity implements AutoLineFeedRad
 
 					Toast.makeText(SignetApplyActivity.this, "获取信息失败", Toast.LENGTH_SHORT)
 							.show();
-					confirm.setClickable(false);
-					confirm.setBackground(getResources().getDrawable(R.drawable.xb_bg_query_btn1));
+					// activity_seal_apply has no submit button, so confirm stays null.
+					if (confirm != null) {
+						confirm.setClickable(false);
+						confirm.setBackground(getResources().getDrawable(R.drawable.xb_bg_query_btn1));
+					}
 				}
 			}
 
@@ -145,7 +148,9 @@ public class SignetApplyActivity extends BaseActivity implements AutoLineFeedRad
 				getDialog().dismiss();
 				Toast.makeText(SignetApplyActivity.this, "获取信息失败", Toast.LENGTH_SHORT)
 						.show();
-				confirm.setClickable(false);
+				if (confirm != null) {
+					confirm.setClickable(false);
+				}
 			}
 		});
 	}
