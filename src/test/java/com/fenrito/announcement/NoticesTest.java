@@ -165,6 +165,17 @@ public class NoticesTest extends OaTestCase {
 	}
 
 	@Test
+	public void detailListsTheAttachmentsOfTheNotice() {
+		State.find(server.getState().notices(), "XH", "TZGG-0003").add("FJ", stubs.oa.Json.array(List.of(stubs.oa.Json.obj(
+				"XH", "DOCF-0001", "TITLE", "局务会议纪要", "FILE_NAME", "局务会议纪要.txt", "FILE_SIZE", "1KB"))));
+		openMain("lina");
+		Intent detailIntent = route("/announcement/AnnouncementDetailActivity", "GGXH", "TZGG-0003");
+		AnnouncementDetailActivity detail = Robolectric.buildActivity(AnnouncementDetailActivity.class, detailIntent)
+				.setup().get();
+		waitFor("the attachment row", () -> texts(layout(decor(detail))).containsAll(List.of("局务会议纪要.txt", "1KB")));
+	}
+
+	@Test
 	public void ownNoticeIsDeletedFromTheMineTab() {
 		AnnouncementActivity list = openNotices("zhangwei");
 		// zhangwei has read his own notice already (seeded reads): three are unread.

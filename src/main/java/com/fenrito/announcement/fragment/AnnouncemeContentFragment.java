@@ -13,9 +13,11 @@ import com.fenrito.android.platform.http.HttpTask;
 import com.fenrito.android.platform.http.ResponseProcessor;
 import com.fenrito.announcement.R;
 import com.fenrito.dbdc.library.adapter.common.AttachmentListAdapter;
+import com.fenrito.dbdc.library.entity.Attachment;
 import com.fenrito.dbdc.library.fragmengt.BaseFragment;
 import com.fenrito.dbdc.library.http.ClientServiceType;
 import com.fenrito.dbdc.library.http.InvokeParams;
+import com.fenrito.dbdc.library.utils.OAUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -90,6 +92,13 @@ public class AnnouncemeContentFragment extends BaseFragment {
         // The attachments block is made visible only here.
         llAttachments.setVisibility(View.VISIBLE);
         AttachmentListAdapter mAdapter = new AttachmentListAdapter(mContext);
+        for (int i = 0; i < attachments.length(); i++) {
+            JSONObject item = attachments.optJSONObject(i);
+            Attachment a = new Attachment(item.optString("XH"), item.optString("FILE_NAME"),
+                    OAUtils.getAttachmentIcon(item.optString("FILE_NAME")));
+            a.setAttachmentSize(item.optString("FILE_SIZE"));
+            mAdapter.attachments.add(a);
+        }
         mListview.setAdapter(mAdapter);
     }
 
