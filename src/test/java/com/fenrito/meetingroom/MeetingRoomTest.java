@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -218,6 +219,19 @@ public class MeetingRoomTest extends OaTestCase {
 		clickText(activity.getActionBar().getCustomView(), "第二会议室");
 		rooms.performItemClick(null, 2, 2);
 		waitFor("the third room's empty week", () -> !drawnTexts(week).contains("业务培训"));
+	}
+
+	@Test
+	public void bookingDeletedMeanwhileShowsAToastInItsDetail() {
+		HysViewActivity activity = openCalendar("lina");
+		Drawn meeting = drawnText(activity.getWeekView(), "局务会");
+		tap(activity.getWeekView(), meeting.x + 2, meeting.y - 2);
+		Intent opened = waitForStarted(activity);
+		// another user deletes the booking before the detail loads it
+		MeetingServices.meetings(server.getState()).remove(State.find(MeetingServices.meetings(server.getState()), "HYBT", "局务会"));
+		ApplyDetailActivity detail = Robolectric.buildActivity(ApplyDetailActivity.class, opened).setup().get();
+		waitFor("the toast", () -> "未找到预定信息".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, detail.findViewById(R.id.hys_apply_delete).getVisibility());
 	}
 
 	@Test

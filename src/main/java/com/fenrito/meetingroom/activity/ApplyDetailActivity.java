@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.fenrito.android.platform.db.DbHelper;
@@ -78,9 +79,14 @@ public class ApplyDetailActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccessTyped(JSONObject result) {
 				JSONArray jsonArray = result.optJSONArray("data");
+				// No record (e.g. the booking was deleted meanwhile): only a toast.
+				if (jsonArray == null || jsonArray.length() == 0) {
+					Toast.makeText(ApplyDetailActivity.this, "未找到预定信息", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				List<MeetingInfo> entityList = BeanUtil.<MeetingInfo>convertArrayStr2Entitys(jsonArray.toString(), new TypeToken<List<MeetingInfo>>() {}.getType());
 				
-				// Only the first record of "data" is shown; an empty array makes get(0) throw.
+				// Only the first record of "data" is shown.
 				mi=entityList.get(0);
 				Date date=new Date(mi.getHYKSSJ().getTime());
 				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
