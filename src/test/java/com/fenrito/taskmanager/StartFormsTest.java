@@ -116,6 +116,21 @@ public class StartFormsTest extends OaTestCase {
 		throw new AssertionError("no item " + text);
 	}
 
+	/** Picks a new file of that name in the form's file browser and waits until its upload is listed. */
+	private static void attach(Activity form, String name) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File file = new File(Environment.getExternalStorageDirectory(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(name.getBytes("UTF-8"));
+		}
+		form.findViewById(R.id.attachment_open).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(FileBroweActivity.class.getName(), pick.getComponent().getClassName());
+		shadowOf(form).receiveResult(pick, FileBroweActivity.BROWSEFILE, new Intent()
+				.putExtra("FILENAME", new String[] { file.getName() }).putExtra("FILE", new String[] { file.getPath() }));
+		waitFor("the upload", () -> texts(laidOut(form.findViewById(R.id.attachment_layout))).contains(name));
+	}
+
 	/** Presses 提交 and confirms; waits for the jump and returns the detail the form opens. */
 	private static Intent submit(Activity form) {
 		form.findViewById(R.id.apply_button).performClick();
@@ -201,17 +216,7 @@ public class StartFormsTest extends OaTestCase {
 		type(leave, R.id.qj_xjyy, "回家探亲");
 
 		// the attachment goes up with the form's number before the form is saved
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File file = new File(Environment.getExternalStorageDirectory(), "行程单.pdf");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write("行程".getBytes("UTF-8"));
-		}
-		leave.findViewById(R.id.attachment_open).performClick();
-		Intent pick = shadowOf(leave).getNextStartedActivityForResult().intent;
-		assertEquals(FileBroweActivity.class.getName(), pick.getComponent().getClassName());
-		shadowOf(leave).receiveResult(pick, FileBroweActivity.BROWSEFILE, new Intent()
-				.putExtra("FILENAME", new String[] { file.getName() }).putExtra("FILE", new String[] { file.getPath() }));
-		waitFor("the upload", () -> texts(laidOut(leave.findViewById(R.id.attachment_layout))).contains("行程单.pdf"));
+		attach(leave, "行程单.pdf");
 
 		List<String> shown = detail(submit(leave));
 		assertTrue(shown.containsAll(Arrays.asList("李娜请假申请", "年休假", "2", "回家探亲", "行程单.pdf",
@@ -396,16 +401,7 @@ public class StartFormsTest extends OaTestCase {
 		clickInLatestDialog("确定");
 		assertEquals("2030-06-18", ((TextView) reception.findViewById(R.id.gwjd_jdsj)).getText().toString());
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File file = new File(Environment.getExternalStorageDirectory(), "接待方案.docx");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write("方案".getBytes("UTF-8"));
-		}
-		reception.findViewById(R.id.attachment_open).performClick();
-		Intent pick = shadowOf(reception).getNextStartedActivityForResult().intent;
-		shadowOf(reception).receiveResult(pick, FileBroweActivity.BROWSEFILE, new Intent()
-				.putExtra("FILENAME", new String[] { file.getName() }).putExtra("FILE", new String[] { file.getPath() }));
-		waitFor("the upload", () -> texts(laidOut(reception.findViewById(R.id.attachment_layout))).contains("接待方案.docx"));
+		attach(reception, "接待方案.docx");
 
 		assertTrue(detail(submit(reception)).containsAll(Arrays.asList("陈杰公务接待", "省生态环境督察组", "2030-06-18", "6", "接待方案.docx")));
 		assertEquals("1", record("陈杰公务接待").get("YWJDGH").getAsString());
